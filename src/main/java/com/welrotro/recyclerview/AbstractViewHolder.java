@@ -1,4 +1,4 @@
-package com.welrotro.PLRecyclerView;
+package com.welrotro.recyclerview;
 
 import android.view.LayoutInflater;
 import android.view.View;

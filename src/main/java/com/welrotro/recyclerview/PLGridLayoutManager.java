@@ -1,4 +1,4 @@
-package com.welrotro.PLRecyclerView;
+package com.welrotro.recyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
