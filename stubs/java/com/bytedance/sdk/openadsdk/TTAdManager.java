@@ -1,0 +1,9 @@
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk; served by no registry): shows no ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public interface TTAdManager {
+
+    TTAdNative createAdNative(Context context);
+}
