@@ -24,7 +24,7 @@ GEN = os.path.join(TARGET, "generated-sources", "android")
 CLASSES = os.path.join(TARGET, "classes")
 TOOLS = os.path.join(TARGET, "tools")
 APP_PACKAGE = "jk.together"
-EXTRA_PACKAGES = ["com.jk.module.base", "com.jk.module.library", "com.jk.module.db"]
+EXTRA_PACKAGES = ["com.jk.module.base", "com.jk.module.library", "com.jk.module.db", "com.welrotro.pldialog"]
 # AARs built on android.support, converted to androidx before use
 JETIFY = ["bga-banner"]
 

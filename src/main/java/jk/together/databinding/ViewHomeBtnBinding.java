@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.jk.module.library.common.view.CircleImageView;
 
 import jk.together.R;
-import jk.together.utils.CircleProgressBar;
+import com.jk.module.library.common.view.CircleProgressBar;
 
 /**
  * Binds the children of R.layout.view_home_btn. Every field is non-null once built, because bind

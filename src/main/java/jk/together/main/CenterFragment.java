@@ -18,7 +18,7 @@ import com.jk.module.library.common.view.BaseFragment;
 import com.jk.module.library.model.BeanStaticParam;
 
 import jk.together.R;
-import jk.together.course.CourseFragment;
+import com.jk.module.base.module.course.CourseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

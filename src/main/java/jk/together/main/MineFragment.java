@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (bean.isSucc()) {
                 if (bean.getData() > 0) {
                     mCardFunctionMineTools.updateTagFeedback("有回复");
-                    DefaultPreferences.setFeedbackUnreadCount(bean.getData());
+                    DefaultPreferences.setFeedbackUnreadCount((int) bean.getData());
                 } else {
                     mCardFunctionMineTools.updateTagFeedback("");
                 }

@@ -37,6 +37,10 @@ public class TTAdConfig {
             return this;
         }
 
+        public Builder data(String data) {
+            return this;
+        }
+
         public TTAdConfig build() {
             return new TTAdConfig();
         }

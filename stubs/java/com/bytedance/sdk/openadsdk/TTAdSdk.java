@@ -19,6 +19,12 @@ public class TTAdSdk {
         callback.success();
     }
 
+    /**
+     * Settings such as personalised ads change nothing where no ad is shown.
+     */
+    public static void updateAdConfig(TTAdConfig config) {
+    }
+
     public static TTAdManager getAdManager() {
         return adManager;
     }

@@ -20,7 +20,7 @@ import com.jk.module.library.http.network.OnDataListener;
 import java.util.List;
 
 import jk.together.R;
-import jk.together.utils.CircleProgressBar;
+import com.jk.module.library.common.view.CircleProgressBar;
 
 /**
  * Home button with title, description and ring progress. showType from XML picks whether

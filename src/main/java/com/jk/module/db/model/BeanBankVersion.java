@@ -17,6 +17,8 @@ public class BeanBankVersion {
 	private List<CityCount> cityCount;
 	private List<ChapterCount> chapterCount;
 	private List<Integer> knowledgeCount;
+	//新规题数量，下标：小车 0  客车 1  货车 2  摩托 3
+	private List<Integer> xinguiCount;
 	private BeanChapter chapterClassify;
 
 	public String getDate() {
@@ -73,6 +75,25 @@ public class BeanBankVersion {
 
 	public void setKnowledgeCount(List<Integer> knowledgeCount) {
 		this.knowledgeCount = knowledgeCount;
+	}
+
+	public List<Integer> getXinguiCount() {
+		return xinguiCount;
+	}
+
+	public void setXinguiCount(List<Integer> xinguiCount) {
+		this.xinguiCount = xinguiCount;
+	}
+
+	/**
+	 * 当前车型的新规题数量：上次从服务器取到的数量，没有时用题库自带的
+	 */
+	public int getXinguiCountByCarType() {
+		int count = BaseLearnPreferences.getXinguiCountByCarType();
+		if (count > 0) {
+			return count;
+		}
+		return xinguiCount.get(BaseLearnPreferences.getLearnCarType());
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class ApiBase {
             List<BeanCommodity> commodityList = data.getData();
             if(commodityList != null && commodityList.size() > 0){
                 // Only the first commodity's fee type is sent.
-                String type = commodityList.get(0).getFee_type_();
+                int type = commodityList.get(0).getFee_type_();
                 params.addParams("feeType", type);
             }
         }

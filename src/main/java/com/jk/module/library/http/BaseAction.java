@@ -39,11 +39,21 @@ public class BaseAction {
 
 
 	/**
-	 * Type 1 and type 2 select non-production hosts. Any other value, including 0, returns the
-	 * production address.
+	 * 本机服务（系统属性 jk.server，如 "127.0.0.1:8090"）：设置后接口、OSS 与直播消息都连到这里，
+	 * 直播消息的 WebSocket 在其下一个端口。未设置时为 null，照旧连线上地址。
+	 */
+	public static String getLocalServer() {
+		return System.getProperty("jk.server");
+	}
+
+	/**
+	 * With the local server set, every type goes to it. Otherwise type 1 and type 2 select
+	 * non-production hosts, and any other value, including 0, returns the production address.
 	 */
 	public static String getServerUrl(int type, String api) {
-		if (type == 1) {
+		if (getLocalServer() != null) {
+			return "http://" + getLocalServer() + "/" + api;
+		} else if (type == 1) {
 			return "https://test.example/" + api;
 		} else if (type == 2) {
 			return "http://192.168.123.9/" + api;
@@ -53,13 +63,34 @@ public class BaseAction {
 	}
 
 	/**
+	 * 直播消息服务地址（host:port）：设置了本机服务时连它的 WebSocket 端口（下一个端口）
+	 */
+	public static String getSocketServer(String server) {
+		String local = getLocalServer();
+		if (local == null) {
+			return server;
+		}
+		int i = local.lastIndexOf(':');
+		return local.substring(0, i + 1) + (Integer.parseInt(local.substring(i + 1)) + 1);
+	}
+
+	/**
+	 * OSS 接入地址：设置了本机服务时连它
+	 */
+	public static String getOssEndpoint() {
+		return getLocalServer() != null ? "http://" + getLocalServer() : OSS_ENDPOINT;
+	}
+
+	/**
 	 * OSS 文件地址
 	 *
 	 * @return 阿里云交付地址
 	 */
 	public static String getOSSPath() {
 		// Both branches end with "/", so callers append relative paths directly.
-		if (BaseDefaultPreferences.isUseOssDefaultAliyun()) {
+		if (getLocalServer() != null) {
+			return getOssEndpoint() + "/" + OSS_BUCKET_NAME + "/";
+		} else if (BaseDefaultPreferences.isUseOssDefaultAliyun()) {
 			return "http://carina.oss-cn-shenzhen.aliyuncs.com/";
 		} else {
 			return "https://oss.example/";

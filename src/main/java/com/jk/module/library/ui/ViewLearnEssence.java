@@ -29,7 +29,7 @@ import com.jk.module.library.storage.BaseLearnPreferences;
 import com.jk.module.library.storage.BaseUserPreferences;
 import com.welrotro.pldialog.PLDialogInput;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Abstract section listing essence comments under a question; subclasses supply like state,
@@ -110,7 +110,7 @@ public abstract class ViewLearnEssence extends RelativeLayout {
      * Must run before addEssence, refreshTheme or refreshTextSize, which all use mAdapter. The
      * list is kept by reference, so adds, deletes and edits change the caller's list.
      */
-    public void setEssenceData(ArrayList<BeanCommentEssence> data) {
+    public void setEssenceData(List<BeanCommentEssence> data) {
         mAdapter = new Adapter(data);
         mFullListView.setAdapter(mAdapter);
     }
@@ -157,9 +157,9 @@ public abstract class ViewLearnEssence extends RelativeLayout {
     }
 
     private class Adapter extends BaseAdapter {
-        private final ArrayList<BeanCommentEssence> commentData;
+        private final List<BeanCommentEssence> commentData;
 
-        public Adapter(ArrayList<BeanCommentEssence> data) {
+        public Adapter(List<BeanCommentEssence> data) {
             commentData = data;
         }
 

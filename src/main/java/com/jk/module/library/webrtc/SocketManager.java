@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.jk.module.library.common.utils.BaseDataSynEvent;
 import com.jk.module.library.common.utils.NLog;
+import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.storage.BaseDefaultPreferences;
 import com.jk.module.library.storage.BaseUserPreferences;
 
@@ -50,7 +51,7 @@ public class SocketManager implements ISocketEvent {
         }
         URI uri = null;
         try {
-            final String url = "ws://" + server + "/ws/" + roomId + "/" + memberId;
+            final String url = "ws://" + BaseAction.getSocketServer(server) + "/ws/" + roomId + "/" + memberId;
             uri = new URI(url);
         } catch (URISyntaxException e) {
             e.printStackTrace();

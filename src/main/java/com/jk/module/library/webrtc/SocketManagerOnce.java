@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.jk.module.library.common.utils.NLog;
+import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.storage.BaseDefaultPreferences;
 import com.jk.module.library.storage.BaseLivePreferences;
 import com.jk.module.library.storage.BaseUserPreferences;
@@ -44,7 +45,7 @@ public class SocketManagerOnce implements ISocketEvent {
     }
 
     public SocketManagerOnce set(String server, String roomId, EnumSocketMsgType msgType, String content) {
-        this.server = "ws://" + server + "/ws/" + roomId + "/" + BaseDefaultPreferences.getUserId();
+        this.server = "ws://" + BaseAction.getSocketServer(server) + "/ws/" + roomId + "/" + BaseDefaultPreferences.getUserId();
         this.roomId = roomId;
         this.msgType = msgType;
         this.content = content;
@@ -61,7 +62,7 @@ public class SocketManagerOnce implements ISocketEvent {
 
     public SocketManagerOnce set(EnumSocketMsgType msgType, String content) {
         this.roomId = BaseLivePreferences.getLiveRoomId();
-        this.server = "ws://" + BaseLivePreferences.getMsgServerUrl() + "/ws/" + roomId + "/" + BaseDefaultPreferences.getUserId();
+        this.server = "ws://" + BaseAction.getSocketServer(BaseLivePreferences.getMsgServerUrl()) + "/ws/" + roomId + "/" + BaseDefaultPreferences.getUserId();
         this.msgType = msgType;
         this.content = content;
         return this;

@@ -28,6 +28,7 @@ import java.util.Set;
  * page before display.
  */
 public class CourseFragment extends BaseFragment {
+    public final static String TAG = "CourseFragment";
 
     private final int _api_list = 18;
 
@@ -61,8 +62,7 @@ public class CourseFragment extends BaseFragment {
             request(_api_list);
         });
         view.findViewById(R.id.btn_top_fav).setOnClickListener(v -> {
-            CommLayoutActivity.start(EnumLayoutType.COURSE_FILTER, "", CourseFilterFragment.getBundle(true,
-                    -1));
+            CommLayoutActivity.start(EnumLayoutType.COURSE_FILTER, "", CourseFilterFragment.getBundleFav());
         });
 
         request(_api_list);

@@ -12,7 +12,7 @@ import com.jk.module.base.R;
 import com.jk.module.base.module.learn.EnumLearnType;
 import com.jk.module.base.module.learn.LearnActivity;
 import com.jk.module.base.module.member.coupon.CouponReceiveDialog;
-import com.jk.module.base.module.web.WebActivity;
+import com.jk.module.library.ui.web.WebActivity;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.base.storage.GuidePreferences;
 import com.jk.module.base.storage.LearnPreferences;

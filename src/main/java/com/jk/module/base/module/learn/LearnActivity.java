@@ -658,9 +658,9 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
                 finish();
                 break;
             case 114:
-                // The event's sub-data must be an Integer here. Only a positive id is added as
+                // The event's data must be an Integer here. Only a positive id is added as
                 // free, but the pages are rebound either way.
-                int questionId = (int) event.getSubData();
+                int questionId = (int) event.getData();
                 if (questionId > 0) {
                     mLearnAdapter.addFreeQuestion(questionId);
                 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jk.module.base.R;
-import com.jk.module.base.module.main.dialog.DialogPraiseJump;
-import com.jk.module.base.module.web.WebActivity;
+import com.jk.module.base.module.login.dialog.DialogPraiseJump;
+import com.jk.module.library.ui.web.WebActivity;
 import com.jk.module.library.common.utils.Common;
 import com.jk.module.library.common.utils.JKUtils;
 import com.jk.module.library.common.utils.UtilTime;

@@ -90,6 +90,11 @@ public enum EnumLayoutType {
     CLASSIFY_LOT_SKILL(true),
 
     /**
+     * 满分学习准备
+     */
+    CLASSIFY_MANFEN_READY(true),
+
+    /**
      * 考前冲刺
      */
     CLASSIFY_SPRINT(true),

@@ -20,6 +20,7 @@ import com.jk.module.library.BaseApp;
 import com.jk.module.library.common.utils.BaseDataSynEvent;
 import com.jk.module.library.common.utils.NLog;
 import com.jk.module.library.http.ApiAliyun;
+import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.http.model.BeanOssObjectSummary;
 import com.jk.module.library.http.response.GetOssTokenResponse;
 import com.jk.module.library.storage.BaseDefaultPreferences;
@@ -81,8 +82,7 @@ public class HttpRequestOSS {
 	private void initOss(String accessKeyId, String accessKeySecret, String securityToken) {
 
 		OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-		String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
-		oss = new OSSClient(BaseApp.getContext(), endpoint, credentialProvider);
+		oss = new OSSClient(BaseApp.getContext(), BaseAction.getOssEndpoint(), credentialProvider);
 	}
 
 	private void initOssGetToken() throws HttpException {

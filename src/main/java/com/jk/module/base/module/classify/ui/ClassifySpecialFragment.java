@@ -116,7 +116,7 @@ public class ClassifySpecialFragment extends BaseFragment {
         int knowledgeCount = bankVersion.getKnowledgeCountByKmAndCarType();
         tv_knowledge_desc.setText("共 " + knowledgeCount + " 考点");
 
-        List<String> ids = bankVersion.getChapterIds();
+        List<Integer> ids = bankVersion.getChapterIds();
         tv_chapter_desc.setText("共 " + ids.size() + " 章");
 
     }

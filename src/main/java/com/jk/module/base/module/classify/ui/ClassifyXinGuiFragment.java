@@ -71,8 +71,7 @@ public class ClassifyXinGuiFragment extends BaseFragment {
     public Object doInBackground(int requestCode, String id) throws HttpException {
         if (requestCode == _api_get_classify) {
             // The literal "7" is sent as is.
-            return ApiBank.getClassify(LearnPreferences.getLearnKMType(), LearnPreferences.getLearnCarTypeReal(),
-                    "7");
+            return ApiBank.getClassify("7");
         } else if (requestCode == _api_get_classify_question) {
             return ApiBank.getClassifyQuestion(_param_classify_ids);
         }

@@ -1,0 +1,41 @@
+package com.jk.module.library.http.response;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+/**
+ * 支付宝 PayTask.payV2 的返回结果，resultStatus 为 9000 时支付成功
+ */
+public class AliPayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public AliPayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        for (String key : rawResult.keySet()) {
+            if (TextUtils.equals(key, "resultStatus")) {
+                resultStatus = rawResult.get(key);
+            } else if (TextUtils.equals(key, "result")) {
+                result = rawResult.get(key);
+            } else if (TextUtils.equals(key, "memo")) {
+                memo = rawResult.get(key);
+            }
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

@@ -1,0 +1,130 @@
+package jk.together.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.jk.module.base.module.login.ProtocolDialog;
+import com.jk.module.base.module.main.InitPickActivity;
+import com.jk.module.base.storage.DefaultPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import jk.together.App;
+import jk.together.R;
+
+/**
+ * The start (job 1): splash, privacy protocol, city pick or main screen, tabs, the pad layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        DefaultPreferences.clear();
+    }
+
+    /** Runs the main looper until the app starts an activity (requests run on a thread pool). */
+    private static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static ProtocolDialog protocolDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProtocolDialog && dialog.isShowing() ? (ProtocolDialog) dialog : null;
+    }
+
+    @Test
+    public void firstStartAgrees_secondStartSkipsDialogAndCityPick() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ProtocolDialog dialog = protocolDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        Intent first = nextStarted();
+        assertNotNull(first);
+        assertEquals(InitPickActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(DefaultPreferences.isAgreeProtocol());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(protocolDialog());
+        Intent second = nextStarted();
+        assertNotNull(second);
+        assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedProtocol_doesNotInitialise() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        protocolDialog().findViewById(R.id.btn_cancel).performClick();
+        // the second, simpler prompt; refusing it again closes the app
+        ProtocolDialog simple = protocolDialog();
+        assertTrue(simple.isShowSimple());
+        simple.findViewById(R.id.btn_cancel).performClick();
+
+        assertTrue(splash.get().isFinishing());
+        assertFalse(DefaultPreferences.isAgreeProtocol());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabSwitch_showsThatTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertVisible(main, HomeFragment.class);
+        main.navigation.setSelectedItemId(R.id.f_navigation_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertVisible(main, MineFragment.class);
+        assertEquals(R.id.f_navigation_mine, main.navigation.getSelectedItemId());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-mdpi")
+    public void padSize_getsLandScreen() throws Exception {
+        DefaultPreferences.setAgreeProtocol(true);
+        DefaultPreferences.setFirstInitChooseCity(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intent = nextStarted();
+        assertNotNull(intent);
+        assertEquals(LandMainActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity land = Robolectric.buildActivity(LandMainActivity.class, intent).setup().get();
+        assertNotNull(land.findViewById(R.id.nav_view));
+        assertTrue(land.findViewById(R.id.nav_view) instanceof com.google.android.material.navigationrail.NavigationRailView);
+        assertVisible((MainActivity) land, LandHomeFragment.class);
+    }
+
+    private static void assertVisible(MainActivity main, Class<?> clazz) {
+        Fragment fragment = main.getFragment(clazz);
+        assertNotNull(clazz.getSimpleName(), fragment);
+        assertTrue(clazz.getSimpleName(), fragment.isVisible());
+    }
+}
