@@ -116,6 +116,7 @@ def main():
             "--auto-add-overlay", "--no-version-vectors",
             "--java", GEN, "--extra-packages", ":".join(EXTRA_PACKAGES),
             "--stable-ids", os.path.join(BASE, "build", "stable-ids.txt"),
+            "-A", os.path.join(BASE, "src", "main", "assets"),
             "--output-text-symbols", symbols_file]
     for lib in libs:
         flata = os.path.join(lib, "res.flata")

@@ -130,7 +130,7 @@ public abstract class AbstractAdapter<T extends ItemType, VH extends RecyclerVie
      * Appends a page and shows the list; the state row then asks for the next page when the list
      * has a load-more listener, else shows "no more".
      */
-    public void addAll(List<T> data) {
+    public void addAll(List<? extends T> data) {
         mData.addAll(data);
         mLoadingMore = false;
         mState = mHost != null && mHost.isLoadMoreEnable() ? STATE_LOAD_MORE : STATE_NO_MORE;
