@@ -3,10 +3,14 @@
  * names (apiBase.php, apiBase2.php, apiBank.php, apiCourse.php, apiVideo.php, apiAliyun.php,
  * pay/apiPay.php, pay/apiWeixin.php; JSON posted with apiMethod in the body, method names served
  * as they are sent), the Aliyun OSS bucket "carina" (put, get and list objects as the OSS SDK
- * calls them, path style) and, in LiveSocket on the next port, the live room's message websocket.
+ * calls them, path style), the IP location service that OssAction asks (a caller here has no public
+ * address to locate) and, in LiveSocket on the next port, the live room's message websocket.
  * One process, the JDK's HTTP server. Its seed rows are in stubs/server/data/*.json, the files it
  * serves from OSS in stubs/server/data/oss; what clients post is kept in memory. Pay answers
  * unpaid: no purchase completes here, only a test's own call to markPaid sets a user paid.
+ * jkWeixin.getUserInfoByAuth stands in for WeChat's sign-in service (OAuth code to user info): the
+ * WeChat app gives the app a one-time code for the account that agreed (SendAuth.Resp, which the
+ * app's WXEntryActivity receives); here weixinCode plays that consent and issues the code.
  *
  * Start: java -cp <test class path> backend.Backend [port]   (default 8090, websocket port+1)
  * The app reaches it through the system property jk.server=127.0.0.1:<port> (BaseAction).
@@ -71,6 +75,8 @@ public class Backend {
 	private final Map<String, JSONObject> thirdUsers = new HashMap<>();
 	private final Map<String, List<JSONObject>> niubi = new HashMap<>();
 	private final Map<String, String[]> smsCodes = new HashMap<>();// phone -> code, time, used
+	private final Map<String, JSONObject> wxAccounts = new HashMap<>();// nickname -> WeChat user
+	private final Map<String, String[]> wxCodes = new HashMap<>();// code -> nickname, time
 	private final Set<String> stsTokens = new LinkedHashSet<>();
 	private final List<JSONObject> feedback = new ArrayList<>();
 	private final List<JSONObject> refunds = new ArrayList<>();
@@ -163,6 +169,24 @@ public class Backend {
 		return c == null ? null : c[0];
 	}
 
+	/**
+	 * The WeChat account of this nickname agrees to sign in to the app: WeChat's one-time code,
+	 * which its app hands to the app's WXEntryActivity
+	 */
+	public synchronized String weixinCode(String nickname, int sex) {
+		JSONObject a = wxAccounts.computeIfAbsent(nickname, k -> new JSONObject(true));
+		if (a.isEmpty()) {
+			a.put("unionid", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27));
+			a.put("openid", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27));
+			a.put("nickname", nickname);
+			a.put("headimgurl", "");
+		}
+		a.put("sex", sex);
+		String code = UUID.randomUUID().toString().replace("-", "");
+		wxCodes.put(code, new String[]{nickname, String.valueOf(System.currentTimeMillis())});
+		return code;
+	}
+
 	/** A test's own call: the user bought this commodity (no purchase through the API completes) */
 	public synchronized void markPaid(String userId, int commodityId) {
 		JSONObject c = find(commodities, "id_", commodityId);
@@ -209,6 +233,10 @@ public class Backend {
 				}
 			} else if (path.equals("/" + BUCKET) || path.startsWith("/" + BUCKET + "/")) {
 				oss(ex, path.length() > BUCKET.length() + 2 ? path.substring(BUCKET.length() + 2) : "");
+			} else if (path.equals("/location/ip")) {
+				// The IP location service: a caller on this machine has no public address to locate.
+				send(ex, 200, "application/json; charset=utf-8",
+						"{\"status\":1,\"message\":\"no location for a local address\"}".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -394,8 +422,7 @@ public class Backend {
 			case "pay/apiPay.php jkPay.getPayAction":
 				return getPayAction(p);
 			case "pay/apiWeixin.php jkWeixin.getUserInfoByAuth":
-				// the code comes from the WeChat app's authorisation; no WeChat server stands behind this one
-				return fail("微信授权码无效");
+				return getUserInfoByAuth(p.getString("code"));
 			default:
 				return null;
 		}
@@ -557,7 +584,14 @@ public class Backend {
 		return ok(userResult(user.getString("id_"), newOptions()));
 	}
 
-	private boolean isVip(String userId) {
+	/** WeChat's code is good once, for five minutes */
+	private JSONObject getUserInfoByAuth(String code) {
+		String[] c = code == null ? null : wxCodes.remove(code);
+		if (c == null || System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_VALID_MS) return fail("微信授权码无效");
+		return ok(wxAccounts.get(c[0]).clone());
+	}
+
+		private boolean isVip(String userId) {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (JSONObject n : niubi.getOrDefault(userId, List.of())) {
 			if (n.getIntValue("enable_") == 1 && n.getString("on_date_").compareTo(today) >= 0) return true;

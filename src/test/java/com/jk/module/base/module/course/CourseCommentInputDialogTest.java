@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.jk.module.base.R;
-import com.jk.module.library.BaseApp;
+import com.jk.module.base.module.login.LoginSmsFragmentTest;
 import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
 import com.jk.module.library.http.ApiCourse;
@@ -34,25 +34,8 @@ import backend.Backend;
  * A course comment typed into the input dialog, sent to the replacement backend and listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseCommentInputDialogTest.TestApp.class)
+@Config(application = LoginSmsFragmentTest.TestApp.class)
 public class CourseCommentInputDialogTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     private static Backend server;
 

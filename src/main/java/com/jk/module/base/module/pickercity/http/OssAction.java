@@ -10,11 +10,13 @@ import com.jk.module.library.http.network.HttpRequestOSS;
 public class OssAction extends BaseAction {
     public static GetBaiduCityResponse getLocateCity(String ip) throws HttpException {
         String url;
+        // With the local server set, the location service is asked there too.
+        String host = getLocalServer() != null ? "http://" + getLocalServer() : "http://api.map.baidu.com";
         // A null or empty ip drops the ip parameter from the request entirely.
         if (!TextUtils.isEmpty(ip)) {
-            url = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK&ip=" + ip;
+            url = host + "/location/ip?ak=YOUR_BAIDU_AK&ip=" + ip;
         } else {
-            url = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK";
+            url = host + "/location/ip?ak=YOUR_BAIDU_AK";
         }
 
         GetBaiduCityResponse getBaiduCityResponse = HttpRequestOSS.getInstance().get(url, GetBaiduCityResponse.class);

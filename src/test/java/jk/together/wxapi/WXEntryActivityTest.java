@@ -1,0 +1,113 @@
+package jk.together.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jk.module.base.module.login.LoginWeixinDialog;
+import com.jk.module.base.storage.UserPreferences;
+import com.jk.module.library.common.utils.Common;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import jk.together.R;
+
+/**
+ * WeChat login (job 14): the user agrees in WeChat, WeChat answers the app's WXEntryActivity,
+ * the login dialog signs in against the replacement backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    private Backend server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("no answer in time");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The login dialog as the program opens it, consent given, the WeChat button pressed */
+    private LoginWeixinDialog loginPressed() {
+        LoginWeixinDialog.start();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        LoginWeixinDialog dialog = Robolectric.buildActivity(LoginWeixinDialog.class, intent).setup().get();
+        dialog.findViewById(R.id.layout_protocol).performClick();
+        dialog.findViewById(R.id.btn_login_wx).performClick();
+        return dialog;
+    }
+
+    /** WeChat's answer, sent through the SDK's own channel to the app's WXEntryActivity */
+    private void weixinAnswers(SendAuth.Resp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + Common.getWeixinAppId();
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+    }
+
+    @Test
+    public void anAuthCodeLogsIn() throws Exception {
+        LoginWeixinDialog dialog = loginPressed();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = server.weixinCode("微信学员", 2);
+        weixinAnswers(resp);
+
+        await(dialog::isFinishing);
+        assertFalse(UserPreferences.isUnLogin());
+        assertEquals("微信学员", UserPreferences.getName());
+        assertEquals("女", UserPreferences.getSex());
+    }
+
+    @Test
+    public void aCancelledAuthLogsNoOneIn() {
+        LoginWeixinDialog dialog = loginPressed();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        ShadowToast.reset();
+        weixinAnswers(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isFinishing());
+        assertTrue(UserPreferences.isUnLogin());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
+        assertEquals("微信授权失败", toast.getText().toString());
+    }
+}
