@@ -210,6 +210,13 @@ public class Backend {
 		parent.put("has_new_reply_", 1);
 	}
 
+	/** The maker publishes a release of the app: the version that checkAppUpdate and getOption tell of */
+	public synchronized void release(int versionCode, String versionName) {
+		version.put("version_code_", versionCode);
+		version.put("version_name_", versionName);
+		version.put("file_path_", "jk/apk/jk_" + versionName + ".apk");
+	}
+
 	/** Orders asked for through pay/apiPay.php, all unpaid */
 	public synchronized List<JSONObject> orders() {
 		return new ArrayList<>(orders);
@@ -297,8 +304,13 @@ public class Backend {
 				return bindWeixin(userId, p);
 			case "apiBase.php jkBase.queryThirdUserInfo":
 				return users.containsKey(userId) ? ok(thirdUsers.get(userId)) : fail("用户不存在");
-			case "apiBase.php jkBase.checkAppUpdate":
-				return version.getIntValue("version_code_") > p.getIntValue("versionCode") ? ok(version) : fail("已经是最新版本");
+			case "apiBase.php jkBase.checkAppUpdate": {
+				if (version.getIntValue("version_code_") <= p.getIntValue("versionCode")) return fail("已经是最新版本");
+				// the package is an OSS object of this server: the app downloads it from this address
+				JSONObject v = (JSONObject) version.clone();
+				v.put("file_path_", "http://127.0.0.1:" + port() + "/" + BUCKET + "/" + version.getString("file_path_"));
+				return ok(v);
+			}
 			case "apiBase.php jkBase.getCommodity":
 				return ok(commodities);
 			case "apiBase.php jkBase.getCoupon":
@@ -406,8 +418,11 @@ public class Backend {
 				for (Object o : rooms) {
 					JSONObject r = (JSONObject) o;
 					if (r.getIntValue("kmType") == p.getIntValue("kmType") && r.getIntValue("carType") == p.getIntValue("carType")) {
-						r.put("url_msg_", "127.0.0.1:" + (port() + 1));
-						list.add(r);
+						// the stream is an OSS object of this server; the room's messages go to its live socket
+						JSONObject room = (JSONObject) r.clone();
+						room.put("url_", "http://127.0.0.1:" + port() + "/" + BUCKET + "/" + r.getString("url_"));
+						room.put("url_msg_", "127.0.0.1:" + (port() + 1));
+						list.add(room);
 					}
 				}
 				return ok(list);
@@ -488,7 +503,8 @@ public class Backend {
 
 	private JSONObject newUser() {
 		JSONObject u = new JSONObject(true);
-		String id = String.valueOf(nextUserId++);
+		// ids start with the day they were made: the app shows them without those 8 digits
+		String id = new SimpleDateFormat("yyyyMMdd").format(new Date()) + nextUserId++;
 		u.put("id_", id);
 		u.put("create_time_", now());
 		u.put("nick_name_", "学员" + id.substring(id.length() - 4));
@@ -653,7 +669,7 @@ public class Backend {
 		} else {
 			JSONObject parent = find(feedback, "id_", parentId);
 			if (parent == null || !parent.getString("user_id_").equals(userId)) return fail("反馈不存在");
-			list.add(parent);
+			// the replies only: the chat shows the thread's own first message from its cache
 			for (JSONObject f : feedback) if (f.getIntValue("parent_id_") == parentId) list.add(f);
 		}
 		return ok(list);
@@ -700,7 +716,7 @@ public class Backend {
 			JSONObject c = (JSONObject) ((JSONObject) o).clone();
 			if (!empty(feeType) && !feeType.equals(c.getString("fee_type_"))) continue;
 			long at = got.computeIfAbsent(c.getIntValue("id_"), k -> System.currentTimeMillis());
-			if (System.currentTimeMillis() - at > c.getLongValue("valid_time_") * 3600 * 1000L) continue;// 已过期
+			if (System.currentTimeMillis() - at > c.getLongValue("valid_time_") * 60 * 1000L) continue;// 已过期（valid_time_ 为分钟）
 			c.put("receiveTime", at);
 			list.add(c);
 		}
@@ -810,8 +826,8 @@ public class Backend {
 		long id = c.getLongValue("id_");
 		r.put("count_comment_", comments.stream().filter(m -> m.getLongValue("course_id_") == id).count());
 		r.put("count_praise_", c.getIntValue("count_praise_") + coursePraise.getOrDefault(id, Set.of()).size());
-		r.put("like", coursePraise.getOrDefault(id, Set.of()).contains(userId));
-		r.put("myVotePick", votes.getOrDefault(id, Map.of()).getOrDefault(userId, 0));
+		r.put("like", coursePraise.getOrDefault(id, new LinkedHashSet<>()).contains(userId));
+		r.put("myVotePick", votes.getOrDefault(id, new HashMap<>()).getOrDefault(userId, 0));
 		return r;
 	}
 

@@ -6,11 +6,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.jk.module.base.controller.TTAdManagerHolder;
 import com.jk.module.base.storage.DefaultPreferences;
+import com.jk.module.db.DBBankManager;
 import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.library.BaseApp;
 import com.jk.module.library.BuildConfig;
 import com.jk.module.library.common.utils.Common;
 import com.umeng.commonsdk.UMConfigure;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Application：一起驾考（非 jkskl 版本）
@@ -22,6 +25,9 @@ public class App extends BaseApp {
         super.onCreate();
         // 学习记录、考试记录等（ObjectBox）
         ObjectBoxLearn.init(this);
+        // 题库（SQLCipher）：首次启动或题库版本有变时从 assets 复制
+        SQLiteDatabase.loadLibs(this);
+        DBBankManager.getInstance(this).checkDBFile();
         // 未同意隐私协议前只做预初始化；已同意过的，启动时直接正式初始化
         initUmeng(this, !DefaultPreferences.isAgreeProtocol());
     }

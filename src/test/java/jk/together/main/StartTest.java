@@ -72,6 +72,8 @@ public class StartTest {
         assertNotNull(first);
         assertEquals(InitPickActivity.class.getName(), first.getComponent().getClassName());
         assertTrue(DefaultPreferences.isAgreeProtocol());
+        // agreeing initialises push (App.initUmeng), whose registration reaches the receiver
+        assertFalse(DefaultPreferences.getJPushRegistrationId().isEmpty());
 
         ShadowDialog.reset();
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -93,6 +95,7 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
         assertFalse(DefaultPreferences.isAgreeProtocol());
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DefaultPreferences.getJPushRegistrationId().isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

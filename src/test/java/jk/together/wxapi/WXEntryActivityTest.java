@@ -19,12 +19,14 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -41,11 +43,18 @@ public class WXEntryActivityTest {
 
     private Backend server;
     private Application app;
+    private ActivityController<LoginWeixinDialog> controller;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The dialog listens on the app-wide EventBus until it is destroyed */
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -61,7 +70,8 @@ public class WXEntryActivityTest {
     private LoginWeixinDialog loginPressed() {
         LoginWeixinDialog.start();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        LoginWeixinDialog dialog = Robolectric.buildActivity(LoginWeixinDialog.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginWeixinDialog.class, intent).setup();
+        LoginWeixinDialog dialog = controller.get();
         dialog.findViewById(R.id.layout_protocol).performClick();
         dialog.findViewById(R.id.btn_login_wx).performClick();
         return dialog;

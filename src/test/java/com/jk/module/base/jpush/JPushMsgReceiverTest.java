@@ -5,7 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.jk.module.base.module.login.LoginSmsFragmentTest;
+
+import com.jk.module.library.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import cn.jpush.android.api.NotificationMessage;
  * A push notification the user opens brings the app up at its start screen with the message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginSmsFragmentTest.TestApp.class)
+@Config(application = TestApp.class)
 public class JPushMsgReceiverTest {
 
     @Test

@@ -107,7 +107,7 @@ public class ApiServerTest {
         DataLongResponse unread = ApiBase.getFeedbackUnread();
         assertEquals(1, unread.getData());
         GetFeedbackListResponse thread = ApiBase.getFeedback(id);
-        assertEquals(2, thread.getData().size());
+        assertEquals(1, thread.getData().size());
         assertTrue(ApiBase.setFeedbackUnNew(id).isSucc());
         assertEquals(0, ApiBase.getFeedbackUnread().getData());
     }

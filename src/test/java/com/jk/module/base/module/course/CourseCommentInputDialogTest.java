@@ -2,20 +2,20 @@ package com.jk.module.base.module.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
-import com.jk.module.base.module.login.LoginSmsFragmentTest;
 import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
 import com.jk.module.library.http.ApiCourse;
 import com.jk.module.library.model.BeanCourseComment;
 import com.jk.module.library.storage.BaseDefaultPreferences;
+import com.jk.module.library.TestApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -34,7 +33,7 @@ import backend.Backend;
  * A course comment typed into the input dialog, sent to the replacement backend and listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginSmsFragmentTest.TestApp.class)
+@Config(application = TestApp.class)
 public class CourseCommentInputDialogTest {
 
     private static Backend server;
@@ -42,15 +41,6 @@ public class CourseCommentInputDialogTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Backend.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -75,7 +65,7 @@ public class CourseCommentInputDialogTest {
 
         input.setText(" 倒车入库记住看后视镜 ");
         dialog.findViewById(R.id.btn_send).performClick();
-        await(() -> !posted.isEmpty());
+        AppTestSupport.idleUntil(() -> !posted.isEmpty());
 
         BeanCourseComment mine = posted.get(0);
         assertEquals("倒车入库记住看后视镜", mine.getContent_());

@@ -2,21 +2,26 @@ package com.jk.module.base.module.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
-import com.jk.module.base.module.login.LoginSmsFragmentTest;
+import com.jk.module.base.module.login.dialog.DialogSucc;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
+import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.model.BeanAppFeedback;
 import com.jk.module.library.storage.BaseDefaultPreferences;
+import com.jk.module.library.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +31,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
 /**
- * Feedback typed on the FEEDBACK_INPUT page, sent to the replacement backend and listed as the
- * user's own.
+ * Feedback typed on the FEEDBACK_INPUT page with a picture (compressed, uploaded to the OSS
+ * replacement), sent to the replacement backend and listed as the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginSmsFragmentTest.TestApp.class)
+@Config(application = TestApp.class)
 public class FeedbackInputFragmentTest {
 
     @Test
-    public void anEmptyFeedbackStaysLocalAndATypedOneIsListed() throws Exception {
+    public void anEmptyFeedbackStaysLocalAndOneWithAPictureIsListed() throws Exception {
         Backend server = Backend.start();
-        String phone = "13912345677";
+        String phone = "13912345611";
         ApiAliyun.sendVerifyMsg(phone, 0);
         BaseDefaultPreferences.setUserId(ApiBase.verifyMsgLogin(phone, server.smsCode(phone)).getData());
 
@@ -54,17 +66,29 @@ public class FeedbackInputFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ApiBase.getFeedback(0).getData().size());
 
+        // a photo of over 500 KB, picked from the gallery
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        BufferedImage image = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 1600; x++) for (int y = 0; y < 1200; y++) image.setRGB(x, y, random.nextInt());
+        ImageIO.write(image, "jpg", photo);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        activity.findViewById(R.id.img_1).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.btn_img_1_del).getVisibility() == View.VISIBLE);
+
         input.setText("夜间模式下题目图片看不清");
         activity.findViewById(R.id.btn_send).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof com.jk.module.base.module.login.dialog.DialogSucc)) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogSucc);
 
         List<BeanAppFeedback> mine = ApiBase.getFeedback(0).getData();
         assertEquals(1, mine.size());
         assertTrue(mine.get(0).getMessage_().contains("夜间模式下题目图片看不清"));
+        // the stored picture is the compressed JPEG
+        try (InputStream in = new URL(BaseAction.getOSSPath() + mine.get(0).getPics_()).openStream()) {
+            byte[] stored = in.readAllBytes();
+            assertTrue(stored.length < photo.length() && (stored[0] & 0xff) == 0xff && (stored[1] & 0xff) == 0xd8);
+        }
     }
 }

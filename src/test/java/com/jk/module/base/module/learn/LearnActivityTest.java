@@ -1,14 +1,17 @@
 package com.jk.module.base.module.learn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.jk.module.base.R;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
@@ -16,7 +19,10 @@ import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.db.DBBankManager;
 import com.jk.module.db.ModuleDBUtils;
 import com.jk.module.db.ObjectBoxLearn;
+import com.jk.module.db.entity.EntityLearnError;
 import com.jk.module.library.BaseApp;
+import com.jk.module.library.model.BeanLearn;
+import com.jk.module.library.ui.ViewLearnChoose;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,17 +31,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
-import backend.Backend;
-
+/**
+ * Practice by chapter: the chapter list opens exactly that chapter's questions, and an answer is
+ * marked right or wrong, a wrong one going to the error book.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LearnActivityTest.TestApp.class)
 public class LearnActivityTest {
+
+    public static class TestApp extends BaseApp {
+        @Override
+        protected String appId() {
+            return "jk.together";
+        }
+
+        @Override
+        protected String appFlavor() {
+            return "test";
+        }
+
+        @Override
+        protected boolean appJKSKL() {
+            return false;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        // The managers keep the first context they are given; each test has a new application.
         for (Class<?> c : new Class<?>[]{DBBankManager.class, ModuleDBUtils.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
@@ -44,7 +76,7 @@ public class LearnActivityTest {
                 }
             }
         }
-
+        ModuleDBUtils.getInstance(BaseApp.getContext()).init();
     }
 
     @After
@@ -52,28 +84,91 @@ public class LearnActivityTest {
         ObjectBoxLearn.get().close();
     }
 
-    static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) return intent;
-            Thread.sleep(50);
+            if (done.getAsBoolean()) return;
+            assertTrue("nothing in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
         }
         return null;
     }
 
+    /** Opens the first chapter of the chapter list as the user taps it */
+    private LearnActivity openFirstChapter() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommLayoutActivityBase.class);
+        intent.putExtra("showType", EnumLayoutType.CLASSIFY_CHAPTER);
+        CommLayoutActivityBase list = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
+        RecyclerView[] recycler = new RecyclerView[1];
+        await(() -> (recycler[0] = find(list.findViewById(R.id.recyclerview), RecyclerView.class)) != null
+                && recycler[0].findViewHolderForAdapterPosition(0) != null);
+        recycler[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LearnActivity.class.getName(), next.getComponent().getClassName());
+        LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, next).setup().get();
+        await(() -> learn.QuestionData.size() > 0);
+        return learn;
+    }
+
     @Test
-    public void smoke() throws Exception {
-        CommLayoutActivityBase.start(EnumLayoutType.LEARN_READY, "科目一 小车 顺序练习");
-        Intent intent = nextStarted();
-        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30); }
-        System.out.println("UNLEARN " + ((TextView) ready.findViewById(R.id.tv_count_un_learn)).getText());
-        ready.findViewById(R.id.btn_start_learn).performClick();
-        Intent learn = nextStarted();
-        System.out.println("LEARN " + learn);
-        LearnActivity a = Robolectric.buildActivity(LearnActivity.class, learn).setup().get();
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30); }
-        System.out.println("Q " + a.QuestionData.size() + " " + ((TextView) a.findViewById(R.id.bottom_tv_progress)).getText());
+    public void chapterOpensExactlyItsQuestions() throws InterruptedException {
+        LearnActivity learn = openFirstChapter();
+        Set<String> shown = new HashSet<>();
+        for (BeanLearn q : learn.QuestionData) {
+            shown.add(String.valueOf(q.getId()));
+        }
+        // The bank's id-to-chapter map for the subject and car type, read on its own: a question
+        // is shown exactly when it belongs to this chapter.
+        assertFalse(shown.isEmpty());
+        Map<String, Integer> chapterOf = DBBankManager.getInstance(learn).queryIdAndChapter(List.of(learn.chapterId));
+        for (Map.Entry<String, Integer> e : chapterOf.entrySet()) {
+            assertEquals(e.getKey(), e.getValue() == learn.chapterId, shown.contains(e.getKey()));
+        }
+    }
+
+    @Test
+    public void answersAreMarkedAndAWrongOneGoesToTheErrorBook() throws InterruptedException {
+        LearnActivity learn = openFirstChapter();
+        ViewPager2 pager = learn.findViewById(R.id.mViewPager);
+        int errorsBefore = ModuleDBUtils.getInstance(learn).getLearnErrorCount();
+
+        BeanLearn first = learn.QuestionData.get(0);
+        pick(pager, first.getAnswer());
+        assertTrue(learn.learnRecordRight.contains(first.getId()));
+        assertEquals(errorsBefore, ModuleDBUtils.getInstance(learn).getLearnErrorCount());
+
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        BeanLearn second = learn.QuestionData.get(1);
+        int wrong = second.getAnswer() == 16 ? 32 : 16;
+        pick(pager, wrong);
+        assertEquals(wrong, learn.learnRecordError.get(second.getId()));
+        assertFalse(learn.learnRecordRight.contains(second.getId()));
+        assertEquals(errorsBefore + 1, ModuleDBUtils.getInstance(learn).getLearnErrorCount());
+        boolean inErrorBook = false;
+        for (EntityLearnError e : ModuleDBUtils.getInstance(learn).getLearnError()) {
+            inErrorBook |= e.getQuestionId() == second.getId();
+        }
+        assertTrue(inErrorBook);
+    }
+
+    /** Taps the option of a single-pick question on the page shown */
+    private static void pick(ViewPager2 pager, int answer) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        ViewLearnChoose choose = page.findViewById(R.id.mViewLearnChoose);
+        (answer == 16 ? choose.itemA : answer == 32 ? choose.itemB : answer == 64 ? choose.itemC : choose.itemD).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,11 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.base.storage.UserPreferences;
-import com.jk.module.library.BaseApp;
+import com.jk.module.library.TestApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,33 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import backend.Backend;
 
 /**
  * SMS login as the user does it on the LOGIN_SMS page, against the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginSmsFragmentTest.TestApp.class)
+@Config(application = TestApp.class)
 public class LoginSmsFragmentTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     private static Backend server;
 
@@ -66,16 +47,6 @@ public class LoginSmsFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommLayoutActivityBase.class);
         intent.putExtra("showType", EnumLayoutType.LOGIN_SMS);
         return Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
-    }
-
-    /** Runs the main looper until the app's background request has answered */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -106,20 +77,20 @@ public class LoginSmsFragmentTest {
         activity.findViewById(R.id.layout_protocol).performClick();
 
         send.performClick();
-        await(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         String sent = server.smsCode(number);
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
         ShadowToast.reset();
         login.performClick();
         // The refusal comes back as the server's message in a toast.
-        await(() -> ShadowToast.getLatestToast() != null);
+        AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertTrue(UserPreferences.isUnLogin());
         assertFalse(activity.isFinishing());
 
         code.setText(sent);
         login.performClick();
-        await(activity::isFinishing);
+        AppTestSupport.idleUntil(activity::isFinishing);
         assertFalse(UserPreferences.isUnLogin());
     }
 }

@@ -10,8 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jk.module.base.R;
-import com.jk.module.base.module.login.LoginSmsFragmentTest;
 import com.jk.module.base.storage.LearnPreferences;
+
+import com.jk.module.library.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import backend.Backend;
  * The city pick: a city found by its pinyin or name, picked and kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginSmsFragmentTest.TestApp.class)
+@Config(application = TestApp.class)
 public class ActivityPickerCityTest {
 
     @Test

@@ -1,107 +1,82 @@
 package com.jk.module.base.module.signs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
-import com.jk.module.base.module.main.CommLayoutActivityBase;
-import com.jk.module.base.module.main.EnumLayoutType;
-import com.jk.module.library.BaseApp;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Signs read from assets/signs/txt: a category lists its signs, and a sign opens its detail.
+ * Signs (job 12): a category lists the signs of its asset file, and a sign opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignsTest.TestApp.class)
 public class SignsTest {
 
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUp();
     }
 
-    private static Activity open(Intent intent) {
-        Activity activity = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
+    private static List<String> texts(Activity activity, int id) {
+        List<String> list = new ArrayList<>();
+        for (TextView v : AppTestSupport.find(activity.getWindow().getDecorView(), TextView.class, id)) {
+            list.add(v.getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+        return list;
+    }
+
+    /** The list row (R.id.layout) that shows this text. */
+    private static View row(Activity activity, int textId, String text) {
+        for (TextView v : AppTestSupport.find(activity.getWindow().getDecorView(), TextView.class, textId)) {
+            if (v.getText().toString().equals(text)) {
+                View row = v;
+                while (row.getId() != R.id.layout) row = (View) row.getParent();
+                return row;
             }
         }
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        throw new AssertionError("no " + text);
     }
 
     @Test
-    public void categoryListsItsSignsAndASignOpensItsDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommLayoutActivityBase.class);
-        intent.putExtra("showType", EnumLayoutType.SIGNS_LIST);
-        intent.putExtra("title", "警告标志");
-        intent.putExtra("param1", "signs_jtbz_jg");
-        Activity list = open(intent);
+    public void aCategoryListsItsSignsAndASignOpensItsDetail() throws Exception {
+        SignsActivity.start();
+        Activity signs = AppTestSupport.startNext();
+        AppTestSupport.idleUntil(() -> texts(signs, R.id.title).contains("交通标线"));
+        View category = row(signs, R.id.title, "交通标线");
+        assertEquals("4张", ((TextView) category.findViewById(R.id.textDesc)).getText().toString());
 
-        RecyclerView recycler = recycler(list.findViewById(R.id.recyclerview));
-        List<String> shown = new ArrayList<>();
-        texts(recycler, shown);
-        assertTrue(shown.toString(), shown.containsAll(List.of("十字交叉路口", "向左急转弯路", "注意行人", "注意儿童")));
-        assertTrue(shown.toString(), !shown.contains("停车让行"));
+        category.performClick();
+        Activity list = AppTestSupport.startNext();
+        AppTestSupport.idleUntil(() -> !texts(list, R.id.tv_title).isEmpty());
+        assertEquals(List.of("可跨越同向车道分界线", "禁止跨越同向车道分界线", "人行横道线", "停止线"), texts(list, R.id.tv_title));
 
-        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(EnumLayoutType.SIGNS_DETAIL, next.getSerializableExtra("showType"));
-
-        Activity detail = open(next);
-        List<String> detailTexts = new ArrayList<>();
-        texts(detail.findViewById(R.id.viewpager), detailTexts);
-        assertTrue(detailTexts.toString(), detailTexts.contains("向左急转弯路"));
-        assertTrue(detailTexts.toString(), detailTexts.contains("用以警告车辆驾驶人减速慢行。"));
+        row(list, R.id.tv_title, "禁止跨越同向车道分界线").performClick();
+        Activity detail = AppTestSupport.startNext();
+        AppTestSupport.idleUntil(() -> texts(detail, 0).contains("2/4"));
+        // The page shown: the sign's title and what it means.
+        ViewPager2 pager = detail.findViewById(R.id.viewpager);
+        View page = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
+        assertEquals("禁止跨越同向车道分界线", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("禁止车辆跨越车道变道或借道超车。", ((TextView) page.findViewById(R.id.tv_info)).getText().toString());
     }
 }

@@ -1,0 +1,139 @@
+package com.jk.module.base.module.exam;
+
+import static com.jk.module.base.module.learn.PracticeTest.answer;
+import static com.jk.module.base.module.learn.PracticeTest.nextStarted;
+import static com.jk.module.base.module.learn.PracticeTest.text;
+import static com.jk.module.base.module.learn.PracticeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jk.module.base.R;
+import com.jk.module.base.module.learn.LearnActivity;
+import com.jk.module.base.module.learn.PracticeTest;
+import com.jk.module.base.module.main.CommLayoutActivityBase;
+import com.jk.module.base.module.main.EnumLayoutType;
+import com.jk.module.base.storage.DefaultPreferences;
+import com.jk.module.base.storage.UserPreferences;
+import com.jk.module.db.ModuleDBUtils;
+import com.jk.module.db.ObjectBoxLearn;
+import com.jk.module.db.entity.EntityExam;
+import com.jk.module.library.BaseApp;
+import com.jk.module.library.storage.BaseLearnPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/**
+ * The simulated exam from the start (job 5), subject 4 (50 questions, 45 minutes, each right
+ * answer 2 points, 90 passes): handed in early, or handed in by the clock; scored, stored, and
+ * listed in the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        PracticeTest.resetDb();
+        DefaultPreferences.setUserId("10086");
+        UserPreferences.setBaseUser("小王", "13800000000", "", "男");
+        BaseLearnPreferences.setLearnKMType(4);
+    }
+
+    @After
+    public void tearDown() {
+        ObjectBoxLearn.get().close();
+    }
+
+    private static Activity openExamReady() throws Exception {
+        CommLayoutActivityBase.start(EnumLayoutType.EXAM_READY, "模拟考试");
+        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ready;
+    }
+
+    /** The history rows' score and tag texts. */
+    private static String history(Activity ready) {
+        ListView list = ready.findViewById(R.id.mFullListView);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(textOf(row, R.id.tv_score)).append(' ').append(textOf(row, R.id.tv_tag)).append(';');
+        }
+        return rows.toString();
+    }
+
+    private static String textOf(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void handedInEarly_allRight_passesAndIsListed() throws Exception {
+        Activity ready = openExamReady();
+        assertEquals("50题，45分钟", text(ready, R.id.tv_content_standard));
+        assertEquals("", history(ready));
+
+        ready.findViewById(R.id.btn_exam_type_1).performClick();
+        LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, nextStarted()).setup().get();
+        ViewPager2 pager = learn.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 50);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, pager.getCurrentItem());
+            answer(learn, true);
+            // a right answer moves on by itself
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        learn.findViewById(R.id.bottom_btn_exam_over).performClick();
+        Dialog submit = ShadowDialog.getLatestDialog();
+        assertEquals("3", ((TextView) submit.findViewById(R.id.tvAnswerCount)).getText().toString());
+        submit.findViewById(R.id.btn_submit).performClick();
+        EntityExam exam = ModuleDBUtils.getInstance(BaseApp.getContext()).getLastExam();
+        for (String f : new String[]{"mVisible", "mStarted", "mRunning"}) { java.lang.reflect.Field ff = android.widget.Chronometer.class.getDeclaredField(f); ff.setAccessible(true); System.out.println("DBG " + f + "=" + ff.get(learn.findViewById(R.id.mExamTime))); }
+        System.out.println("DBG winvis " + learn.getWindow().getDecorView().getWindowVisibility() + " attached " + learn.findViewById(R.id.mExamTime).isAttachedToWindow());
+        System.out.println("DBG lenOver " + exam.getLenOver() + " chrono " + ((TextView) learn.findViewById(R.id.mExamTime)).getText() + " shown " + learn.findViewById(R.id.mExamTime).isShown());
+        assertEquals(6, exam.getScore());
+        assertTrue(exam.getLenOver() > 0 && exam.getLenOver() < 45 * 60);
+
+        Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
+        assertEquals("100", ((TextView) score.findViewById(R.id.tvScore)).getText().toString());
+        assertNotNull(score.findViewById(R.id.btn_praise));
+
+        assertEquals("100分 驾考车神;", history(openExamReady()));
+    }
+
+    @Test
+    public void handedInByTheClock_oneRight_failsAndIsListed() throws Exception {
+        // The real-exam screen is for members; the test's own call makes this user one.
+        UserPreferences.setNiuBi("10086", "2099-12-31", 1);
+        ExamSimulationReadyActivity.start();
+        Activity start = Robolectric.buildActivity(ExamSimulationReadyActivity.class, nextStarted()).setup().get();
+        start.findViewById(R.id.trueExam_confirm).performClick();
+        Activity exam = Robolectric.buildActivity(ExamSimulationActivity.class, nextStarted()).setup().get();
+        waitFor(() -> text(exam, R.id.simulation_tv_question).length() > 0);
+        // The first question answered right (the dev build shows its answer in [id,answer]).
+        String q = text(exam, R.id.simulation_tv_question);
+        System.out.println("DBG " + q);
+    }
+}

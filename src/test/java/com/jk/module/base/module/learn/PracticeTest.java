@@ -1,0 +1,192 @@
+package com.jk.module.base.module.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jk.module.base.R;
+import com.jk.module.base.module.main.CommLayoutActivityBase;
+import com.jk.module.base.module.main.EnumLayoutType;
+import com.jk.module.db.DBBankManager;
+import com.jk.module.db.DBSlcsManager;
+import com.jk.module.db.ModuleDBUtils;
+import com.jk.module.db.ObjectBoxLearn;
+import com.jk.module.library.BaseApp;
+import com.jk.module.library.model.BeanLearn;
+import com.jk.module.library.ui.ViewLearnChoose;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Practice from the start (jobs 3 and 4), with the app's own App: the ready screen, answers
+ * marked right and wrong and stored, the round's result, and coming back where the user left off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        resetDb();
+    }
+
+    @After
+    public void tearDown() {
+        ObjectBoxLearn.get().close();
+    }
+
+    /** The managers keep the first context they are given; each test has a new application. */
+    public static void resetDb() throws Exception {
+        for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, ModuleDBUtils.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        DBBankManager.getInstance(BaseApp.getContext()).checkDBFile();
+    }
+
+    /** Runs the main looper until the app starts an activity (loads run on a thread pool). */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Activity openReady() throws Exception {
+        CommLayoutActivityBase.start(EnumLayoutType.LEARN_READY, "科目一 小车 顺序练习");
+        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
+        waitFor(() -> text(ready, R.id.tv_count_un_learn).length() > 0);
+        return ready;
+    }
+
+    private static ActivityController<LearnActivity> startLearn(Activity ready) throws Exception {
+        ready.findViewById(R.id.btn_start_learn).performClick();
+        ActivityController<LearnActivity> learn = Robolectric.buildActivity(LearnActivity.class, nextStarted()).setup();
+        waitFor(() -> learn.get().QuestionData.size() > 0);
+        return learn;
+    }
+
+    /** The page of the question shown, laid out. */
+    public static View page(LearnActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rv = (RecyclerView) a.mViewPager.getChildAt(0);
+        return rv.findViewHolderForAdapterPosition(a.mViewPager.getCurrentItem()).itemView;
+    }
+
+    public static void go(LearnActivity a, int position) {
+        a.mViewPager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the right answer or a wrong one on the question shown. */
+    public static void answer(LearnActivity a, boolean right) {
+        ViewLearnChoose choose = page(a).findViewById(R.id.mViewLearnChoose);
+        BeanLearn q = a.QuestionData.get(a.mViewPager.getCurrentItem());
+        View[] items = {choose.itemA, choose.itemB, choose.itemC, choose.itemD};
+        int pick = right ? q.getAnswer() : (q.getAnswer() == 16 ? 32 : 16);
+        for (int i = 0; i < 4; i++) {
+            if ((pick & (16 << i)) != 0) items[i].performClick();
+        }
+        if (q.isMultiPick()) choose.itemMultiBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answersAreMarkedAndStored_resultShown_practiceResumes() throws Exception {
+        Activity ready = openReady();
+        int all = Integer.parseInt(text(ready, R.id.tv_count_un_learn));
+        assertTrue(all > 3);
+        ActivityController<LearnActivity> controller = startLearn(ready);
+        LearnActivity learn = controller.get();
+        assertEquals("1/" + all, text(learn, R.id.bottom_tv_progress));
+
+        // Right: counted and stored; the next question comes up by itself.
+        BeanLearn first = learn.QuestionData.get(0);
+        answer(learn, true);
+        assertEquals("1", text(learn, R.id.bottom_tv_right));
+        ModuleDBUtils db = ModuleDBUtils.getInstance(learn);
+        assertTrue(db.getLearnRecord("" + first.getId()).get(0).isRight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2/" + all, text(learn, R.id.bottom_tv_progress));
+
+        // Wrong: counted, the answer and the explanation shown, stored, and in the error book.
+        BeanLearn second = learn.QuestionData.get(1);
+        answer(learn, false);
+        assertEquals("1", text(learn, R.id.bottom_tv_err));
+        View page = page(learn);
+        assertEquals("答案  " + second.getAnswerReal(), ((TextView) page.findViewById(R.id.tv_answer)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_answer_you)).getText().toString().startsWith("你选择了："));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.mViewLearnOfficial).getVisibility());
+        assertFalse(db.getLearnRecord("" + second.getId()).get(0).isRight());
+        assertEquals(second.getId(), db.getLearnError().get(0).getQuestionId());
+
+        // Collect adds and removes.
+        learn.findViewById(R.id.bottom_btn_fav).performClick();
+        assertEquals(second.getId(), db.getLearnCollect().get(0).getQuestionId());
+        learn.findViewById(R.id.bottom_btn_fav).performClick();
+        assertTrue(db.getLearnCollect().isEmpty());
+
+        // Leaving shows the round's result.
+        go(learn, 2);
+        learn.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent scoreIntent = nextStarted();
+        assertNotNull(scoreIntent);
+        Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, scoreIntent).setup().get();
+        assertEquals("2", text(score, R.id.tvAnswerCount));
+        assertEquals("1", text(score, R.id.tvAnswerError));
+        assertTrue(learn.isFinishing());
+        controller.pause().stop().destroy();
+
+        // Back on the ready screen: two done, one wrong; practice goes on at the third question.
+        ready = openReady();
+        assertEquals(String.valueOf(all - 2), text(ready, R.id.tv_count_un_learn));
+        assertEquals("1", text(ready, R.id.tv_count_error));
+        assertEquals("继续练习", text(ready, R.id.btn_start_learn));
+        LearnActivity again = startLearn(ready).get();
+        assertEquals("3/" + all, text(again, R.id.bottom_tv_progress));
+        assertEquals(2, again.mViewPager.getCurrentItem());
+    }
+}
