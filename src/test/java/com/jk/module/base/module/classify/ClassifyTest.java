@@ -1,22 +1,21 @@
 package com.jk.module.base.module.classify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
-import com.jk.module.base.module.learn.EnumLearnType;
 import com.jk.module.base.module.learn.LearnActivity;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
+import com.jk.module.base.module.member.OpenVipDialog;
 import com.jk.module.db.DBBankManager;
-import com.jk.module.db.ModuleDBUtils;
 import com.jk.module.db.storage.BankPreferences;
 import com.jk.module.library.BaseApp;
 import com.jk.module.library.model.BeanLearn;
@@ -26,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,7 +33,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Chapter practice (job 6) and the error book (job 7), reached as the app reaches them.
+ * Chapter practice and the locked groups (job 6), reached as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
@@ -98,37 +97,18 @@ public class ClassifyTest {
     }
 
     @Test
-    public void anErrorRemovedAndTheListCleared() throws Exception {
-        ModuleDBUtils db = ModuleDBUtils.getInstance(BaseApp.getContext());
-        long[] ids = DBBankManager.getInstance(BaseApp.getContext()).selectAllOnlyQuestionIds();
-        db.saveLearnError(ids[0], 0);
-        db.saveLearnError(ids[1], 0);
+    public void aLockedGroupStaysLockedForAnUnpaidUser() throws Exception {
+        CommLayoutActivityBase.start(EnumLayoutType.CLASSIFY_LOT_SKILL);
+        Activity skills = AppTestSupport.startNext();
+        View root = skills.getWindow().getDecorView();
+        AppTestSupport.idleUntil(() -> !AppTestSupport.find(root, TextView.class, R.id.tv_count).isEmpty());
 
-        CommLayoutActivityBase.start(EnumLayoutType.CLASSIFY_ERROR, "我的错题");
-        Activity errors = AppTestSupport.startNext();
-        View root = errors.getWindow().getDecorView();
-        AppTestSupport.idleUntil(() -> root.findViewById(R.id.tv_err_count) != null && text(root, R.id.tv_err_count).equals("2"));
-
-        // Practising the errors: a right answer takes the question out of the error book.
-        root.findViewById(R.id.btn_err_all).performClick();
-        LearnActivity learn = AppTestSupport.startNext();
-        BeanLearn first = questions(learn).get(0);
-        View page = AppTestSupport.find(learn.getWindow().getDecorView(), com.jk.module.library.ui.ViewLearnChoose.class, 0).get(0);
-        int answer = first.getAnswer();
-        page.findViewById(answer == 16 ? R.id.item_a : answer == 32 ? R.id.item_b : answer == 64 ? R.id.item_c : R.id.item_d).performClick();
-        assertEquals(1, db.getLearnErrorCount());
-
-        CommLayoutActivityBase.start(EnumLayoutType.CLASSIFY_ERROR, "我的错题");
-        Activity again = AppTestSupport.startNext();
-        View root2 = again.getWindow().getDecorView();
-        AppTestSupport.idleUntil(() -> root2.findViewById(R.id.btn_remove_all) != null);
-        assertEquals("1", text(root2, R.id.tv_err_count));
-
-        root2.findViewById(R.id.btn_remove_all).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
-        AppTestSupport.idleUntil(() -> text(root2, R.id.tv_err_count).equals("0"));
-        assertEquals(0, db.getLearnErrorCount());
-        assertFalse(root2.findViewById(R.id.tv_empty).getVisibility() != View.VISIBLE);
+        // A locked group shows only the start of its title, and a tap asks for membership.
+        View row = AppTestSupport.find(root, View.class, R.id.layout).get(0);
+        assertTrue(text(row, R.id.tv_title).endsWith("..."));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bg_block).getVisibility());
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenVipDialog.class.getName(), next.getComponent().getClassName());
     }
 }

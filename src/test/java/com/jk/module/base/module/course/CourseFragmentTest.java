@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jk.module.base.R;
@@ -87,6 +88,6 @@ public class CourseFragmentTest {
 
         assertEquals(before + 1, votes(4));
         assertTrue(shareC.getText().toString().endsWith("%"));
-        assertTrue(((android.widget.ProgressBar) vote.findViewById(R.id.progress_c)).getProgress() >= 1);
+        assertTrue(((ProgressBar) vote.findViewById(R.id.progress_c)).getProgress() >= 1);
     }
 }

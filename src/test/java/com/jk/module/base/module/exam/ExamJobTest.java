@@ -13,10 +13,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Chronometer;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jk.module.base.R;
@@ -26,10 +27,13 @@ import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.base.storage.UserPreferences;
+import com.jk.module.db.DBBankManager;
 import com.jk.module.db.ModuleDBUtils;
 import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.db.entity.EntityExam;
+import com.jk.module.db.entity.EntityExamQuestion;
 import com.jk.module.library.BaseApp;
+import com.jk.module.library.model.BeanLearn;
 import com.jk.module.library.storage.BaseLearnPreferences;
 
 import org.junit.After;
@@ -73,7 +77,7 @@ public class ExamJobTest {
         return ready;
     }
 
-    /** The history rows' score and tag texts. */
+    /** The history rows' score and tag texts, and the line chart's summary. */
     private static String history(Activity ready) {
         ListView list = ready.findViewById(R.id.mFullListView);
         StringBuilder rows = new StringBuilder();
@@ -81,7 +85,16 @@ public class ExamJobTest {
             View row = list.getAdapter().getView(i, null, list);
             rows.append(textOf(row, R.id.tv_score)).append(' ').append(textOf(row, R.id.tv_tag)).append(';');
         }
+        View chart = ready.findViewById(R.id.mViewExamLineChart);
+        if (chart.getVisibility() == View.VISIBLE) rows.append(textOf(chart, R.id.tv_tips1));
         return rows.toString();
+    }
+
+    /** The exam clock's own tick, as the Chronometer gives it once a second. */
+    private static void tick(Chronometer clock, int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            clock.getOnChronometerTickListener().onChronometerTick(clock);
+        }
     }
 
     private static String textOf(View v, int id) {
@@ -98,29 +111,28 @@ public class ExamJobTest {
         LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, nextStarted()).setup().get();
         ViewPager2 pager = learn.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter().getItemCount() == 50);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 50; i++) {
             assertEquals(i, pager.getCurrentItem());
             answer(learn, true);
             // a right answer moves on by itself
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
+        // Ten minutes of the exam clock pass, then the paper is handed in.
+        tick(learn.findViewById(R.id.mExamTime), 600);
         learn.findViewById(R.id.bottom_btn_exam_over).performClick();
         Dialog submit = ShadowDialog.getLatestDialog();
-        assertEquals("3", ((TextView) submit.findViewById(R.id.tvAnswerCount)).getText().toString());
+        assertEquals("50", ((TextView) submit.findViewById(R.id.tvAnswerCount)).getText().toString());
         submit.findViewById(R.id.btn_submit).performClick();
         EntityExam exam = ModuleDBUtils.getInstance(BaseApp.getContext()).getLastExam();
-        for (String f : new String[]{"mVisible", "mStarted", "mRunning"}) { java.lang.reflect.Field ff = android.widget.Chronometer.class.getDeclaredField(f); ff.setAccessible(true); System.out.println("DBG " + f + "=" + ff.get(learn.findViewById(R.id.mExamTime))); }
-        System.out.println("DBG winvis " + learn.getWindow().getDecorView().getWindowVisibility() + " attached " + learn.findViewById(R.id.mExamTime).isAttachedToWindow());
-        System.out.println("DBG lenOver " + exam.getLenOver() + " chrono " + ((TextView) learn.findViewById(R.id.mExamTime)).getText() + " shown " + learn.findViewById(R.id.mExamTime).isShown());
-        assertEquals(6, exam.getScore());
-        assertTrue(exam.getLenOver() > 0 && exam.getLenOver() < 45 * 60);
+        assertEquals(100, exam.getScore());
+        assertEquals(600, exam.getLenOver());
 
         Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
         assertEquals("100", ((TextView) score.findViewById(R.id.tvScore)).getText().toString());
         assertNotNull(score.findViewById(R.id.btn_praise));
 
-        assertEquals("100分 驾考车神;", history(openExamReady()));
+        assertEquals("100分 驾考车神;累计模考1次，考试平均100分", history(openExamReady()));
     }
 
     @Test
@@ -132,8 +144,27 @@ public class ExamJobTest {
         start.findViewById(R.id.trueExam_confirm).performClick();
         Activity exam = Robolectric.buildActivity(ExamSimulationActivity.class, nextStarted()).setup().get();
         waitFor(() -> text(exam, R.id.simulation_tv_question).length() > 0);
-        // The first question answered right (the dev build shows its answer in [id,answer]).
-        String q = text(exam, R.id.simulation_tv_question);
-        System.out.println("DBG " + q);
+        // The first question answered right, then the 45 minutes run out.
+        ModuleDBUtils db = ModuleDBUtils.getInstance(BaseApp.getContext());
+        long examId = db.getLastExam().getId();
+        StringBuilder ids = new StringBuilder();
+        for (EntityExamQuestion q : db.getExamQuestion(examId, false)) {
+            ids.append(ids.length() == 0 ? "" : ",").append(q.getQuestionId());
+        }
+        BeanLearn first = DBBankManager.getInstance(exam).select(ids.toString()).get(0);
+        assertTrue(text(exam, R.id.simulation_tv_question).startsWith("1." + first.getQuestion()));
+        int[] options = {R.id.simulation_tv_nowAnswerA, R.id.simulation_tv_nowAnswerB, R.id.simulation_tv_nowAnswerC, R.id.simulation_tv_nowAnswerD};
+        for (int i = 0; i < 4; i++) {
+            if ((first.getAnswer() & (16 << i)) != 0) ((ToggleButton) exam.findViewById(options[i])).setChecked(true);
+        }
+        exam.findViewById(R.id.simulation_btn_next).performClick();
+        tick(exam.findViewById(R.id.mExamTime), 45 * 60 + 1);
+
+        String content = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(content, content.contains("得分2分，不合格"));
+        EntityExam stored = db.getExam(examId);
+        assertEquals(2, stored.getScore());
+        assertEquals(45 * 60, stored.getLenOver());
+        assertEquals("2分 马路杀手;累计模考1次，考试平均2分", history(openExamReady()));
     }
 }

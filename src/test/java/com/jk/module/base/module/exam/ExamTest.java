@@ -123,8 +123,8 @@ public class ExamTest {
         // One right and one wrong answer (single-pick questions of the paper, in its order).
         StringBuilder ids = new StringBuilder();
         for (EntityExamQuestion q : paper) ids.append(q.getQuestionId()).append(',');
-        Map<Long, Integer> answers = new HashMap<>();
-        for (BeanLearn q : DBBankManager.getInstance(learn).select(ids.toString())) answers.put((long) q.getId(), q.getAnswer());
+        Map<Integer, Integer> answers = new HashMap<>();
+        for (BeanLearn q : DBBankManager.getInstance(learn).select(ids.toString())) answers.put(q.getId(), q.getAnswer());
         int right = -1, wrong = -1;
         for (int i = 0; i < paper.size() && (right < 0 || wrong < 0); i++) {
             int answer = answers.get(paper.get(i).getQuestionId());

@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.jk.module.base.R;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
@@ -34,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import jk.together.main.view.ViewHomeBtnExam;
 
 /**
  * Practice from the start (jobs 3 and 4), with the app's own App: the ready screen, answers
@@ -169,24 +174,62 @@ public class PracticeTest {
         learn.findViewById(R.id.bottom_btn_fav).performClick();
         assertTrue(db.getLearnCollect().isEmpty());
 
+        // Settings: with auto-next off, a right answer stays on its question.
+        learn.findViewById(R.id.toolbar_btn_setting).performClick();
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.learn_setting_auto_next)).setChecked(false);
+        go(learn, 3);
+        answer(learn, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("4/" + all, text(learn, R.id.bottom_tv_progress));
+
+        // The answer card jumps to the question tapped.
+        learn.findViewById(R.id.bottom_layout_bar_collapsed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView card = learn.findViewById(R.id.mSerialRecyclerView);
+        for (int i = 0; i < card.getChildCount(); i++) {
+            TextView num = card.getChildAt(i).findViewById(R.id.num);
+            if (num != null && num.getText().toString().equals("3")) num.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/" + all, text(learn, R.id.bottom_tv_progress));
+
         // Leaving shows the round's result.
-        go(learn, 2);
         learn.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent scoreIntent = nextStarted();
         assertNotNull(scoreIntent);
         Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, scoreIntent).setup().get();
-        assertEquals("2", text(score, R.id.tvAnswerCount));
+        assertEquals("3", text(score, R.id.tvAnswerCount));
         assertEquals("1", text(score, R.id.tvAnswerError));
         assertTrue(learn.isFinishing());
         controller.pause().stop().destroy();
 
-        // Back on the ready screen: two done, one wrong; practice goes on at the third question.
+        // Back on the ready screen: three done, one wrong; practice goes on at the third question.
         ready = openReady();
-        assertEquals(String.valueOf(all - 2), text(ready, R.id.tv_count_un_learn));
+        assertEquals(String.valueOf(all - 3), text(ready, R.id.tv_count_un_learn));
         assertEquals("1", text(ready, R.id.tv_count_error));
         assertEquals("继续练习", text(ready, R.id.btn_start_learn));
         LearnActivity again = startLearn(ready).get();
         assertEquals("3/" + all, text(again, R.id.bottom_tv_progress));
         assertEquals(2, again.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void freePracticeFromHome_playsTheSkill() throws Exception {
+        // The home screen's hard-problems button, for a user who is not a member: the server's
+        // free list opens in the free practice screen.
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new ViewHomeBtnExam(home).findViewById(R.id.btn_exam_fun_4).performClick();
+        LearnFreeActivity free = Robolectric.buildActivity(LearnFreeActivity.class, nextStarted()).setup().get();
+        ViewPager2 pager = free.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter().getItemCount() > 0);
+
+        // Its skill button opens the skill dialog for the question shown, free to try.
+        free.findViewById(R.id.btn_play_skill).performClick();
+        Intent intent = nextStarted();
+        BeanLearn shown = (BeanLearn) intent.getSerializableExtra("BeanLearn");
+        assertEquals(pager.getAdapter().getItemId(pager.getCurrentItem()), shown.getId());
+        Activity skill = Robolectric.buildActivity(LearnSkillPlayDialog.class, intent).setup().get();
+        assertEquals(shown.getSkill(), text(skill, R.id.tv_content_skill));
+        assertEquals("免费体验中", text(skill, R.id.tv_last_free_count));
     }
 }

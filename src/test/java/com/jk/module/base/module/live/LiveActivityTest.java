@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -77,8 +78,9 @@ public class LiveActivityTest {
         ApiBase2.getOption(BaseDefaultPreferences.getUserId(), false, 0, 0);
 
         LiveActivity.start();
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        LiveActivity live = controller.get();
         View root = live.getWindow().getDecorView();
         androidx.recyclerview.widget.RecyclerView chat = live.findViewById(R.id.live_message);
         // the room's own join comes back from the server once the socket is in
@@ -104,6 +106,10 @@ public class LiveActivityTest {
         reply.setContent("多做错题");
         socket.send(JSON.toJSONString(reply));
         await(() -> shows(chat, "多做错题") && shows(chat, "科目一怎么记"), root);
+
+        // leaving the room tells the others
+        controller.pause().stop().destroy();
+        await(() -> other.heard.stream().anyMatch(m -> m.getMsgTypeId() == EnumSocketMsgType.LEAVE_ROOM.getId()), root);
         socket.closeBlocking();
     }
 }

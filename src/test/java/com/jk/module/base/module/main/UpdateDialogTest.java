@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.jk.module.base.AppTestSupport;
@@ -25,8 +26,8 @@ import jk.together.main.CommLayoutActivity;
 
 /**
  * The update check (job 25), asked for on the about screen (a long press on the logo): a newer
- * release on the server shows the update dialog, whose button downloads it; the same version
- * shows the "latest" message.
+ * release on the server shows the update dialog, whose button downloads it from the server and
+ * hands the package to the installer; the same version shows the "latest" message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -66,6 +67,11 @@ public class UpdateDialogTest {
             for (long id = 0; request == null; id++) request = shadowOf(downloads).getRequest(id);
             assertEquals("http://" + System.getProperty("jk.server") + "/carina/jk/apk/jk_10.6.1.apk",
                     shadowOf(request).getUri().toString());
+            // the download manager reports it done: the package goes to the installer
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         } finally {
             backend.release(1060, "10.6.0");
         }

@@ -86,8 +86,8 @@ public class PayFragmentTest {
         return page;
     }
 
-    private static OpenVipActivity openPay() throws InterruptedException {
-        OpenVipActivity.start("PayFragmentTest");
+    /** The pay page that the app asked to open, with its prices */
+    private static OpenVipActivity payPage() throws InterruptedException {
         OpenVipActivity pay = started(OpenVipActivity.class);
         await(() -> pay.findViewById(R.id.mViewMemberBottomPay) != null);
         return pay;
@@ -100,7 +100,8 @@ public class PayFragmentTest {
     @Test
     public void aReceivedCouponLowersThePrice() throws Exception {
         login("13711130001");
-        OpenVipActivity pay = openPay();
+        OpenVipActivity.start("PayFragmentTest");
+        OpenVipActivity pay = payPage();
         // the middle package (58) is chosen first; no coupon yet
         assertEquals("58", price(pay));
 
@@ -122,11 +123,13 @@ public class PayFragmentTest {
         Activity skills = openLockedSkills();
         assertEquals(View.VISIBLE, skills.findViewById(R.id.mViewLockNeedPay).getVisibility());
         skills.findViewById(R.id.mViewLockNeedPay).performClick();
-        OpenVipActivity pay = openPay();
+        OpenVipActivity pay = payPage();
 
         ShadowToast.reset();
         pay.findViewById(R.id.btn_pay).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
+        // the server's refusal is shown
+        assertEquals("支付通道未开通，订单未支付", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
 
         List<JSONObject> orders = server.orders();
         JSONObject order = orders.get(orders.size() - 1);
@@ -143,7 +146,8 @@ public class PayFragmentTest {
         String userId = login("13711130003");
         server.markPaid(userId, 2);
         // the pay page's user header asks the server again
-        OpenVipActivity pay = openPay();
+        OpenVipActivity.start("PayFragmentTest");
+        OpenVipActivity pay = payPage();
         pay.findViewById(R.id.btn_refresh).performClick();
         await(UserPreferences::isNiuBi);
 
