@@ -16,6 +16,7 @@ import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.db.DBBankManager;
 import com.jk.module.db.ModuleDBUtils;
 import com.jk.module.db.ObjectBoxLearn;
+import com.jk.module.db.storage.BankPreferences;
 import com.jk.module.library.BaseApp;
 import com.jk.module.library.common.utils.EnumCarType;
 import com.jk.module.library.http.response.GetBankNewCountResponse;
@@ -129,11 +130,16 @@ public class BankUpdateTest {
 
     @Test
     public void updateAddsTheNewQuestions() throws Exception {
+        int before = BankPreferences.getQuestionCount("km1Car");
         DialogUpdateDB dialog = check();
         assertTrue(text(dialog, R.id.tv_new_question_count), text(dialog, R.id.tv_new_question_count).contains("更新2题"));
         dialog.findViewById(R.id.btn_fixed).performClick();
         await(() -> text(dialog, R.id.tv_title).equals("题库更新完成"));
         assertEquals(3, DBBankManager.getInstance(activity).select(NEW_IDS).size());
+        // The counts follow, and a question changed on the server since the bank shipped changes.
+        assertEquals(before + 3, BankPreferences.getQuestionCount("km1Car"));
+        assertEquals(String.valueOf(before + 3), text(dialog, R.id.tv_km1_count));
+        assertTrue(DBBankManager.getInstance(activity).select("10002").get(0).getOfficialExpl().contains("醉酒驾驶"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -106,7 +107,7 @@ public class LearnActivityTest {
     }
 
     /** Opens the first chapter of the chapter list as the user taps it */
-    private LearnActivity openFirstChapter() throws InterruptedException {
+    private ActivityController<LearnActivity> openFirstChapter() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommLayoutActivityBase.class);
         intent.putExtra("showType", EnumLayoutType.CLASSIFY_CHAPTER);
         CommLayoutActivityBase list = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
@@ -116,14 +117,14 @@ public class LearnActivityTest {
         recycler[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LearnActivity.class.getName(), next.getComponent().getClassName());
-        LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, next).setup().get();
-        await(() -> learn.QuestionData.size() > 0);
+        ActivityController<LearnActivity> learn = Robolectric.buildActivity(LearnActivity.class, next).setup();
+        await(() -> learn.get().QuestionData.size() > 0);
         return learn;
     }
 
     @Test
     public void chapterOpensExactlyItsQuestions() throws InterruptedException {
-        LearnActivity learn = openFirstChapter();
+        LearnActivity learn = openFirstChapter().get();
         Set<String> shown = new HashSet<>();
         for (BeanLearn q : learn.QuestionData) {
             shown.add(String.valueOf(q.getId()));
@@ -139,7 +140,7 @@ public class LearnActivityTest {
 
     @Test
     public void answersAreMarkedAndAWrongOneGoesToTheErrorBook() throws InterruptedException {
-        LearnActivity learn = openFirstChapter();
+        LearnActivity learn = openFirstChapter().get();
         ViewPager2 pager = learn.findViewById(R.id.mViewPager);
         int errorsBefore = ModuleDBUtils.getInstance(learn).getLearnErrorCount();
 
@@ -161,6 +162,20 @@ public class LearnActivityTest {
             inErrorBook |= e.getQuestionId() == second.getId();
         }
         assertTrue(inErrorBook);
+    }
+
+    @Test
+    public void chapterResumesWhereTheUserLeft() throws InterruptedException {
+        ActivityController<LearnActivity> learn = openFirstChapter();
+        Intent intent = learn.get().getIntent();
+        ViewPager2 pager = learn.get().findViewById(R.id.mViewPager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        learn.pause().stop().destroy();
+
+        LearnActivity again = Robolectric.buildActivity(LearnActivity.class, intent).setup().get();
+        await(() -> again.QuestionData.size() > 0);
+        assertEquals(2, ((ViewPager2) again.findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
     /** Taps the option of a single-pick question on the page shown */
