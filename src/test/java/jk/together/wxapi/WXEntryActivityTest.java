@@ -78,7 +78,8 @@ public class WXEntryActivityTest {
     }
 
     /** WeChat's answer, sent through the SDK's own channel to the app's WXEntryActivity */
-    private void weixinAnswers(SendAuth.Resp resp) {
+    public static void weixinAnswers(SendAuth.Resp resp) {
+        Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");

@@ -296,12 +296,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         PLToast.showAlert(mContext, tips);
                         return;
                     }
-                    // The returned user info replaces the stored profile, so initData refreshes
-                    // the name, sex and phone labels from it.
-                    UserPreferences.setUserInfo(userInfo);
+                    // User info, when the answer has it, replaces the stored profile, so initData
+                    // refreshes the name, sex and phone labels from it. A bind answers with none
+                    // (WeixinBindController.bindWeixin): the stored profile stays.
+                    if (userInfo != null) UserPreferences.setUserInfo(userInfo);
                     btn_weixin.setTextDesc("已绑定");
 
-                    mViewAvatar.show(userInfo.getHead_img_url_());
+                    if (userInfo != null) mViewAvatar.show(userInfo.getHead_img_url_());
                     initData();
                     PLToast.showSucc(mContext, "绑定成功");
                 }

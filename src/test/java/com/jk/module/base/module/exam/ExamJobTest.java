@@ -90,7 +90,10 @@ public class ExamJobTest {
         return rows.toString();
     }
 
-    /** The exam clock's own tick, as the Chronometer gives it once a second. */
+    /**
+     * The exam clock's own tick, as the Chronometer gives it once a second (Robolectric's windows
+     * report GONE to their views, so a Chronometer does not run by itself here).
+     */
     private static void tick(Chronometer clock, int seconds) {
         for (int i = 0; i < seconds; i++) {
             clock.getOnChronometerTickListener().onChronometerTick(clock);

@@ -48,7 +48,8 @@ import jk.together.main.view.ViewHomeBtnExam;
 
 /**
  * Practice from the start (jobs 3 and 4), with the app's own App: the ready screen, answers
- * marked right and wrong and stored, the round's result, and coming back where the user left off.
+ * marked right and wrong and stored, settings, the answer card, the round's result, coming back
+ * where the user left off; the free list and its skill dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -64,7 +65,10 @@ public class PracticeTest {
         ObjectBoxLearn.get().close();
     }
 
-    /** The managers keep the first context they are given; each test has a new application. */
+    /**
+     * The managers keep the first context they are given; each test has a new application, so
+     * they are made again and the bank checked into its files as App.onCreate does.
+     */
     public static void resetDb() throws Exception {
         for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, ModuleDBUtils.class}) {
             for (Field f : c.getDeclaredFields()) {

@@ -11,11 +11,12 @@ import android.os.Looper;
 import com.jk.module.base.R;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.base.storage.UserPreferences;
+import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
-import com.jk.module.library.http.ApiBase2;
-import com.jk.module.library.http.ApiWeixin;
 import com.jk.module.library.model.BeanUserInfo;
 import com.jk.module.library.ui.ViewButtonLine;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welrotro.pldialog.PLDialogInput;
 
 import org.junit.After;
@@ -28,22 +29,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 import backend.Backend;
+import jk.together.wxapi.WXEntryActivityTest;
 
 /**
- * User info (job 15): the nickname changed on the server, logout.
+ * User info (job 15): the nickname changed on the server, WeChat bound, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
+    private static int phones;
+    private Backend server;
     private ActivityController<CommLayoutActivityBase> controller;
 
-    /** A user signed in (through WeChat, stored as LoginWeixinDialog stores it) */
+    /** A new user signed in by SMS, stored as LoginSmsFragment stores it */
     @Before
     public void signIn() throws Exception {
-        Backend server = Backend.start();
-        String code = server.weixinCode("资料学员", 1);
-        BeanUserInfo user = ApiBase2.loginByWeixin(ApiWeixin.getUserInfoByAuth(code).getData()).getData().getUserInfo();
+        server = Backend.start();
+        String phone = String.format("1370000%04d", ++phones);
+        ApiAliyun.sendVerifyMsg(phone, 0);
+        String id = ApiBase.verifyMsgLogin(phone, server.smsCode(phone)).getData();
+        BeanUserInfo user = ApiBase.getUserInfo(id).getData().getUserInfo();
         DefaultPreferences.setUserId(user.getId_());
         UserPreferences.setUserInfo(user);
     }
@@ -61,6 +69,15 @@ public class UserInfoFragmentTest {
         return controller.get();
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("no answer in time");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void aNewNicknameReachesTheServer() throws Exception {
         CommLayoutActivityBase activity = openUserInfo();
@@ -70,14 +87,24 @@ public class UserInfoFragmentTest {
         input.getEditText().setText("小周");
         input.findViewById(R.id.btn_ok).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!"小周".equals(nickname.getTextDesc())) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> "小周".equals(nickname.getTextDesc()));
         assertEquals("小周", UserPreferences.getName());
         assertEquals("小周", ApiBase.getUserInfo().getData().getUserInfo().getNick_name_());
+    }
+
+    @Test
+    public void weixinAuthBindsTheUser() throws Exception {
+        CommLayoutActivityBase activity = openUserInfo();
+        ViewButtonLine weixin = activity.findViewById(R.id.btn_weixin);
+        await(() -> "去绑定".equals(weixin.getTextDesc()));
+        weixin.performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = server.weixinCode("绑定学员", 1);
+        WXEntryActivityTest.weixinAnswers(resp);
+
+        await(() -> "已绑定".equals(weixin.getTextDesc()));
+        assertTrue(ApiBase.queryThirdUserInfo().getData().isBindWeixin());
     }
 
     @Test
