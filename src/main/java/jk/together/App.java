@@ -16,7 +16,7 @@ import com.umeng.commonsdk.UMConfigure;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Application：一起驾考（非 jkskl 版本）
+ * Application（非 jkskl 版本）
  */
 public class App extends BaseApp {
 
