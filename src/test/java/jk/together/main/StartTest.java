@@ -14,10 +14,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.module.login.ProtocolDialog;
 import com.jk.module.base.module.main.InitPickActivity;
 import com.jk.module.base.storage.DefaultPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +46,9 @@ public class StartTest {
         DefaultPreferences.clear();
     }
 
-    /** Runs the main looper until the app starts an activity (requests run on a thread pool). */
-    private static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) return intent;
-            Thread.sleep(50);
-        }
-        return null;
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
     }
 
     private static ProtocolDialog protocolDialog() {
@@ -68,7 +64,7 @@ public class StartTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.btn_confirm).performClick();
 
-        Intent first = nextStarted();
+        Intent first = AppTestSupport.nextStarted();
         assertNotNull(first);
         assertEquals(InitPickActivity.class.getName(), first.getComponent().getClassName());
         assertTrue(DefaultPreferences.isAgreeProtocol());
@@ -78,7 +74,7 @@ public class StartTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNull(protocolDialog());
-        Intent second = nextStarted();
+        Intent second = AppTestSupport.nextStarted();
         assertNotNull(second);
         assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
     }
@@ -115,7 +111,7 @@ public class StartTest {
         DefaultPreferences.setAgreeProtocol(true);
         DefaultPreferences.setFirstInitChooseCity(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent intent = nextStarted();
+        Intent intent = AppTestSupport.nextStarted();
         assertNotNull(intent);
         assertEquals(LandMainActivity.class.getName(), intent.getComponent().getClassName());
 

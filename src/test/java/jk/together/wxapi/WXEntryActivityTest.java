@@ -3,7 +3,6 @@ package jk.together.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.module.login.LoginWeixinDialog;
 import com.jk.module.base.storage.UserPreferences;
 import com.jk.module.library.common.utils.Common;
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import jk.together.R;
@@ -55,15 +53,7 @@ public class WXEntryActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.tearDown();
     }
 
     /** The login dialog as the program opens it, consent given, the WeChat button pressed */
@@ -101,7 +91,7 @@ public class WXEntryActivityTest {
         resp.code = server.weixinCode("微信学员", 2);
         weixinAnswers(resp);
 
-        await(dialog::isFinishing);
+        AppTestSupport.idleUntil(dialog::isFinishing);
         assertFalse(UserPreferences.isUnLogin());
         assertEquals("微信学员", UserPreferences.getName());
         assertEquals("女", UserPreferences.getSex());

@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jk.module.db.DBBankManager;
+import com.jk.module.db.DBEssenceManager;
 import com.jk.module.db.DBSlcsManager;
 import com.jk.module.db.ModuleDBUtils;
 import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.library.BaseApp;
+import com.jk.module.library.http.network.AsyncTaskManager;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -25,20 +27,22 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /**
- * What the tests of the practice screens share: a fresh bank copied from the assets for each
+ * What the tests that start the real App share: a fresh bank copied from the assets for each
  * test's new application (the managers keep the first context they are given), the replacement
- * backend, and starting the screen that the app's own code asked for.
+ * backend, the records' store closed after each test, and starting the screen that the app's
+ * own code asked for.
  */
 public final class AppTestSupport {
 
     public static void setUp() throws Exception {
         Backend.start();
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, ModuleDBUtils.class}) {
+        for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, DBEssenceManager.class, ModuleDBUtils.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
@@ -50,8 +54,21 @@ public final class AppTestSupport {
         DBBankManager.getInstance(BaseApp.getContext()).checkDBFile();
     }
 
+    /**
+     * Closes the user records' store that App.onCreate opened, so that no test leaves one open
+     * for the next (ObjectBoxLearn keeps the last one in a static field); the app's background
+     * requests, some of which read it, end first.
+     */
     public static void tearDown() {
-        ObjectBoxLearn.get().close();
+        try {
+            Field pool = AsyncTaskManager.class.getDeclaredField("mExecutor");
+            pool.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(AsyncTaskManager.getInstance(BaseApp.getContext()));
+            for (int i = 0; i < 250 && requests.getActiveCount() > 0; i++) Thread.sleep(20);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (ObjectBoxLearn.get() != null) ObjectBoxLearn.get().close();
     }
 
     /**
@@ -66,6 +83,17 @@ public final class AppTestSupport {
             assertTrue("not in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the app starts an activity (loads run on a thread pool). */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** The activity that the app asked to start last, created and resumed. */

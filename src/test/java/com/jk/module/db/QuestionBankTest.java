@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.db.entity.EntityExam;
 import com.jk.module.db.entity.EntityExamQuestion;
 import com.jk.module.db.entity.EntityLearnError;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,48 +38,19 @@ import java.util.TreeSet;
  * practice and exam screens use them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QuestionBankTest.TestApp.class)
 public class QuestionBankTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        // The managers keep the first context they are given; each test has a new application.
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, DBEssenceManager.class, ModuleDBUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        BankPreferences.clear();
-        BaseLearnPreferences.clear();
+        AppTestSupport.setUp();
         context = BaseApp.getContext();
-        ModuleDBUtils.getInstance(context).init();
     }
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
+        AppTestSupport.tearDown();
     }
 
     private static long[] sorted(List<BeanLearn> list) {

@@ -2,22 +2,18 @@ package com.jk.module.base.module.bank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.controller.BankUpdateController;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.db.DBBankManager;
-import com.jk.module.db.ModuleDBUtils;
-import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.db.storage.BankPreferences;
-import com.jk.module.library.BaseApp;
 import com.jk.module.library.common.utils.EnumCarType;
 import com.jk.module.library.http.response.GetBankNewCountResponse;
 import com.jk.module.library.storage.BaseLearnPreferences;
@@ -29,11 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -42,44 +35,16 @@ import backend.Backend;
  * dialog downloads them into the bank; a failed download leaves the bank as it was and says so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BankUpdateTest.TestApp.class)
 public class BankUpdateTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     private static final String NEW_IDS = "90001,90002,90003";
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        // The managers keep the first context they are given; each test has a new application.
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, ModuleDBUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        AppTestSupport.setUp();
         BaseLearnPreferences.setLearnKMType(1);
         BaseLearnPreferences.setLearnCarType(EnumCarType.car);
-        ModuleDBUtils.getInstance(BaseApp.getContext()).init();
-        Backend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommLayoutActivityBase.class);
         intent.putExtra("showType", EnumLayoutType.SIGNS_BZ);
         activity = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
@@ -87,17 +52,7 @@ public class BankUpdateTest {
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            assertTrue("nothing in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        AppTestSupport.tearDown();
     }
 
     /** Checks for new questions as the app does and shows the update dialog with the answer */
@@ -120,7 +75,7 @@ public class BankUpdateTest {
             }
         });
         BankUpdateController.getInstance().start(true);
-        await(() -> dialog[0] != null);
+        AppTestSupport.idleUntil(() -> dialog[0] != null);
         return dialog[0];
     }
 
@@ -134,7 +89,7 @@ public class BankUpdateTest {
         DialogUpdateDB dialog = check();
         assertTrue(text(dialog, R.id.tv_new_question_count), text(dialog, R.id.tv_new_question_count).contains("更新2题"));
         dialog.findViewById(R.id.btn_fixed).performClick();
-        await(() -> text(dialog, R.id.tv_title).equals("题库更新完成"));
+        AppTestSupport.idleUntil(() -> text(dialog, R.id.tv_title).equals("题库更新完成"));
         assertEquals(3, DBBankManager.getInstance(activity).select(NEW_IDS).size());
         // The counts follow, and a question changed on the server since the bank shipped changes.
         assertEquals(before + 3, BankPreferences.getQuestionCount("km1Car"));
@@ -147,7 +102,7 @@ public class BankUpdateTest {
         DialogUpdateDB dialog = check();
         System.setProperty("jk.server", "127.0.0.1:1");
         dialog.findViewById(R.id.btn_fixed).performClick();
-        await(() -> text(dialog, R.id.tv_new_question_tips1).equals("更新出错了"));
+        AppTestSupport.idleUntil(() -> text(dialog, R.id.tv_new_question_tips1).equals("更新出错了"));
         assertEquals(0, DBBankManager.getInstance(activity).select(NEW_IDS).size());
         Backend.start();
     }

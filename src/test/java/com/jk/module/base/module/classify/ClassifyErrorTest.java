@@ -1,26 +1,24 @@
 package com.jk.module.base.module.classify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.learn.LearnActivity;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.db.DBBankManager;
 import com.jk.module.db.ModuleDBUtils;
-import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.library.BaseApp;
 import com.jk.module.library.model.BeanLearn;
 import com.jk.module.library.ui.ViewLearnChoose;
@@ -35,80 +33,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * My errors: practising them again removes one answered right, and "clear all" empties the book.
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that the list shows its header, rows and footer at once.
-@Config(application = ClassifyErrorTest.TestApp.class, qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h2000dp")
 public class ClassifyErrorTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        // The managers keep the first context they are given; each test has a new application.
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, ModuleDBUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ModuleDBUtils.getInstance(BaseApp.getContext()).init();
+        AppTestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            assertTrue("nothing in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        AppTestSupport.tearDown();
     }
 
     private static Activity openErrors() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommLayoutActivityBase.class);
         intent.putExtra("showType", EnumLayoutType.CLASSIFY_ERROR);
         Activity activity = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
-        await(() -> activity.findViewById(R.id.tv_err_count) != null && activity.findViewById(R.id.btn_remove_all) != null);
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.tv_err_count) != null && activity.findViewById(R.id.btn_remove_all) != null);
         return activity;
     }
 
@@ -131,7 +80,7 @@ public class ClassifyErrorTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, intent).setup().get();
         ViewPager2 pager = learn.findViewById(R.id.mViewPager);
-        await(() -> pager.getAdapter().getItemCount() == 2
+        AppTestSupport.idleUntil(() -> pager.getAdapter().getItemCount() == 2
                 && ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0) != null);
         View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
         ViewLearnChoose choose = page.findViewById(R.id.mViewLearnChoose);
@@ -147,7 +96,7 @@ public class ClassifyErrorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ModuleDBUtils.getInstance(learn).getLearnErrorCount());
-        await(() -> "0".equals(errCount(again)));
+        AppTestSupport.idleUntil(() -> "0".equals(errCount(again)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());
     }
 }

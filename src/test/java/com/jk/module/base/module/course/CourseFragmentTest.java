@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.course.view.CourseViewVoteItems;
 import com.jk.module.library.http.ApiAliyun;
@@ -19,6 +20,7 @@ import com.jk.module.library.http.ApiCourse;
 import com.jk.module.library.model.BeanCourseVoteCount;
 import com.jk.module.library.storage.BaseDefaultPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import jk.together.main.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
+    }
 
     private static <T> T await(Supplier<T> found, View root) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

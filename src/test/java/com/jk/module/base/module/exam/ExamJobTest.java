@@ -1,7 +1,6 @@
 package com.jk.module.base.module.exam;
 
 import static com.jk.module.base.module.learn.PracticeTest.answer;
-import static com.jk.module.base.module.learn.PracticeTest.nextStarted;
 import static com.jk.module.base.module.learn.PracticeTest.text;
 import static com.jk.module.base.module.learn.PracticeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,16 +19,15 @@ import android.widget.ToggleButton;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.learn.LearnActivity;
-import com.jk.module.base.module.learn.PracticeTest;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.base.storage.UserPreferences;
 import com.jk.module.db.DBBankManager;
 import com.jk.module.db.ModuleDBUtils;
-import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.db.entity.EntityExam;
 import com.jk.module.db.entity.EntityExamQuestion;
 import com.jk.module.library.BaseApp;
@@ -46,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import backend.Backend;
-
 /**
  * The simulated exam from the start (job 5), subject 4 (50 questions, 45 minutes, each right
  * answer 2 points, 90 passes): handed in early, or handed in by the clock; scored, stored, and
@@ -58,8 +54,7 @@ public class ExamJobTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        PracticeTest.resetDb();
+        AppTestSupport.setUp();
         DefaultPreferences.setUserId("10086");
         UserPreferences.setBaseUser("小王", "13800000000", "", "男");
         BaseLearnPreferences.setLearnKMType(4);
@@ -67,12 +62,12 @@ public class ExamJobTest {
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
+        AppTestSupport.tearDown();
     }
 
     private static Activity openExamReady() throws Exception {
         CommLayoutActivityBase.start(EnumLayoutType.EXAM_READY, "模拟考试");
-        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
+        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, AppTestSupport.nextStarted()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return ready;
     }
@@ -111,7 +106,7 @@ public class ExamJobTest {
         assertEquals("", history(ready));
 
         ready.findViewById(R.id.btn_exam_type_1).performClick();
-        LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, nextStarted()).setup().get();
+        LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, AppTestSupport.nextStarted()).setup().get();
         ViewPager2 pager = learn.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter().getItemCount() == 50);
         for (int i = 0; i < 50; i++) {
@@ -131,7 +126,7 @@ public class ExamJobTest {
         assertEquals(100, exam.getScore());
         assertEquals(600, exam.getLenOver());
 
-        Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
+        Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, AppTestSupport.nextStarted()).setup().get();
         assertEquals("100", ((TextView) score.findViewById(R.id.tvScore)).getText().toString());
         assertNotNull(score.findViewById(R.id.btn_praise));
 
@@ -143,9 +138,9 @@ public class ExamJobTest {
         // The real-exam screen is for members; the test's own call makes this user one.
         UserPreferences.setNiuBi("10086", "2099-12-31", 1);
         ExamSimulationReadyActivity.start();
-        Activity start = Robolectric.buildActivity(ExamSimulationReadyActivity.class, nextStarted()).setup().get();
+        Activity start = Robolectric.buildActivity(ExamSimulationReadyActivity.class, AppTestSupport.nextStarted()).setup().get();
         start.findViewById(R.id.trueExam_confirm).performClick();
-        Activity exam = Robolectric.buildActivity(ExamSimulationActivity.class, nextStarted()).setup().get();
+        Activity exam = Robolectric.buildActivity(ExamSimulationActivity.class, AppTestSupport.nextStarted()).setup().get();
         waitFor(() -> text(exam, R.id.simulation_tv_question).length() > 0);
         // The first question answered right, then the 45 minutes run out.
         ModuleDBUtils db = ModuleDBUtils.getInstance(BaseApp.getContext());

@@ -15,6 +15,7 @@ import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackChatFragmentTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
+    }
 
     @Test
     public void aReplyShowsInTheChatAndTheUnreadMarkClears() throws Exception {

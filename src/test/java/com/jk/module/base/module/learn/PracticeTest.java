@@ -18,14 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
-import com.jk.module.db.DBBankManager;
-import com.jk.module.db.DBSlcsManager;
 import com.jk.module.db.ModuleDBUtils;
-import com.jk.module.db.ObjectBoxLearn;
-import com.jk.module.library.BaseApp;
 import com.jk.module.library.model.BeanLearn;
 import com.jk.module.library.ui.ViewLearnChoose;
 
@@ -35,15 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
 import jk.together.main.view.ViewHomeBtnExam;
 
 /**
@@ -56,40 +50,12 @@ public class PracticeTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        resetDb();
+        AppTestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
-    }
-
-    /**
-     * The managers keep the first context they are given; each test has a new application, so
-     * they are made again and the bank checked into its files as App.onCreate does.
-     */
-    public static void resetDb() throws Exception {
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, ModuleDBUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        DBBankManager.getInstance(BaseApp.getContext()).checkDBFile();
-    }
-
-    /** Runs the main looper until the app starts an activity (loads run on a thread pool). */
-    public static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) return intent;
-            Thread.sleep(50);
-        }
-        return null;
+        AppTestSupport.tearDown();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -106,14 +72,14 @@ public class PracticeTest {
 
     private static Activity openReady() throws Exception {
         CommLayoutActivityBase.start(EnumLayoutType.LEARN_READY, "科目一 小车 顺序练习");
-        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, nextStarted()).setup().get();
+        Activity ready = Robolectric.buildActivity(CommLayoutActivityBase.class, AppTestSupport.nextStarted()).setup().get();
         waitFor(() -> text(ready, R.id.tv_count_un_learn).length() > 0);
         return ready;
     }
 
     private static ActivityController<LearnActivity> startLearn(Activity ready) throws Exception {
         ready.findViewById(R.id.btn_start_learn).performClick();
-        ActivityController<LearnActivity> learn = Robolectric.buildActivity(LearnActivity.class, nextStarted()).setup();
+        ActivityController<LearnActivity> learn = Robolectric.buildActivity(LearnActivity.class, AppTestSupport.nextStarted()).setup();
         waitFor(() -> learn.get().QuestionData.size() > 0);
         return learn;
     }
@@ -199,7 +165,7 @@ public class PracticeTest {
 
         // Leaving shows the round's result.
         learn.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent scoreIntent = nextStarted();
+        Intent scoreIntent = AppTestSupport.nextStarted();
         assertNotNull(scoreIntent);
         Activity score = Robolectric.buildActivity(CommLayoutActivityBase.class, scoreIntent).setup().get();
         assertEquals("3", text(score, R.id.tvAnswerCount));
@@ -223,13 +189,13 @@ public class PracticeTest {
         // free list opens in the free practice screen.
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new ViewHomeBtnExam(home).findViewById(R.id.btn_exam_fun_4).performClick();
-        LearnFreeActivity free = Robolectric.buildActivity(LearnFreeActivity.class, nextStarted()).setup().get();
+        LearnFreeActivity free = Robolectric.buildActivity(LearnFreeActivity.class, AppTestSupport.nextStarted()).setup().get();
         ViewPager2 pager = free.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter().getItemCount() > 0);
 
         // Its skill button opens the skill dialog for the question shown, free to try.
         free.findViewById(R.id.btn_play_skill).performClick();
-        Intent intent = nextStarted();
+        Intent intent = AppTestSupport.nextStarted();
         BeanLearn shown = (BeanLearn) intent.getSerializableExtra("BeanLearn");
         assertEquals(pager.getAdapter().getItemId(pager.getCurrentItem()), shown.getId());
         Activity skill = Robolectric.buildActivity(LearnSkillPlayDialog.class, intent).setup().get();

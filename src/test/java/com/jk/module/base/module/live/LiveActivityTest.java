@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
@@ -22,6 +23,7 @@ import com.jk.module.library.webrtc.EnumSocketMsgType;
 import com.jk.module.library.webrtc.ISocketEvent;
 import com.jk.module.library.webrtc.MyWebSocket;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
+    }
 
     private static void await(BooleanSupplier done, View root) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -15,6 +15,7 @@ import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.login.dialog.DialogSucc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import jk.together.main.CommLayoutActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
+    }
 
     private static Dialog dialogShown() throws InterruptedException {
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog

@@ -2,12 +2,11 @@ package com.jk.module.base.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.base.storage.UserPreferences;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import jk.together.wxapi.WXEntryActivityTest;
@@ -60,6 +57,7 @@ public class UserInfoFragmentTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
+        AppTestSupport.tearDown();
     }
 
     private CommLayoutActivityBase openUserInfo() {
@@ -67,15 +65,6 @@ public class UserInfoFragmentTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup();
         return controller.get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -87,7 +76,7 @@ public class UserInfoFragmentTest {
         input.getEditText().setText("小周");
         input.findViewById(R.id.btn_ok).performClick();
 
-        await(() -> "小周".equals(nickname.getTextDesc()));
+        AppTestSupport.idleUntil(() -> "小周".equals(nickname.getTextDesc()));
         assertEquals("小周", UserPreferences.getName());
         assertEquals("小周", ApiBase.getUserInfo().getData().getUserInfo().getNick_name_());
     }
@@ -96,14 +85,14 @@ public class UserInfoFragmentTest {
     public void weixinAuthBindsTheUser() throws Exception {
         CommLayoutActivityBase activity = openUserInfo();
         ViewButtonLine weixin = activity.findViewById(R.id.btn_weixin);
-        await(() -> "去绑定".equals(weixin.getTextDesc()));
+        AppTestSupport.idleUntil(() -> "去绑定".equals(weixin.getTextDesc()));
         weixin.performClick();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = server.weixinCode("绑定学员", 1);
         WXEntryActivityTest.weixinAnswers(resp);
 
-        await(() -> "已绑定".equals(weixin.getTextDesc()));
+        AppTestSupport.idleUntil(() -> "已绑定".equals(weixin.getTextDesc()));
         assertTrue(ApiBase.queryThirdUserInfo().getData().isBindWeixin());
     }
 

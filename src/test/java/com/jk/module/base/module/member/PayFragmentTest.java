@@ -3,16 +3,15 @@ package com.jk.module.base.module.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
@@ -22,6 +21,7 @@ import com.jk.module.library.http.ApiAliyun;
 import com.jk.module.library.http.ApiBase;
 import com.jk.module.library.http.response.UserInfoResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -50,14 +48,9 @@ public class PayFragmentTest {
         server = Backend.start();
     }
 
-    /** Runs the main looper, its clock going on with the real one, until done */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("no answer in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
     }
 
     /** SMS login, the answers stored as the login page stores them */
@@ -82,14 +75,14 @@ public class PayFragmentTest {
     private static Activity openLockedSkills() throws InterruptedException {
         CommLayoutActivityBase.start(EnumLayoutType.CLASSIFY_LOT_SKILL, "精选技巧");
         Activity page = started(CommLayoutActivityBase.class);
-        await(() -> page.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        AppTestSupport.idleUntil(() -> page.findViewById(R.id.view_loading).getVisibility() == View.GONE);
         return page;
     }
 
     /** The pay page that the app asked to open, with its prices */
     private static OpenVipActivity payPage() throws InterruptedException {
         OpenVipActivity pay = started(OpenVipActivity.class);
-        await(() -> pay.findViewById(R.id.mViewMemberBottomPay) != null);
+        AppTestSupport.idleUntil(() -> pay.findViewById(R.id.mViewMemberBottomPay) != null);
         return pay;
     }
 
@@ -108,7 +101,7 @@ public class PayFragmentTest {
         CommLayoutActivityBase.start(EnumLayoutType.COUPON_RECEIVE, "领取优惠券");
         Activity receive = started(CommLayoutActivityBase.class);
         TextView fixed = receive.findViewById(R.id.btn_fixed);
-        await(() -> fixed.getText().toString().equals("一键领取"));
+        AppTestSupport.idleUntil(() -> fixed.getText().toString().equals("一键领取"));
         fixed.performClick();
 
         // 10 off from 50, the larger coupon, on 58; 5 off from 20 on the 28 package
@@ -127,7 +120,7 @@ public class PayFragmentTest {
 
         ShadowToast.reset();
         pay.findViewById(R.id.btn_pay).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
         // the server's refusal is shown
         assertEquals("支付通道未开通，订单未支付", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
 
@@ -149,7 +142,7 @@ public class PayFragmentTest {
         OpenVipActivity.start("PayFragmentTest");
         OpenVipActivity pay = payPage();
         pay.findViewById(R.id.btn_refresh).performClick();
-        await(UserPreferences::isNiuBi);
+        AppTestSupport.idleUntil(UserPreferences::isNiuBi);
 
         Activity skills = openLockedSkills();
         assertEquals(View.GONE, skills.findViewById(R.id.mViewLockNeedPay).getVisibility());

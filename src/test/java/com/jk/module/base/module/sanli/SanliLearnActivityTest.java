@@ -11,14 +11,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.learn.EnumLearnType;
-import com.jk.module.db.DBBankManager;
 import com.jk.module.db.DBSlcsManager;
 import com.jk.module.db.ModuleDBUtils;
-import com.jk.module.db.ObjectBoxLearn;
 import com.jk.module.db.entity.EntitySanliLearnRecord;
-import com.jk.module.library.BaseApp;
 import com.jk.module.library.model.BeanLearn;
 
 import org.junit.After;
@@ -29,64 +27,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * A 三力 practice round: an answer is recorded, and the next start resumes where the user left.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SanliLearnActivityTest.TestApp.class)
 public class SanliLearnActivityTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        // The managers keep the first context they are given; each test has a new application.
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, DBSlcsManager.class, ModuleDBUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ModuleDBUtils.getInstance(BaseApp.getContext()).init();
+        AppTestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
+        AppTestSupport.tearDown();
     }
 
     private static ActivityController<SanliLearnActivity> open() throws InterruptedException {
         SanliLearnActivity.start(EnumLearnType.TYPE_NORMAL_ALL);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<SanliLearnActivity> controller = Robolectric.buildActivity(SanliLearnActivity.class, intent).setup();
-        long end = System.currentTimeMillis() + 10000;
         ViewPager2 pager = controller.get().findViewById(R.id.mViewPager);
-        while (pager.getAdapter().getItemCount() == 0) {
-            assertTrue("no questions in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.idleUntil(() -> pager.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

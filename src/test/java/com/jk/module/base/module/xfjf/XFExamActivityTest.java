@@ -8,11 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
-import com.jk.module.db.DBBankManager;
-import com.jk.module.db.ModuleDBUtils;
-import com.jk.module.db.ObjectBoxLearn;
-import com.jk.module.library.BaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,62 +17,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * The 消防 contest: each question is judged on "next"; a third wrong answer ends it unpassed, all
  * right passes. The dev build shows the right answer in 【】 after the question.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XFExamActivityTest.TestApp.class)
 public class XFExamActivityTest {
-
-    public static class TestApp extends BaseApp {
-        @Override
-        protected String appId() {
-            return "jk.together";
-        }
-
-        @Override
-        protected String appFlavor() {
-            return "test";
-        }
-
-        @Override
-        protected boolean appJKSKL() {
-            return false;
-        }
-    }
 
     private XFExamActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        // The managers keep the first context they are given; each test has a new application.
-        for (Class<?> c : new Class<?>[]{DBBankManager.class, ModuleDBUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ModuleDBUtils.getInstance(BaseApp.getContext()).init();
+        AppTestSupport.setUp();
         activity = Robolectric.buildActivity(XFExamActivity.class).setup().get();
         // The bank is read in the background; wait for the first question.
-        long end = System.currentTimeMillis() + 10000;
-        while (((TextView) activity.findViewById(R.id.tvQuestion)).getText().length() == 0) {
-            assertTrue("no question in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
+        AppTestSupport.idleUntil(() -> ((TextView) activity.findViewById(R.id.tvQuestion)).getText().length() > 0);
     }
 
     @After
     public void tearDown() {
-        ObjectBoxLearn.get().close();
+        AppTestSupport.tearDown();
     }
 
     private static void idle() {

@@ -13,6 +13,7 @@ import com.jk.module.library.R;
 import com.jk.module.library.common.utils.JKUtils;
 import com.jk.module.library.ui.ViewActionBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import jk.together.main.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
+    }
 
     @Test
     public void pageLoadsWithItsTitle_andItsBridgeCallReachesTheApp() throws Exception {
