@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 确认框：标题、内容，取消和确定两个按钮。Either button closes the dialog after its listener.
  */

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 选择框：one row per item. The listener gets the index of the tapped item, or -1 when the
  * dialog is cancelled (cancel button, back key or a touch outside).

@@ -8,8 +8,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 输入框：标题、副标题和一个输入框。On OK the callback gets {text as typed, text trimmed}, then
  * the dialog closes; with setMustInput(true) blank text keeps it open.

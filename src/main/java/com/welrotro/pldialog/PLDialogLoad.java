@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 加载框：one at a time, shown and dismissed by static calls with the screen's context. A new show
  * replaces the one up; dismiss closes it only for the screen that showed it.

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.welrotro.pldialog.R;
 
 /**
  * 图片预览：the picture of a url or file path over the whole screen; a tap closes it.

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 提示框：可选标题、内容和一个按钮。The button closes the dialog after its listener; the close
  * mark in the corner shows only after setShowBtnClose.

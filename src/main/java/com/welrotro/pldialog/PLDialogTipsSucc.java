@@ -3,8 +3,6 @@ package com.welrotro.pldialog;
 import android.content.Context;
 import android.view.View;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 成功提示框：a tips dialog with the success mark above the title.
  */

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrotro.pldialog.R;
-
 /**
  * 提示：show and showSimple are plain texts, the others carry a mark: succ ✓ green, err ✕ red,
  * alert ! orange, info i blue. A new toast replaces the one still up.
