@@ -30,7 +30,6 @@ public class SplashActivity extends BaseSplashActivity {
         }
 
         boolean isPad = Common.isPadBySize();
-        // 主页带上开屏页收到的附加字段（推送通知打开时要去的页面 jump_type_）
         if (TextUtils.isEmpty(LearnPreferences.getCityChoose())) {
             // The city picker opens only on the first launch with no city chosen; the flag is
             // cleared first, so later launches with a still-empty city go straight to the main
@@ -39,10 +38,10 @@ public class SplashActivity extends BaseSplashActivity {
                 DefaultPreferences.setFirstInitChooseCity(false);
                 InitPickActivity.start(0);
             } else {
-                startActivity(new Intent(this, isPad ? LandMainActivity.class : MainActivity.class).putExtras(getIntent()));
+                startActivity(new Intent(this, isPad ? LandMainActivity.class : MainActivity.class));
             }
         } else {
-            startActivity(new Intent(this, isPad ? LandMainActivity.class : MainActivity.class).putExtras(getIntent()));
+            startActivity(new Intent(this, isPad ? LandMainActivity.class : MainActivity.class));
         }
         // Every branch finishes the splash, so back never returns to it.
         finish();

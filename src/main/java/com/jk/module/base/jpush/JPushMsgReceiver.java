@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import com.alibaba.fastjson.JSON;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.library.common.utils.Common;
 import com.jk.module.library.common.utils.JKUtils;
@@ -44,10 +43,6 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
 	        Bundle bundle = new Bundle();
 	        bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle);
 	        bundle.putString("cn.jpush.android.ALERT", message.notificationContent);
-	        // 附加字段 jump_type_ 指定的页面（页面名或 http 地址），经开屏页交给主页打开
-	        if (!TextUtils.isEmpty(message.notificationExtras)) {
-	            bundle.putString("jump_type_", JSON.parseObject(message.notificationExtras).getString("jump_type_"));
-	        }
 	        i.putExtras(bundle);
 	        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	        // Any failure while building or starting the intent is swallowed, so the tap is

@@ -86,10 +86,6 @@ public abstract class BaseMainActivity extends AppCompatActivity {
             EventBus.getDefault().register(this);
         }
         showLoginDialog();
-        // 打开推送通知时要去的页面（JPushMsgReceiver 经开屏页带来），重建时不再打开
-        if (savedInstanceState == null) {
-            EnumLayoutType.jump(this, getIntent().getStringExtra("jump_type_"));
-        }
 
         //获取状态栏高度
         int statusBarHeights = DefaultPreferences.getStatusBarHeights(false);
