@@ -21,6 +21,7 @@ import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.base.module.main.InitPickActivity;
 import com.jk.module.base.module.main.MineNoteFragment;
+import com.jk.module.base.module.main.view.ViewHomeShare;
 import com.jk.module.base.module.member.OpenVipActivity;
 import com.jk.module.base.storage.DefaultPreferences;
 import com.jk.module.base.storage.LearnPreferences;
@@ -91,6 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         btn_bank_city.setOnClickListener(this);
         view.findViewById(R.id.bg_top_vip).setOnClickListener(this);
         btn_mine_note.setOnClickListener(this);
+        ((ViewHomeShare) view.findViewById(R.id.mViewHomeShare)).setActivity(requireActivity());
 
         AppCompatButton btn_setting_dev = view.findViewById(R.id.btn_setting_dev);
         // The listener is attached in every build, but the button can only be tapped in Dev
