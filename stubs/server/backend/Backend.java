@@ -533,6 +533,10 @@ public class Backend {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		o.put("tokenKey", token);
 		o.put("lastVersionCode", version.getIntValue("version_code_"));
+		// a banner's link is an OSS page of this server: EnumLayoutType.jump opens it by its full address
+		for (String key : options.keySet()) {
+			if (key.startsWith("homeBanner")) o.put(key, o.getString(key).replace("|jk/", "|http://127.0.0.1:" + port() + "/" + BUCKET + "/jk/"));
+		}
 		return o;
 	}
 
@@ -967,6 +971,8 @@ public class Backend {
 			byte[] body;
 			synchronized (this) {
 				body = ossObjects.get(key);
+				// the announced release's package (a placeholder: no APK of the app is built here)
+				if (body == null && key.equals(version.getString("file_path_"))) body = ("jk " + version.getString("version_name_") + "\n").getBytes(StandardCharsets.UTF_8);
 			}
 			Path file = data.resolve("oss").resolve(key).normalize();
 			if (body == null && file.startsWith(data.resolve("oss")) && Files.isRegularFile(file)) {
@@ -1040,7 +1046,7 @@ public class Backend {
 	private static void ossError(HttpExchange ex, int status, String code, String message) throws IOException {
 		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
 				+ "</Message><RequestId>" + UUID.randomUUID().toString().replace("-", "") + "</RequestId><HostId>127.0.0.1</HostId></Error>";
-		send(ex, status, "application/xml", body.getBytes(StandardCharsets.UTF_8));
+		send(ex, status, "application/xml", ex.getRequestMethod().equals("HEAD") ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String contentType(String key) {

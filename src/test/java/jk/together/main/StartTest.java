@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +20,8 @@ import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.module.login.ProtocolDialog;
 import com.jk.module.base.module.main.InitPickActivity;
 import com.jk.module.base.storage.DefaultPreferences;
+import com.jk.module.library.http.ApiBase2;
+import com.jk.module.library.ui.web.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +33,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import backend.Backend;
+import cn.bingoogolapple.bgabanner.BGABanner;
 import jk.together.App;
 import jk.together.R;
 
 /**
- * The start (job 1): splash, privacy protocol, city pick or main screen, tabs, the pad layout.
+ * The start (job 1): splash, privacy protocol, city pick or main screen, tabs, the pad layout;
+ * the home's banner (job 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -62,6 +72,8 @@ public class StartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ProtocolDialog dialog = protocolDialog();
         assertNotNull(dialog);
+        // its text is dark on the dialog's light background
+        assertTrue(Color.luminance(((TextView) dialog.findViewById(R.id.tv_content)).getCurrentTextColor()) < 0.5f);
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         Intent first = AppTestSupport.nextStarted();
@@ -103,6 +115,23 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertVisible(main, MineFragment.class);
         assertEquals(R.id.f_navigation_mine, main.navigation.getSelectedItemId());
+        // its QQ share reaches QQ, which is not installed here
+        main.getFragment(MineFragment.class).requireView().findViewById(R.id.btn_share_qq).performClick();
+        assertEquals("没有安装QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeBannerOpensItsPage() throws Exception {
+        ApiBase2.getOption(DefaultPreferences.getUserId(), false, 0, 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BGABanner banner = main.findViewById(R.id.mBGABanner);
+        banner.getItemView(banner.getCurrentItem()).performClick();
+        Intent web;
+        do {
+            web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!WebActivity.class.getName().equals(web.getComponent().getClassName()));
+        HttpURLConnection page = (HttpURLConnection) new URL(web.getStringExtra("url")).openConnection();
+        assertEquals(200, page.getResponseCode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jk.module.base.module.classify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.learn.LearnActivity;
+import com.jk.module.base.module.learn.LearnFreeActivity;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
 import com.jk.module.base.module.member.OpenVipDialog;
+import com.jk.module.base.storage.LearnPreferences;
 import com.jk.module.db.DBBankManager;
 import com.jk.module.db.storage.BankPreferences;
 import com.jk.module.library.BaseApp;
@@ -24,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +39,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import jk.together.main.view.ViewHome4FunsMF;
+
 /**
- * Chapter practice and the locked groups (job 6), reached as the app reaches them.
+ * Chapter practice, the free and the locked groups and the new rules (job 6), and 满分's hard
+ * problems (job 9), reached as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
@@ -97,18 +107,49 @@ public class ClassifyTest {
     }
 
     @Test
-    public void aLockedGroupStaysLockedForAnUnpaidUser() throws Exception {
+    public void theFreeSkillOpensItsQuestions_aLockedOneAsksForMembership() throws Exception {
         CommLayoutActivityBase.start(EnumLayoutType.CLASSIFY_LOT_SKILL);
         Activity skills = AppTestSupport.startNext();
         View root = skills.getWindow().getDecorView();
         AppTestSupport.idleUntil(() -> !AppTestSupport.find(root, TextView.class, R.id.tv_count).isEmpty());
+        View free = null, locked = null;
+        for (View row : AppTestSupport.find(root, View.class, R.id.layout)) {
+            if (row.findViewById(R.id.bg_block).getVisibility() == View.VISIBLE) locked = row;
+            else free = row;
+        }
+
+        // The server's free skill opens its questions for a user who has not paid.
+        free.performClick();
+        Activity learn = Robolectric.buildActivity(LearnActivity.class, AppTestSupport.nextStarted()).setup().get();
+        assertFalse(questions(learn).isEmpty());
 
         // A locked group shows only the start of its title, and a tap asks for membership.
-        View row = AppTestSupport.find(root, View.class, R.id.layout).get(0);
-        assertTrue(text(row, R.id.tv_title).endsWith("..."));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.bg_block).getVisibility());
-        row.performClick();
+        assertTrue(text(locked, R.id.tv_title).endsWith("..."));
+        locked.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OpenVipDialog.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newRuleGroupsOpenQuestionsOfTheShippedBank_inSubjectOneAndManfen() throws Exception {
+        for (int km : new int[]{1, 12}) {
+            LearnPreferences.setLearnKMType(km);
+            CommLayoutActivityBase.start(EnumLayoutType.CLASSIFY_NEW_QUESTION, "必学新题");
+            View groups = AppTestSupport.startNext().findViewById(R.id.mFullListViewXinGui);
+            AppTestSupport.idleUntil(() -> !AppTestSupport.find(groups, TextView.class, R.id.tv_count).isEmpty());
+            AppTestSupport.find(groups, View.class, R.id.layout).get(0).performClick();
+            Activity learn = Robolectric.buildActivity(LearnActivity.class, AppTestSupport.nextStarted()).setup().get();
+            assertFalse(questions(learn).isEmpty());
+        }
+    }
+
+    @Test
+    public void manfenHardProblemsOpenForAnUnpaidUser() throws Exception {
+        LearnPreferences.setLearnKMType(12);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new ViewHome4FunsMF(home).findViewById(R.id.btn_item_fun_4).performClick();
+        LearnFreeActivity free = Robolectric.buildActivity(LearnFreeActivity.class, AppTestSupport.nextStarted()).setup().get();
+        ViewPager2 pager = free.findViewById(R.id.mViewPager);
+        AppTestSupport.idleUntil(() -> pager.getAdapter().getItemCount() > 0);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +23,10 @@ import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.R;
 import com.jk.module.base.module.main.CommLayoutActivityBase;
 import com.jk.module.base.module.main.EnumLayoutType;
+import com.jk.module.base.storage.LearnPreferences;
 import com.jk.module.db.ModuleDBUtils;
+import com.jk.module.db.storage.BankPreferences;
+import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.model.BeanLearn;
 import com.jk.module.library.ui.ViewLearnChoose;
 
@@ -34,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +50,7 @@ import jk.together.main.view.ViewHomeBtnExam;
 /**
  * Practice from the start (jobs 3 and 4), with the app's own App: the ready screen, answers
  * marked right and wrong and stored, settings, the answer card, the round's result, coming back
- * where the user left off; the free list and its skill dialog.
+ * where the user left off; the free list and its skill dialog with its audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -111,12 +118,20 @@ public class PracticeTest {
 
     @Test
     public void answersAreMarkedAndStored_resultShown_practiceResumes() throws Exception {
+        // A city with questions of its own: the home's count (the car's and the city's) is what
+        // practice loads.
+        LearnPreferences.setCityChoose("北京");
         Activity ready = openReady();
         int all = Integer.parseInt(text(ready, R.id.tv_count_un_learn));
         assertTrue(all > 3);
+        assertEquals(BankPreferences.getBankCount(1), all);
         ActivityController<LearnActivity> controller = startLearn(ready);
         LearnActivity learn = controller.get();
         assertEquals("1/" + all, text(learn, R.id.bottom_tv_progress));
+        // The answers stand one under another.
+        ViewLearnChoose choose = page(learn).findViewById(R.id.mViewLearnChoose);
+        assertEquals(choose.itemA.getLeft(), choose.itemB.getLeft());
+        assertTrue(choose.itemB.getTop() >= choose.itemA.getBottom());
 
         // Right: counted and stored; the next question comes up by itself.
         BeanLearn first = learn.QuestionData.get(0);
@@ -185,6 +200,8 @@ public class PracticeTest {
 
     @Test
     public void freePracticeFromHome_playsTheSkill() throws Exception {
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
         // The home screen's hard-problems button, for a user who is not a member: the server's
         // free list opens in the free practice screen.
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -198,8 +215,15 @@ public class PracticeTest {
         Intent intent = AppTestSupport.nextStarted();
         BeanLearn shown = (BeanLearn) intent.getSerializableExtra("BeanLearn");
         assertEquals(pager.getAdapter().getItemId(pager.getCurrentItem()), shown.getId());
+        // Its audio is on the server, where the player is pointed.
+        String audio = BaseAction.getOssPathSkill(shown.getSkillAudioM());
+        assertEquals("audio/mpeg", new URL(audio).openConnection().getContentType());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(500, 0));
         Activity skill = Robolectric.buildActivity(LearnSkillPlayDialog.class, intent).setup().get();
         assertEquals(shown.getSkill(), text(skill, R.id.tv_content_skill));
         assertEquals("免费体验中", text(skill, R.id.tv_last_free_count));
+        // Its audio starts.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player[0].isPlaying());
     }
 }

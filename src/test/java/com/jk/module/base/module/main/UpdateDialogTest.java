@@ -2,6 +2,7 @@ package com.jk.module.base.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import backend.Backend;
 import jk.together.main.CommLayoutActivity;
 
 /**
  * The update check (job 25), asked for on the about screen (a long press on the logo): a newer
  * release on the server shows the update dialog, whose button downloads it from the server and
- * hands the package to the installer; the same version shows the "latest" message.
+ * hands the package, which the server has, to the installer; the same version shows the "latest" message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -73,6 +77,10 @@ public class UpdateDialogTest {
             for (long id = 0; request == null; id++) request = shadowOf(downloads).getRequest(id);
             assertEquals("http://" + System.getProperty("jk.server") + "/carina/jk/apk/jk_10.6.1.apk",
                     shadowOf(request).getUri().toString());
+            // the server has the package there
+            HttpURLConnection apk = (HttpURLConnection) new URL(shadowOf(request).getUri().toString()).openConnection();
+            assertEquals(200, apk.getResponseCode());
+            assertTrue(apk.getInputStream().readAllBytes().length > 0);
             // the download manager reports it done: the package goes to the installer
             shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
