@@ -161,6 +161,11 @@ public class Backend {
 		return http.getAddress().getPort();
 	}
 
+	/** The address of this server's OSS bucket, as BaseAction.getOSSPath forms it */
+	private String ossUrl() {
+		return "http://127.0.0.1:" + port() + "/" + BUCKET + "/";
+	}
+
 	// ---------------------------------------------------------------- what only a test or the service desk does
 
 	/** The SMS inbox of a phone: the last code sent to it, or null */
@@ -256,6 +261,7 @@ public class Backend {
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		if (ex.getRequestMethod().equals("HEAD")) body = new byte[0];// a HEAD answer has headers only
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", ""));
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
@@ -308,7 +314,7 @@ public class Backend {
 				if (version.getIntValue("version_code_") <= p.getIntValue("versionCode")) return fail("已经是最新版本");
 				// the package is an OSS object of this server: the app downloads it from this address
 				JSONObject v = (JSONObject) version.clone();
-				v.put("file_path_", "http://127.0.0.1:" + port() + "/" + BUCKET + "/" + version.getString("file_path_"));
+				v.put("file_path_", ossUrl() + version.getString("file_path_"));
 				return ok(v);
 			}
 			case "apiBase.php jkBase.getCommodity":
@@ -420,7 +426,7 @@ public class Backend {
 					if (r.getIntValue("kmType") == p.getIntValue("kmType") && r.getIntValue("carType") == p.getIntValue("carType")) {
 						// the stream is an OSS object of this server; the room's messages go to its live socket
 						JSONObject room = (JSONObject) r.clone();
-						room.put("url_", "http://127.0.0.1:" + port() + "/" + BUCKET + "/" + r.getString("url_"));
+						room.put("url_", ossUrl() + r.getString("url_"));
 						room.put("url_msg_", "127.0.0.1:" + (port() + 1));
 						list.add(room);
 					}
@@ -535,7 +541,7 @@ public class Backend {
 		o.put("lastVersionCode", version.getIntValue("version_code_"));
 		// a banner's link is an OSS page of this server: EnumLayoutType.jump opens it by its full address
 		for (String key : options.keySet()) {
-			if (key.startsWith("homeBanner")) o.put(key, o.getString(key).replace("|jk/", "|http://127.0.0.1:" + port() + "/" + BUCKET + "/jk/"));
+			if (key.startsWith("homeBanner")) o.put(key, o.getString(key).replace("|jk/", "|" + ossUrl() + "jk/"));
 		}
 		return o;
 	}
@@ -983,7 +989,7 @@ public class Backend {
 				return;
 			}
 			ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-			send(ex, 200, contentType(key), method.equals("HEAD") ? new byte[0] : body);
+			send(ex, 200, contentType(key), body);
 		} else if (method.equals("GET")) {
 			if (!authorised) {
 				ossError(ex, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
@@ -1046,7 +1052,7 @@ public class Backend {
 	private static void ossError(HttpExchange ex, int status, String code, String message) throws IOException {
 		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
 				+ "</Message><RequestId>" + UUID.randomUUID().toString().replace("-", "") + "</RequestId><HostId>127.0.0.1</HostId></Error>";
-		send(ex, status, "application/xml", ex.getRequestMethod().equals("HEAD") ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+		send(ex, status, "application/xml", body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String contentType(String key) {
