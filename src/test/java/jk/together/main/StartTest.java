@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -108,7 +109,7 @@ public class StartTest {
     }
 
     @Test
-    public void tabSwitch_showsThatTab() {
+    public void tabSwitch_showsThatTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertVisible(main, HomeFragment.class);
         main.navigation.setSelectedItemId(R.id.f_navigation_mine);
@@ -118,6 +119,9 @@ public class StartTest {
         // its QQ share reaches QQ, which is not installed here
         main.getFragment(MineFragment.class).requireView().findViewById(R.id.btn_share_qq).performClick();
         assertEquals("没有安装QQ", ShadowToast.getTextOfLatestToast());
+        // its 朋友圈 share gets the picture from the backend and goes on to WeChat's sendReq
+        main.getFragment(MineFragment.class).requireView().findViewById(R.id.btn_share_wx_pyq).performClick();
+        AppTestSupport.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
     }
 
     @Test

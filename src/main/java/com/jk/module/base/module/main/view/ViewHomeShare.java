@@ -20,6 +20,7 @@ import com.jk.module.library.common.utils.Common;
 import com.jk.module.library.common.utils.JKUtils;
 import com.jk.module.library.common.utils.NLog;
 import com.jk.module.library.common.utils.UtilTime;
+import com.jk.module.library.http.BaseAction;
 import com.welrotro.pldialog.PLToast;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -91,11 +92,11 @@ public class ViewHomeShare extends ConstraintLayout {
 
 
     private static String getImageUrlLogo() {
-        return "https://oss.app.example/jk/static/img/".concat(BaseApp.isJKSKL() ? "logo_jkskl_256.png" : "ic_logo_256.png");
+        return (BaseAction.getLocalServer() != null ? BaseAction.getOSSPath() : "https://oss.app.example/").concat("jk/static/img/").concat(BaseApp.isJKSKL() ? "logo_jkskl_256.png" : "ic_logo_256.png");
     }
 
     private static String getImageUrlBig() {
-        return "https://oss.app.example/jk/static/img/".concat(BaseApp.isJKSKL() ? "share_pyq_jkskl.png" : "share_pyq.jpg");
+        return (BaseAction.getLocalServer() != null ? BaseAction.getOSSPath() : "https://oss.app.example/").concat("jk/static/img/").concat(BaseApp.isJKSKL() ? "share_pyq_jkskl.png" : "share_pyq.jpg");
     }
 
     /**
