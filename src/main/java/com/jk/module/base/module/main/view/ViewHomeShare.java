@@ -91,12 +91,19 @@ public class ViewHomeShare extends ConstraintLayout {
     }
 
 
+    /**
+     * Folder of the share pictures: on the backend's bucket when the jk.server setting is set.
+     */
+    private static String getImagePath() {
+        return (BaseAction.getLocalServer() != null ? BaseAction.getOSSPath() : "https://oss.app.example/").concat("jk/static/img/");
+    }
+
     private static String getImageUrlLogo() {
-        return (BaseAction.getLocalServer() != null ? BaseAction.getOSSPath() : "https://oss.app.example/").concat("jk/static/img/").concat(BaseApp.isJKSKL() ? "logo_jkskl_256.png" : "ic_logo_256.png");
+        return getImagePath().concat(BaseApp.isJKSKL() ? "logo_jkskl_256.png" : "ic_logo_256.png");
     }
 
     private static String getImageUrlBig() {
-        return (BaseAction.getLocalServer() != null ? BaseAction.getOSSPath() : "https://oss.app.example/").concat("jk/static/img/").concat(BaseApp.isJKSKL() ? "share_pyq_jkskl.png" : "share_pyq.jpg");
+        return getImagePath().concat(BaseApp.isJKSKL() ? "share_pyq_jkskl.png" : "share_pyq.jpg");
     }
 
     /**
