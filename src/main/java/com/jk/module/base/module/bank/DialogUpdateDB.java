@@ -183,6 +183,7 @@ public class DialogUpdateDB extends Dialog {
 		btn_fixed.setText("关闭");
 		btn_fixed.setBackgroundResource(R.drawable.btn_r64);
 		btn_fixed.setTextColor(getContext().getResources().getColor(R.color.colorWhite, null));
+		btn_fixed.setEnabled(true);
 
 		tv_new_question_count.setVisibility(View.VISIBLE);
 		tv_new_question_tips1.setVisibility(View.VISIBLE);
@@ -220,7 +221,11 @@ public class DialogUpdateDB extends Dialog {
 				} else if (status == BankUpdateController.STATUS.update_db_over_succ
 						|| status == BankUpdateController.STATUS.update_db_over_err) {
 					NLog.d(TAG, "更新消耗时长：" + (System.currentTimeMillis() - time));
-					showOver();
+					if (status == BankUpdateController.STATUS.update_db_over_err) {
+						showError();
+					} else {
+						showOver();
+					}
 				}
 			}
 		});
