@@ -160,7 +160,7 @@ public class ClassifyErrorFragment extends BaseFragment {
 
             List<BeanErrorCollectList> beanErrorCollectList = new ArrayList<>();
             //key 为章节id，0表示新增题
-            for (Map.Entry<Integer, List<String>> entry : m.entrySet()) {
+            for (Map.Entry<Integer, List<String>> entry : treeMap.entrySet()) {
                 String mapName = "新增题";
                 if(entry.getKey() == 0){
                     mapName = "新增题";
