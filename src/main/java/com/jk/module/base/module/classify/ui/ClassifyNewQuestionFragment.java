@@ -149,14 +149,14 @@ public class ClassifyNewQuestionFragment extends BaseFragment implements View.On
                 }
 
                 // Sorts descending by sort_ parsed as a double, and a non-numeric value throws
-                // NumberFormatException. The difference is cast to int, so values less than 1
-                // apart compare equal: 2.5 vs 2.0 gives (int) 0.5 = 0. List.sort needs API 24,
+                // NumberFormatException. Values are compared with Double.compare, so values less
+                // than 1 apart still order correctly: 2.5 sorts before 2.0. List.sort needs API 24,
                 // which is why Collections.sort covers older devices with the same comparator.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    datas.sort((o1, o2) -> (int) (Double.parseDouble(o2.getSort_()) -
+                    datas.sort((o1, o2) -> Double.compare(Double.parseDouble(o2.getSort_()),
                             Double.parseDouble(o1.getSort_())));
                 } else {
-                    Collections.sort(datas, (o1, o2) -> (int) (Double.parseDouble(o2.getSort_()) -
+                    Collections.sort(datas, (o1, o2) -> Double.compare(Double.parseDouble(o2.getSort_()),
                             Double.parseDouble(o1.getSort_())));
                 }
 
