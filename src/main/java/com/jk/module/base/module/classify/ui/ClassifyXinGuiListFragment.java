@@ -120,9 +120,9 @@ public class ClassifyXinGuiListFragment extends BaseFragment {
 
                     // 由大到小的顺序
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        classifyArrayList.sort((o1, o2) -> (int) (Double.parseDouble(o2.getSort_()) - Double.parseDouble(o1.getSort_())));
+                        classifyArrayList.sort((o1, o2) -> Double.compare(Double.parseDouble(o2.getSort_()), Double.parseDouble(o1.getSort_())));
                     } else {
-                        Collections.sort(classifyArrayList, (o1, o2) -> (int) (Double.parseDouble(o2.getSort_()) - Double.parseDouble(o1.getSort_())));
+                        Collections.sort(classifyArrayList, (o1, o2) -> Double.compare(Double.parseDouble(o2.getSort_()), Double.parseDouble(o1.getSort_())));
                     }
 
                     tv_tips.setVisibility(View.GONE);
