@@ -150,8 +150,8 @@ public class CourseCommentInputDialog extends Dialog {
                     }
                     // The dialog closes only on success. On a rejected or failed request it stays
                     // open with the text kept, so the user can retry.
-                    CourseCommentInputDialog.this.dismiss();
                     Common.hideSoftInputFromWindow(editInput);
+                    CourseCommentInputDialog.this.dismiss();
                 } else {
                     PLToast.showSimple(getContext(), response.getErrInfo());
                 }
@@ -169,8 +169,10 @@ public class CourseCommentInputDialog extends Dialog {
         // The keyboard is toggled 300 ms after show, from the Timer's own thread, so the window
         // and focused field exist first. Because it toggles rather than shows, it assumes the
         // keyboard is hidden at that moment. Each show starts a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) editInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
