@@ -58,6 +58,7 @@ public class CourseVideoPlayFragment extends BaseFragment {
     private LottieAnimationView lottie_like;
 
     private AliPlayer aliPlayer;
+    private Surface mSurface;
     private BeanCourse mBeanCourse;
 
     /**
@@ -118,6 +119,10 @@ public class CourseVideoPlayFragment extends BaseFragment {
     private void initAliPlayer() {
         // All listeners are registered before prepare() below, so the prepared and error callbacks
         // cannot fire before they are set.
+        if (aliPlayer != null) {
+            aliPlayer.stop();
+            aliPlayer.release();
+        }
         aliPlayer = AliPlayerFactory.createAliPlayer(requireContext());
         // On error the player is stopped. The play icon and loading view are left as they are.
         aliPlayer.setOnErrorListener(errorInfo -> {
@@ -169,7 +174,8 @@ public class CourseVideoPlayFragment extends BaseFragment {
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                aliPlayer.setSurface(new Surface(surface));
+                mSurface = new Surface(surface);
+                aliPlayer.setSurface(mSurface);
             }
 
             @Override
@@ -180,7 +186,11 @@ public class CourseVideoPlayFragment extends BaseFragment {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 aliPlayer.setSurface(null);
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
