@@ -84,6 +84,7 @@ public class ViewHolderComment extends AbstractViewHolder<BeanCourseComment> {
         });
 
         // After the like animation, the static "on" icon replaces the Lottie view.
+        lottie_like.removeAllAnimatorListeners();
         lottie_like.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
