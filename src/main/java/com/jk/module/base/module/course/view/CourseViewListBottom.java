@@ -102,6 +102,7 @@ public class CourseViewListBottom extends ConstraintLayout {
                 // praise call made when liking.
                 ModuleDBUtils.getInstance(getContext()).courseRemoveLike(mBeanCourse.getId_());
                 image_like.setImageResource(R.drawable.ic_course_like);
+                mBeanCourse.setCount_praise_(mBeanCourse.getCount_praise_() - 1);
                 btn_like.setText(String.valueOf(mBeanCourse.getCount_praise_()));
                 if (onListener != null) {
                     onListener.onBtnLike(mBeanCourse.getId_(), false);
@@ -113,9 +114,10 @@ public class CourseViewListBottom extends ConstraintLayout {
                 SendApiController.getInstance().courseAddPraise(mBeanCourse.getId_());
                 lottie_like.setVisibility(View.VISIBLE);
                 image_like.setVisibility(View.INVISIBLE);
-                // The shown count is the stored praise count plus one, and the bean's count is
-                // never changed. With 5 praises a like shows 6, and a later unlike shows 5 again.
-                btn_like.setText(String.valueOf(mBeanCourse.getCount_praise_() + 1));
+                // The bean's praise count goes up by one and is shown. With 5 praises a like
+                // shows 6, and a later unlike shows 5 again.
+                mBeanCourse.setCount_praise_(mBeanCourse.getCount_praise_() + 1);
+                btn_like.setText(String.valueOf(mBeanCourse.getCount_praise_()));
                 mBeanCourse.setLike(true);
                 if (onListener != null) {
                     onListener.onBtnLike(mBeanCourse.getId_(), true);
