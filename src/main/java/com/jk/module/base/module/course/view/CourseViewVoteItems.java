@@ -155,6 +155,7 @@ public class CourseViewVoteItems extends ConstraintLayout {
         if (data.getMyVotePick() != 0) {
             showAnswer(data.getMyVotePick());
             ArrayList<BeanCourseVoteCount> data1 = ModuleDBUtils.getInstance(getContext()).courseGetVoteProgress(data.getId_());
+            hideProgress();
             showProgress(data1);
         } else {
             hideAnswer();
@@ -340,11 +341,12 @@ public class CourseViewVoteItems extends ConstraintLayout {
     }
 
     private void sendApiAddVote(String content, int pick) {
-        // The callbacks read mBeanCourse when they run, not when the request was made.
+        // The callbacks use the course captured when the request was made.
+        final BeanCourse course = mBeanCourse;
         AsyncTaskManager.getInstance(getContext()).request(1, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
-                return ApiCourse.addCommentVote(mBeanCourse.getId_(), content, pick);
+                return ApiCourse.addCommentVote(course.getId_(), content, pick);
             }
 
             @Override
@@ -353,13 +355,13 @@ public class CourseViewVoteItems extends ConstraintLayout {
                 // The vote is written to the database only on success; when the response has no
                 // counts, the listener is not called and the bars stay hidden.
                 if (response.isSucc()) {
-                    ModuleDBUtils.getInstance(BaseApp.getContext()).courseAddVote(mBeanCourse.getId_(), pick);
+                    ModuleDBUtils.getInstance(BaseApp.getContext()).courseAddVote(course.getId_(), pick);
                     ArrayList<BeanCourseVoteCount> data = response.getData();
                     if (data != null && data.size() > 0) {
-                        ModuleDBUtils.getInstance(getContext()).courseSaveVoteProgress(mBeanCourse.getId_(), data);
+                        ModuleDBUtils.getInstance(getContext()).courseSaveVoteProgress(course.getId_(), data);
                         if (mOnVoteListener != null)
-                            mOnVoteListener.onVote(mBeanCourse.getId_(), pick);
-                        showProgress(data);
+                            mOnVoteListener.onVote(course.getId_(), pick);
+                        if (mBeanCourse == course) showProgress(data);
                     }
                 }
             }
