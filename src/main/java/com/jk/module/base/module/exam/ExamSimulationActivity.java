@@ -671,6 +671,7 @@ public class ExamSimulationActivity extends BaseActivity {
                     // so the builder is never empty.
                     SendApiController.getInstance().saveError(sb.substring(0, sb.length() - 1));
                 }
+                ((Chronometer) findViewById(R.id.mExamTime)).stop();
                 showDialogScoreTips(score, null);
                 submitDialog.dismiss();
             }
@@ -833,7 +834,7 @@ public class ExamSimulationActivity extends BaseActivity {
                 String msg = ((TextView) v).getText().toString();
                 // Title cells are recognised by their text, so an answer text must never contain
                 // these words.
-                if (msg.contains("题目") || msg.contains("行") || msg.contains("列")) {
+                if (msg.contains("题目") || msg.contains("行") || msg.contains("列") || clickIndex < 0 || clickIndex >= QuestionData.size()) {
                     return;
                 }
                 // The current question is recorded before jumping, so leaving a question by
