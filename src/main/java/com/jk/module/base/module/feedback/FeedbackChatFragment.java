@@ -241,15 +241,17 @@ public class FeedbackChatFragment extends BaseFragment {
     @Override
     public void onSuccess(int what, Object obj) {
         if (what == _api_get_feedback) {
-            // This is the only place the input is enabled, and it runs only after the history
-            // request succeeds.
+            // The input is enabled here when the history request succeeds, and in onFailure when
+            // it fails.
             editInput.setEnabled(true);
             GetFeedbackListResponse response = (GetFeedbackListResponse) obj;
             if (response.isSucc()) {
                 ArrayList<BeanAppFeedback> replyList = response.getData();
-                // An empty history adds nothing. The reply bar then stays visible even when the
-                // thread is closed.
-                if (replyList != null && replyList.size() > 0) {
+                if (replyList == null) {
+                    replyList = new ArrayList<>();
+                }
+                // An empty history of an open thread adds nothing.
+                if (replyList.size() > 0 || mAppFeedback.getStatus_() == -1) {
                     int status = mAppFeedback.getStatus_();
                     // Status -1 marks a closed thread. The reply bar is hidden and a closing
                     // notice is appended locally, not sent by the server.
@@ -272,6 +274,8 @@ public class FeedbackChatFragment extends BaseFragment {
                     isAddNotify = true;
                 }
                 rv_message.smoothScrollToPosition(mAdapterChat.getItemCount() - 1);
+            } else {
+                PLToast.showAlert(mContext, "发送失败：" + response.getErrInfo());
             }
         } else if (what == _api_add_feedback_pic) {
             BaseResponse response = (BaseResponse) obj;
@@ -290,10 +294,10 @@ public class FeedbackChatFragment extends BaseFragment {
 
     @Override
     public void onFailure(int what, int httpError, Object errMsg) {
-        // Failures while loading the history are ignored here, with no message; every other
-        // request falls back to the base handling.
-        if (what == _api_get_feedback) {
-            return;
+        // A failure while loading the history still enables the input of an open thread (status
+        // -1 marks a closed one); every request falls back to the base handling.
+        if (what == _api_get_feedback && mAppFeedback.getStatus_() != -1) {
+            editInput.setEnabled(true);
         }
         super.onFailure(what, httpError, errMsg);
     }
@@ -339,7 +343,7 @@ public class FeedbackChatFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         NLog.e("info", "---->压缩出错：" + e.getLocalizedMessage());
-                        PLDialogLoad.dismiss(mContext);
+                        PLDialogLoadTxt.dismiss(mContext);
                         PLToast.showAlert(mContext, "请重新选择图片");
                     }
                 }).launch();
