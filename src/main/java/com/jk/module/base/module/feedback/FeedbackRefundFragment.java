@@ -322,8 +322,8 @@ public class FeedbackRefundFragment extends BaseFragment implements View.OnClick
                 Common.shakeView(img_2);
                 return;
             }
-            // The loading dialog is closed only on a successful response. On an error reply the
-            // toast is shown while the dialog is still up.
+            // The loading dialog is closed on a successful response. On an error reply it is
+            // closed before the toast is shown.
             PLDialogLoadTxt.show(mContext, "提交中", true);
             request(_api_send);
         }
@@ -438,6 +438,7 @@ public class FeedbackRefundFragment extends BaseFragment implements View.OnClick
                 dialogSucc.setOnDismissListener(dialog -> requireActivity().finish());
                 dialogSucc.show();
             } else {
+                PLDialogLoadTxt.dismiss(mContext);
                 PLToast.showErr(mContext, response.getErrInfo());
             }
         } else if (requestCode == _api_getInfo) {
@@ -555,7 +556,7 @@ public class FeedbackRefundFragment extends BaseFragment implements View.OnClick
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         NLog.e("info", "---->压缩出错：" + e.getLocalizedMessage());
-                        PLDialogLoad.dismiss(mContext);
+                        PLDialogLoadTxt.dismiss(mContext);
                         PLToast.showAlert(mContext, "请重新选择图片");
                     }
                 })
