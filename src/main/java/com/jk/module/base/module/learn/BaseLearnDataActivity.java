@@ -341,6 +341,10 @@ public abstract class BaseLearnDataActivity extends AppCompatActivity implements
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
+        if (requestCode == EnumLearnType.TYPE_NORMAL_ALL_HEADER.getType()) {
+            mAsyncTaskManager.request(EnumLearnType.TYPE_NORMAL_ALL.getType(), false, this);
+            return;
+        }
         PLDialogLoad.dismiss(mContext);
     }
 
