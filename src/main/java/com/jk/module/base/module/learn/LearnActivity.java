@@ -642,17 +642,17 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
         switch (event.getEventId()) {
             case 120:
             case 121:
-                mLearnAdapter.refreshNiuBi();
-                refreshLearnAdapter();
-                if (layout_ad != null && layout_ad.getVisibility() == View.VISIBLE) {
-                    runOnUiThread(() -> {
+                runOnUiThread(() -> {
+                    mLearnAdapter.refreshNiuBi();
+                    refreshLearnAdapter();
+                    if (layout_ad != null && layout_ad.getVisibility() == View.VISIBLE) {
                         layout_ad.removeAllViews();
                         layout_ad.setVisibility(View.GONE);
-                    });
-                }
-                if (mTTAdBanner != null) {
-                    mTTAdBanner.destroy();
-                }
+                    }
+                    if (mTTAdBanner != null) {
+                        mTTAdBanner.destroy();
+                    }
+                });
                 break;
             case 1000:
                 finish();
@@ -685,6 +685,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
         // gone.
         if (readQuestionController != null) {
             readQuestionController.stop();
+            readQuestionController.setIPlayAudioListener(null);
         }
         super.onDestroy();
     }
@@ -1146,7 +1147,13 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
                 if (isContinueNext) {
                     // Continuing later stores the current position under this exam's key, so the
                     // continue mode reopens there.
-                    LearnPreferences.setClassifyPosition(saveProgressByClassifyName, classifyPosition);
+                    String progressKey = saveProgressByClassifyName;
+                    if (TextUtils.isEmpty(progressKey)) {
+                        EnumLearnType continueType = (showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_REAL_CONTINUE)
+                                ? EnumLearnType.TYPE_EXAM_REAL_CONTINUE : EnumLearnType.TYPE_EXAM_CONTINUE;
+                        progressKey = LearnPreferences.getClassifyName(continueType.name() + examId);
+                    }
+                    LearnPreferences.setClassifyPosition(progressKey, classifyPosition);
                 } else {
                     CommLayoutActivityBase.start(EnumLayoutType.EXAM_SCORE, "", examId + "");
                 }
@@ -1168,7 +1175,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
         }
         if (isTrue) {
             // Integer.MIN_VALUE marks a grade that came from examRealNext with no tap position, so
-            // no answer animation is shown.
+            // no answer animation is shown and no auto-advance runs.
             if (Y != -2147483648) {
                 mLikeView.show(Y);
             }
@@ -1190,7 +1197,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
             if (LearnPreferences.isPlayAnswerRight()) {
                 UtilAudio.pay(mContext, R.raw.answer_right);
             }
-            if (showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_REAL_CONTINUE || LearnPreferences.isAutoNext()) {
+            if (Y != -2147483648 && (showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_REAL_CONTINUE || LearnPreferences.isAutoNext())) {
                 // Auto-advance waits 700 ms and reads the pager's page only when it fires, so it
                 // moves one past whatever page is shown then.
                 new Handler().postDelayed(() -> {
@@ -1268,9 +1275,12 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
                     return;
                 }
             }
-            // When a pick is graded here, position is not applied. A correct answer advances one
-            // page through AnswerClick's delayed step, and a wrong one stays on this page.
+            // When a pick is graded here, a right one moves on to position, and a wrong one stays
+            // on this page so its marked answer shows.
             AnswerClick(data, preClickPickValues, -2147483648);
+            if (data.isAnswerTrue(preClickPickValues)) {
+                mViewPager.setCurrentItem(position);
+            }
         }
     }
 
