@@ -104,6 +104,13 @@ public class LearnFreeActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback);
+        mViewPager.registerOnPageChangeCallback(mOnPageChangeCallback);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback);
@@ -344,6 +351,7 @@ public class LearnFreeActivity extends AppCompatActivity {
         // Stops narration before teardown so audio does not outlive the screen.
         if (readQuestionController != null) {
             readQuestionController.stop();
+            readQuestionController.setIPlayAudioListener(null);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
