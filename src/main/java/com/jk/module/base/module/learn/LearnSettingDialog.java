@@ -281,6 +281,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
         line_2.setBackgroundColor(colorDivider);
         line_3.setBackgroundColor(colorDivider);
         line_4.setBackgroundColor(colorDivider);
+        line_5.setBackgroundColor(colorDivider);
         mAutoNext.setTextColor(colorText);
         mAutoPush.setTextColor(colorText);
         mPlayAudioRight.setTextColor(colorText);
