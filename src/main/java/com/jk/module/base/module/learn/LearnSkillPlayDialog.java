@@ -179,7 +179,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
         //重新播放
         btn_audio.setOnClickListener(v -> {
             // Replay always discards the current player and builds a new one.
-            if (isPlay()) stopPlay();
+            stopPlay();
             startPlay();
         });
 
@@ -216,7 +216,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The player is released when the screen closes so that audio does not outlive it.
-        if (isPlay()) stopPlay();
+        stopPlay();
         super.onDestroy();
 
     }
