@@ -235,7 +235,14 @@ public class LearnSerialStickyAdapter extends StickyHeaderGridAdapter {
             }
 
             //刷新界面
-            notifyItemChanged(oldPosition);
+            int oldSection = 0;
+            while (oldSection < SerialData.size() && oldPosition >= SerialData.get(oldSection).size()) {
+                oldPosition -= SerialData.get(oldSection).size();
+                oldSection++;
+            }
+            if (oldPosition >= 0 && oldSection < SerialData.size()) {
+                notifySectionItemChanged(oldSection, oldPosition);
+            }
             notifySectionItemChanged(section, position);
         });
 
