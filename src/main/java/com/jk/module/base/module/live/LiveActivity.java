@@ -67,6 +67,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private BeanLiveRoom mBeanLiveRoom;
     private LiveAdapterChat mAdapter;
     private AliPlayer aliPlayer;
+    private Surface mSurface;
     private long joinTime;
     private int downTimeSec;
     private View mProgressBar;
@@ -201,6 +202,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         like_button.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
+                if (mBeanLiveRoom == null) {
+                    likeButton.setLiked(false);
+                    return;
+                }
                 SendApiController.getInstance().addCountLiveRoom(mBeanLiveRoom.getLiveId());
                 mBeanLiveRoom.setDz_count_(mBeanLiveRoom.getDz_count_() + 1);
                 live_like_count.setText(String.valueOf(mBeanLiveRoom.getDz_count_()));
@@ -209,6 +214,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void unLiked(LikeButton likeButton) {
+                if (mBeanLiveRoom == null) {
+                    return;
+                }
                 mBeanLiveRoom.setDz_count_(mBeanLiveRoom.getDz_count_() - 1);
                 live_like_count.setText(String.valueOf(mBeanLiveRoom.getDz_count_()));
             }
@@ -260,7 +268,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 // The player renders only after the TextureView supplies a surface, which may
                 // happen before or after prepare().
-                aliPlayer.setSurface(new Surface(surfaceTexture));
+                mSurface = new Surface(surfaceTexture);
+                aliPlayer.setSurface(mSurface);
             }
 
             @Override
@@ -274,9 +283,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     // The player is detached from the surface before the texture goes away.
                     aliPlayer.setSurface(null);
                 }
-                // Returning false leaves releasing the SurfaceTexture to the app instead of the
-                // TextureView.
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true;
             }
 
             @Override
