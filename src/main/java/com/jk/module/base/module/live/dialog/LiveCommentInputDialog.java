@@ -63,7 +63,7 @@ public class LiveCommentInputDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (editInput.getText() != null) {
+                if (!TextUtils.isEmpty(s)) {
                     btnSend.setImageResource(R.drawable.live_ic_chat_send_red);
                 } else {
                     btnSend.setImageResource(R.drawable.live_ic_chat_send);
@@ -100,13 +100,15 @@ public class LiveCommentInputDialog extends Dialog {
     @Override
     public void show() {
         //延时300毫秒后弹出软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
+                timer.cancel();
             }
         }, 300);
         super.show();
