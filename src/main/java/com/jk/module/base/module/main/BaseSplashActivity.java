@@ -59,6 +59,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
 
     private Handler adTimeoutHandler;
 
+    private final Handler delayedJumpHandler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,8 +87,9 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Keeps the 8 s fallback from firing after the activity is gone.
+        // Keeps the 8 s fallback and any delayed jump from firing after the activity is gone.
         removeAdTimeout();
+        delayedJumpHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -149,7 +152,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
                         appCompatButton.setOnClickListener(view -> jump());
                     }
                     // The 3000 ms includes the time already spent on startup requests. btn_jump
-                    // leaves early, and this delayed jump still runs.
+                    // leaves early, and this delayed jump is then cancelled.
                     delayedJump(castMs, 3000);
                 }
             } else {
@@ -169,7 +172,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         if (castMs > delayedMillis - 200) {
             jump();
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(this::jump, delayedMillis - castMs);
+            delayedJumpHandler.postDelayed(this::jump, delayedMillis - castMs);
         }
     }
 
@@ -177,6 +180,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         // Cancels the 8 s fallback first so an ad path that already left does not trigger a second
         // jump from the timeout.
         removeAdTimeout();
+        delayedJumpHandler.removeCallbacksAndMessages(null);
         jump(false, null);
     }
 
