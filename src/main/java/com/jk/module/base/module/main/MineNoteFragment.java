@@ -273,7 +273,10 @@ public class MineNoteFragment extends BaseFragment {
                 // any shifts in the adapter.
                 int position = getAbsoluteAdapterPosition();
                 dto.setContent(content);
-                DataAll.get(position).setContent(content);
+                int index = DataAll.indexOf(dto);
+                if (index >= 0) {
+                    DataAll.get(index).setContent(content);
+                }
                 mAdapter.notifyItemChanged(position);
                 // The in-memory lists are updated first, then the database row.
                 ModuleDBUtils.getInstance(getContext()).editEssenceMine(dto);
@@ -282,16 +285,18 @@ public class MineNoteFragment extends BaseFragment {
             btn_del.setOnClickListener(view -> {
                 PLDialog dialog = new PLDialog(mContext).setTitle("提示").setContent("要删除这条笔记吗？").setBtnOkText("删除").setBtnCancelText("取消");
                 dialog.setOnClickOK(o -> {
-                    // Deleting the only row shows the empty state and hides the search button text
-                    // instead of removing a single item.
+                    // Deleting the only row shown shows the empty state; the search button text is
+                    // hidden only when no note is left at all.
                     if (mAdapter.getDataSize() == 1) {
                         mAdapter.showEmpty("没有笔记哟~");
-                        mViewActionBar.setBtnOptText("");
-                        DataAll.clear();
+                        DataAll.remove(dto);
+                        if (DataAll.isEmpty()) {
+                            mViewActionBar.setBtnOptText("");
+                        }
                     } else {
                         int position = getAbsoluteAdapterPosition();
                         mAdapter.remove(position);
-                        DataAll.remove(position);
+                        DataAll.remove(dto);
                     }
                     // The database row is deleted after the list update, whichever branch ran.
                     ModuleDBUtils.getInstance(getContext()).removeEssenceMine(dto.getId());
