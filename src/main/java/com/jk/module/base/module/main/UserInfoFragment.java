@@ -487,9 +487,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onFailure(int what, int resultCode, Object s) {
-        // Failures of the three modify calls return before the base failure handling runs.
+        // Failures of the three modify calls dismiss the loading dialog and restore the sex
+        // label before the base failure handling runs.
         if (what == API_MODIFY_NAME || what == API_MODIFY_SEX || what == API_MODIFY_HEAD) {
-            return;
+            PLDialogLoadTxt.dismiss(mContext);
+            if (what == API_MODIFY_SEX) btn_sex.setTextDesc(UserPreferences.getSex());
         }
         if (what == API_QUERY_THIRD_INFO) {
             // Marking the query done with an empty label stops the "please wait" toast, but
