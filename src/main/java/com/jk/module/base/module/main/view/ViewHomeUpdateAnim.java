@@ -124,9 +124,9 @@ public class ViewHomeUpdateAnim extends ConstraintLayout {
                 if (onUpdateAnimListener != null) {
                     onUpdateAnimListener.hasNewQuestion();
                 }
-                // View changes and the dialog are posted to this view's handler so they run on the
+                // View changes and the dialog are posted through this view so they run on the
                 // main thread, whatever thread the callback arrives on.
-                getHandler().post(() -> {
+                post(() -> {
                     setVisibility(View.GONE);
                     DialogUpdateDB dialog = new DialogUpdateDB(getContext(), cityCode);
                     dialog.setUpdateTips(result);
