@@ -80,6 +80,7 @@ public class CouponReceiveFragment extends BaseFragment {
                 postDelayed(() -> requireActivity().finish(), 800);
             } else {
                 tv_error.setText("重新获取中，请稍候...");
+                startTime = System.currentTimeMillis();
                 request(_api_get_coupon);
             }
         });
