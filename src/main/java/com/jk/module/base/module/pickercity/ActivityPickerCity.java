@@ -206,9 +206,9 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
     public void onSuccess(int requestCode, Object result) {
         if (requestCode == _GET_BAIDU_CITY) {
             String city = ((GetBaiduCityResponse) result).getCity();
-            // An empty city counts as not located and goes back to state 1 with no city.
+            // An empty city counts as not located and shows the retry state 3 with no city.
             if (TextUtils.isEmpty(city)) {
-                locateProcess = 1;
+                locateProcess = 3;
                 currentLocationCity = "";
                 adapter.notifyDataSetChanged();
             } else {
@@ -224,7 +224,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         if (requestCode == _GET_BAIDU_CITY) {
-            locateProcess = 1;
+            locateProcess = 3;
             currentLocationCity = "";
             adapter.notifyDataSetChanged();
             return;
@@ -237,7 +237,8 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
      * which the caller clears first.
      */
     private void getResultCityList(String keyword) {
-        for (PickCityBean city : allCity_lists) {
+        // The three header rows at positions 0–2 are skipped.
+        for (PickCityBean city : allCity_lists.subList(3, allCity_lists.size())) {
             if (city.getName().contains(keyword) || city.getPinyin().contains(keyword)) {
 
                 city_result.add(city);
@@ -323,8 +324,8 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
                 TextView locateHint = itemView.findViewById(R.id.locateHint);
                 TextView lng_city = itemView.findViewById(R.id.lng_city);
                 ProgressBar pbLocate = itemView.findViewById(R.id.pbLocate);
-                // A tap picks the located city in state 2 and resets to state 1 from state 3. In
-                // state 1 a tap does nothing.
+                // A tap picks the located city in state 2 and, from state 3, goes back to state 1
+                // and asks for the location again. In state 1 a tap does nothing.
                 itemView.findViewById(R.id.bg_view).setOnClickListener(v -> {
                     if (locateProcess == 2) {
                         overridePendingTransitionFinish(lng_city.getText().toString());
@@ -332,6 +333,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
                         locateProcess = 1;
                         currentLocationCity = "";
                         adapter.notifyDataSetChanged();
+                        request(_GET_BAIDU_CITY);
                     }
                 });
                 if (locateProcess == 1) {
