@@ -106,6 +106,12 @@ public class SanliLearnActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        mViewPager.registerOnPageChangeCallback(mOnPageChangeCallback);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback);
@@ -365,10 +371,9 @@ public class SanliLearnActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Position 0 is never written. That is harmless because refreshData treats a missing value
-        // and 0 the same. The key is only set in TYPE_NORMAL_ALL, so exam progress is never
-        // stored.
-        if (classifyPosition > 0) {
+        // Position 0 is written too, so an older stored position is replaced. The key is only set
+        // in TYPE_NORMAL_ALL, so exam progress is never stored.
+        if (classifyPosition >= 0) {
             if (!TextUtils.isEmpty(saveProgressByClassifyName))
                 LearnPreferences.setClassifyPosition(saveProgressByClassifyName, classifyPosition);
         }
@@ -378,6 +383,7 @@ public class SanliLearnActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (readQuestionController != null){
             readQuestionController.stop();
+            readQuestionController.setIPlayAudioListener(null);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -532,7 +538,6 @@ public class SanliLearnActivity extends AppCompatActivity {
         // session sets are updated.
         boolean isCorrect = contentData.isAnswerTrue(click_position);
         ModuleDBUtils.getInstance(mContext).saveSanliLearnRecord(contentData.getId(), isCorrect, click_position);
-        mLearnAdapter.addDataAnswerError(contentData.getId(), click_position);
         if (isCorrect) {
             //答对了
             learnRecordRight.add(contentData.getId());
