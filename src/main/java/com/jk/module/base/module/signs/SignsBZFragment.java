@@ -74,12 +74,11 @@ public class SignsBZFragment extends BaseFragment {
 
   private void readData() {
     List<BeanSigns> mDatas = new ArrayList<>();
-    try {
+    try (InputStream is = requireActivity().getAssets().open("signs/txt/signs_jtbz.txt");
+         InputStreamReader isr = new InputStreamReader(is);
+         BufferedReader br = new BufferedReader(isr)) {
       // Each line of the file becomes one BeanSigns. Any read failure clears the list, so a partly
       // read file is never shown and the list is empty instead.
-      InputStream is = requireActivity().getAssets().open("signs/txt/signs_jtbz.txt");
-      InputStreamReader isr = new InputStreamReader(is);
-      BufferedReader br = new BufferedReader(isr);
       String line;
       while ((line = br.readLine()) != null) {
         mDatas.add(new BeanSigns(line));
