@@ -93,10 +93,9 @@ public class SignsFragment extends BaseFragment {
         ArrayList<BeanSigns> list = new ArrayList<>();
         // Every line counts as a record, including blank ones. A blank line has no '|' fields, so
         // setData would fail on it.
-        try {
-            InputStream inputStream = requireActivity().getAssets().open("signs/txt/signs.txt");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = requireActivity().getAssets().open("signs/txt/signs.txt");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {
                 list.add(new BeanSigns(line));
