@@ -89,10 +89,9 @@ public class SignsListFragment extends BaseFragment {
         // The list is kept as a field, because the detail page is given this whole list together
         // with the clicked position.
         datas = new ArrayList<>();
-        try {
-            InputStream inputStream = requireActivity().getAssets().open("signs/txt/" + asset_name + ".txt");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = requireActivity().getAssets().open("signs/txt/" + asset_name + ".txt");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {
                 datas.add(new BeanSigns(line));
