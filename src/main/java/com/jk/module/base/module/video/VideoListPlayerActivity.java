@@ -129,6 +129,9 @@ public class VideoListPlayerActivity extends AppCompatActivity{
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 PLToast.show(VideoListPlayerActivity.this, HttpUtils.getFailureDesc(state, result));
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mListPlayerView.hideRefresh();
             }
         });
@@ -219,6 +222,12 @@ public class VideoListPlayerActivity extends AppCompatActivity{
         if (mNetWatchDog != null){
             mNetWatchDog.startWatch();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mListPlayerView.setOnBackground(false);
     }
 
     @Override
@@ -433,6 +442,7 @@ public class VideoListPlayerActivity extends AppCompatActivity{
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 PLDialogLoadTxt.dismiss(mContext);
+                PLToast.showAlert(mContext, HttpUtils.getFailureDesc(state, result));
             }
         });
     }
@@ -486,6 +496,7 @@ public class VideoListPlayerActivity extends AppCompatActivity{
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 PLDialogLoadTxt.dismiss(mContext);
+                PLToast.showAlert(mContext, HttpUtils.getFailureDesc(state, result));
             }
         });
     }
