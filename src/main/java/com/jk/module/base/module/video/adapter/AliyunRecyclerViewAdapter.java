@@ -111,7 +111,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             return;
         }
 
-        if (mContext instanceof Activity && (!((Activity) mContext).isFinishing() || !((Activity) mContext).isDestroyed())) {
+        if (mContext instanceof Activity && (!((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed())) {
             loadPicture(bean.getFullCoverBySnapshot(), ((ViewHolderVideo)holder).getCoverView());
         }
         
