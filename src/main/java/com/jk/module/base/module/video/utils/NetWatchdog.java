@@ -56,6 +56,7 @@ public class NetWatchdog {
             if (mNetConnectedListener != null) {
                 if (connected) {
                     mNetConnectedListener.onReNetConnected(isReconnect);
+                    isReconnect = false;
                 } else {
                     // The next connection after a loss counts as a reconnect.
                     isReconnect = true;
