@@ -57,6 +57,7 @@ public class AliyunListPlayerView extends FrameLayout {
     private int mCurrentPosition = -1;
     private boolean isOnBackground;
     private boolean isPause;
+    private Surface mSurface;
 
     public AliyunListPlayerView(@NonNull Context context) {
         this(context, null);
@@ -121,7 +122,9 @@ public class AliyunListPlayerView extends FrameLayout {
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-                mAliPlayer.setSurface(new Surface(surface));
+                if (mSurface != null) mSurface.release();
+                mSurface = new Surface(surface);
+                mAliPlayer.setSurface(mSurface);
             }
 
             @Override
@@ -132,6 +135,10 @@ public class AliyunListPlayerView extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
                 mAliPlayer.setSurface(null);
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
