@@ -398,6 +398,9 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void WebViewLoadUrl(String url) {
+            if (checkUrlInvalid(url)) {
+                return;
+            }
             mHandler.sendMessage(mHandler.obtainMessage(mHandler.MSG_LOAD_URL, url));
         }
 
