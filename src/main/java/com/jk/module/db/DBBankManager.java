@@ -148,6 +148,10 @@ public class DBBankManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            if (outputStream != null) {
+                new File(desDb).delete();
+            }
+            return;
         }
 
         // Recorded before refreshQuestionCount, which opens the file with a key derived from this
@@ -560,11 +564,11 @@ public class DBBankManager {
         // carTypeChoose adds the current subject and car filter before the id list.
         sql += " AND id in (" + ids + ")";
         StringBuilder sortBuild = new StringBuilder();
-        sortBuild.append("'").append(ids).append("'");
+        sortBuild.append("',").append(ids).append(",'");
         // Sorts rows into the order the ids were given, by each id's position in the id string:
         // for "30,5,12" INSTR gives 1, 4 and 6. The ids are spliced into SQL unquoted, so they
         // must be plain comma-separated integers.
-        sql += " ORDER BY INSTR(" + sortBuild + ",id)";
+        sql += " ORDER BY INSTR(" + sortBuild + ",','||id||',')";
         try {
             Cursor cursor = database.rawQuery(sql, null);
             NLog.i(TAG + "-select", "共" + cursor.getCount() + "条记录");
@@ -1711,10 +1715,14 @@ public class DBBankManager {
         sql += getSelectParam();
         sql += " ORDER BY wrongRate DESC limit " + limit;
         NLog.i(TAG + "-selectErrorProne", sql);
+        List<Integer> chapterIds = BankPreferences.getBankVersion().getChapterIds();
         try {
             Cursor cursor = database.rawQuery(sql, null);
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 BeanLearn question = readColumn(cursor);
+                if (simplify) {
+                    question.setChapterId(BeanLearn.getRealChapter(cursor.getString(3), chapterIds));
+                }
                 questions.add(question);
             }
             cursor.close();
@@ -1726,7 +1734,7 @@ public class DBBankManager {
         ArrayList<BeanLearn> randomList;
         if (simplify) {
             //按章节排序
-            Collections.sort(questions, (o1, o2) -> o1.getChapterId() - o2.getChapterId());
+            Collections.sort(questions, (o1, o2) -> Integer.compare(o1.getChapterId(), o2.getChapterId()));
             return questions;
         } else {
             //打乱
