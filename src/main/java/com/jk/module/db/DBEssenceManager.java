@@ -101,6 +101,10 @@ public class DBEssenceManager {
             } catch(Exception e1) {
                 e1.printStackTrace();
             }
+            if (fileStream != null) {
+                new File(filesystemPath).delete();
+            }
+            return;
         }
         //记录版本号，避免下次重复复制
         BankPreferences.setEssenceAppVersion();
