@@ -249,6 +249,7 @@ public class DBSlcsManager {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
 
             // get(i) below needs at least 10 ids of each type; with fewer, it throws, and the
             // catch returns an empty list.
@@ -265,7 +266,7 @@ public class DBSlcsManager {
             String strExamId = strExamInt0 + strExamInt1.substring(0, strExamInt1.length() - 1);
             sqlSelect="SELECT "+getReadColumn()+" FROM bank WHERE id in ("+strExamId+")";
             // 根据指定顺序排序
-            sqlSelect+=" ORDER BY INSTR('"+strExamId+"',id)";
+            sqlSelect+=" ORDER BY INSTR(',"+strExamId+",', ','||id||',')";
             NLog.i(TAG+"-selectRandomExamQuestion",sqlSelect);
             cursor=db.rawQuery(sqlSelect,null);
             while (cursor.moveToNext()) {
