@@ -255,10 +255,11 @@ public class ModuleDBUtils {
      * @param newId  考试进行表
      */
     public void copyExamRecord(long fromId, long newId) {
-        // Every question of the source exam is re-pointed at newId with pick and result cleared,
-        // so the new exam restarts on the same question set.
+        // Every question of the source exam is copied as a new row under newId with pick and
+        // result cleared, so the new exam restarts on the same question set.
         List<EntityExamQuestion> arr = getExamQuestion(fromId, false);
         for (EntityExamQuestion item : arr) {
+            item.setId(0);
             item.setExamId(newId);
             item.setUserPick(0);
             item.setTrue(false);
