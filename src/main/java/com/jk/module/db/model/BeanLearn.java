@@ -391,9 +391,9 @@ public class BeanLearn implements Serializable {
             // The key is checked against question only, but matching runs over the whole built
             // text, so hits inside the number/id/answer prefix are highlighted too.
             if (!TextUtils.isEmpty(key) && question.contains(key)) {
-                // Each key is compiled as a regular expression, so pattern characters in a key act
-                // as regex syntax.
-                Pattern pattern = Pattern.compile(key);
+                // Each key is quoted before compiling, so pattern characters in a key match
+                // literally.
+                Pattern pattern = Pattern.compile(Pattern.quote(key));
                 Matcher matcher = pattern.matcher(ss);
                 while (matcher.find()) {
                     // setSpan does not change the characters, so the matcher's indices stay valid
