@@ -136,7 +136,7 @@ public class Common {
             DecimalFormat df = new DecimalFormat("#.##");
             double siz = size / 1024;
             resultSize = df.format(siz) + " KB";
-        } else if (size < 1024) {
+        } else if (size <= 1024) {
             resultSize = size + " 字节";
         } else {
             resultSize = "" + size;
@@ -340,9 +340,9 @@ public class Common {
             // This check runs against the original content only to skip absent keywords; span
             // offsets still come from the builder.
             if (!content.contains(str)) continue;
-            // Each keyword is compiled as a regular expression, so characters such as '.', '*' or
-            // '(' act as regex syntax, not literal text.
-            Matcher spriderMatcher = Pattern.compile(str).matcher(spannableString);
+            // Each keyword is quoted before compiling, so characters such as '.', '*' or '(' match
+            // as literal text.
+            Matcher spriderMatcher = Pattern.compile(Pattern.quote(str)).matcher(spannableString);
             while (spriderMatcher.find()) {
                 int start = spriderMatcher.start();
                 int end = spriderMatcher.end();
@@ -362,9 +362,8 @@ public class Common {
 
     public static <T> T getJsonFromAssets(String fileName, Class<T> tClass) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = BaseApp.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = BaseApp.getContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -400,8 +399,8 @@ public class Common {
         if (!TextUtils.isEmpty(macSerial)) return macSerial;
 
         if (Build.VERSION.SDK_INT < 24) {
-            try {
-                macSerial = new BufferedReader(new FileReader("/sys/class/net/wlan0/address")).readLine();
+            try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"))) {
+                macSerial = reader.readLine();
             } catch (IOException ex) {
                 // 赋予默认值
                 ex.printStackTrace();
@@ -468,9 +467,9 @@ public class Common {
      * 获得一个范围内的随机数
      */
     public static int getRandom(int a, int b) {
-        // nextInt(b) requires b > 0. For a=1, b=6: r is 0..5, r % 6 is 0..5, plus 1 gives 1..6.
-        int r = new Random().nextInt(b);
-        return r % (b - a + 1) + a;
+        // nextInt(b - a + 1) requires b >= a. For a=1, b=6: r is 0..5, plus 1 gives 1..6.
+        int r = new Random().nextInt(b - a + 1);
+        return r + a;
     }
 
     /**
@@ -612,10 +611,8 @@ public class Common {
         try {
             File oldFileName = new File(oldPath);
             File newFileName = new File(newName);
-            // The result of renameTo is ignored, so this returns true even when nothing was
-            // renamed; only an exception gives false.
-            oldFileName.renameTo(newFileName);
-            return true;
+            // Returns the result of renameTo; an exception also gives false.
+            return oldFileName.renameTo(newFileName);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
