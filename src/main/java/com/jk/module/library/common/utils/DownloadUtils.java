@@ -18,6 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.jk.module.library.BaseApp;
 import com.jk.module.library.R;
@@ -35,6 +38,7 @@ public class DownloadUtils {
     private DownloadChangeObserver mDownLoadChangeObserver;
     private final Context mContext;
     private int lastPercentage;
+    private boolean mRegistered;
 
     private String remoteUrl;//远程地址
     private String localFileDir;//本地目录
@@ -119,9 +123,17 @@ public class DownloadUtils {
             mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadId = mDownloadManager.enqueue(mRequest);
             ContextCompat.registerReceiver(mContext, mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"),ContextCompat.RECEIVER_EXPORTED);
+            mRegistered = true;
             if (mOnProgressListener != null) {
                 mDownLoadChangeObserver = new DownloadChangeObserver(new Handler());
                 mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, mDownLoadChangeObserver);
+            }
+            if (mContext instanceof LifecycleOwner) {
+                ((LifecycleOwner) mContext).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        release();
+                    }
+                });
             }
         }
     }
@@ -152,10 +164,7 @@ public class DownloadUtils {
                         mOnProgressListener.progress(100);
                     }
                     if (mContext != null) {
-                        mContext.unregisterReceiver(mReceiver);
-                        if (mOnProgressListener != null) {
-                            mContext.getContentResolver().unregisterContentObserver(mDownLoadChangeObserver);
-                        }
+                        release();
                     }
                     if(localFileName.endsWith(".apk")){
                         installAPK(mContext,localFileDir,localFileName);
@@ -167,13 +176,12 @@ public class DownloadUtils {
                     }
                     if (mContext != null) {
                         Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
-                        mContext.unregisterReceiver(mReceiver);
-                        if (mOnProgressListener != null) {
-                            mContext.getContentResolver().unregisterContentObserver(mDownLoadChangeObserver);
-                        }
+                        release();
                     }
                     break;
             }
+        } else {
+            release();
         }
         if (cur != null) {
             cur.close();
@@ -189,6 +197,17 @@ public class DownloadUtils {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             checkProgress();
+        }
+    }
+
+    private void release() {
+        if (!mRegistered) {
+            return;
+        }
+        mRegistered = false;
+        mContext.unregisterReceiver(mReceiver);
+        if (mDownLoadChangeObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(mDownLoadChangeObserver);
         }
     }
 
@@ -215,6 +234,8 @@ public class DownloadUtils {
                         mOnProgressListener.progress(percentage);
                     }
                 }
+            } else {
+                release();
             }
             if (cur != null) {
                 cur.close();
