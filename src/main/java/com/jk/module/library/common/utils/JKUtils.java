@@ -149,6 +149,14 @@ public class JKUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         NLog.d(">>>>>>>", "消耗时长：" + (System.currentTimeMillis() - l1));
         return nickName;
