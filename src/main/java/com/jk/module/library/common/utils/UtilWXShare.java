@@ -68,7 +68,9 @@ public class UtilWXShare {
         // Targets one specific WeChat activity by class name, so the start fails if that class is
         // not present.
         intent.setClassName("com.tencent.mm", CLASS_NAME_CHAT);
-        _context.startActivity(Intent.createChooser(intent, "share"));
+        Intent chooser = Intent.createChooser(intent, "share");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        _context.startActivity(chooser);
     }
 
     /**
@@ -80,7 +82,7 @@ public class UtilWXShare {
         intent.putExtra(Intent.EXTRA_STREAM, path);
         intent.setType(type);
         intent.setClassName("com.tencent.mm", CLASS_NAME_CHAT);
-        _context.startActivity(Intent.createChooser(intent, "share"));
+        _context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -103,7 +105,7 @@ public class UtilWXShare {
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/*");
         intent.setClassName("com.tencent.mm", CLASS_NAME_PYQ);
-        _context.startActivity(Intent.createChooser(intent, "share"));
+        _context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -115,7 +117,7 @@ public class UtilWXShare {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/*");
         intent.setClassName("com.tencent.mm", CLASS_NAME_CHAT);
-        _context.startActivity(Intent.createChooser(intent, "share"));
+        _context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -127,7 +129,7 @@ public class UtilWXShare {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/*");
         intent.setClassName("com.tencent.mm", CLASS_NAME_PYQ);
-        _context.startActivity(Intent.createChooser(intent, "share"));
+        _context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -155,7 +157,7 @@ public class UtilWXShare {
         // setType would clear the data again, so keep this order.
         intent.setDataAndType(uri, "video/*");
         intent.setClassName("com.tencent.mm", CLASS_NAME_CHAT);
-        context.startActivity(Intent.createChooser(intent, "share"));
+        context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
