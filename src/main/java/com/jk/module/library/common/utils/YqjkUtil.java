@@ -109,10 +109,9 @@ public class YqjkUtil {
         // The chosen line number falls between 10000 and 12490, so username.txt must have at least
         // that many lines.
         int random = Common.getRandom(min, max);
-        try {
-            InputStream is = BaseApp.getContext().getAssets().open("username.txt");
-            InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream is = BaseApp.getContext().getAssets().open("username.txt");
+             InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
+             BufferedReader br = new BufferedReader(isr)) {
             // Lines are counted from 1, so this stops on line number random; if the file ends
             // first, readLine has returned null and null is returned.
             while ((line = br.readLine()) != null) {
