@@ -2,6 +2,7 @@ package com.jk.module.library.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -48,6 +49,7 @@ public class MultiRadioGroup extends RadioGroup {
                     final RadioButton radioButton = (RadioButton) v;
                     //拦截默认的点击事件，使用OnTouch事件
                     radioButton.setOnTouchListener((view, motionEvent) -> {
+                        if (motionEvent.getAction() != MotionEvent.ACTION_UP) return true;
                         //将点中的radioButton设置为选中
                         radioButton.setChecked(true);
                         checkRadioButton(radioButton);
