@@ -134,10 +134,9 @@ public class BaseAction {
 		// value null. On an IOException, the value read so far is returned, or "" if nothing was
 		// read.
 		int line = Common.getRandom(1, 3500);
-		try {
-			InputStream in = BaseApp.getContext().getAssets().open("username.txt");
-			InputStreamReader is = new InputStreamReader(in, StandardCharsets.UTF_8); // 建立一个输入流对象reader
-			BufferedReader br = new BufferedReader(is);
+		try (InputStream in = BaseApp.getContext().getAssets().open("username.txt");
+			 InputStreamReader is = new InputStreamReader(in, StandardCharsets.UTF_8); // 建立一个输入流对象reader
+			 BufferedReader br = new BufferedReader(is)) {
 			int i = 0;
 			while ((value = br.readLine()) != null) {
 				i++;
@@ -160,10 +159,9 @@ public class BaseAction {
 		// Keeps lines line through line+numbers inclusive, so up to numbers+1 names. Fewer are
 		// returned if the file ends first. The whole file is always read.
 		int line = Common.getRandom(1, 3500 - numbers);
-		try {
-			InputStream in = BaseApp.getContext().getAssets().open("username.txt");
-			InputStreamReader is = new InputStreamReader(in, StandardCharsets.UTF_8); // 建立一个输入流对象reader
-			BufferedReader br = new BufferedReader(is);
+		try (InputStream in = BaseApp.getContext().getAssets().open("username.txt");
+			 InputStreamReader is = new InputStreamReader(in, StandardCharsets.UTF_8); // 建立一个输入流对象reader
+			 BufferedReader br = new BufferedReader(is)) {
 			String value;
 			int i = 0;
 			while ((value = br.readLine()) != null) {
