@@ -181,7 +181,7 @@ public class HttpParam {
 	private static String TruncateUrlPage(String strURL) {
 		String strAllParam;
 		String[] arrSplit;
-		strURL = strURL.trim().toLowerCase();
+		strURL = strURL.trim();
 
 		arrSplit = strURL.split("[?]");
 		if (strURL.length() > 1) {
