@@ -110,6 +110,7 @@ public class HttpRequestOSS {
 			Response response = call.execute();
 			// 请求未成功
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new HttpException(HttpUtils.getDefErrTips("接口异常:" + response));
 			}
 			ResponseBody body = response.body();
