@@ -118,6 +118,7 @@ public class HttpRequestV2 {
 
 			// 请求未成功
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new HttpException("响应：" + response.code());
 			}
 			ResponseBody body = response.body();
