@@ -191,12 +191,11 @@ public class BeanCommentEssence {
         if (idIndex == -1)
             return "学员" + Common.getRandom(6);
 
-        try {
-            // idIndex is a 1-based line number. A file with fewer lines ends the loop with
-            // nickName null, and a read error leaves it "", so both fall back to the "学员" name.
-            InputStream is = BaseApp.getContext().getAssets().open("username.txt"); // 读取assets目录里的昵称列表，取第 idIndex 行
-            InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
-            BufferedReader bufferedReader = new BufferedReader(reader);
+        // idIndex is a 1-based line number. A file with fewer lines ends the loop with
+        // nickName null, and a read error leaves it "", so both fall back to the "学员" name.
+        try (InputStream is = BaseApp.getContext().getAssets().open("username.txt"); // 读取assets目录里的昵称列表，取第 idIndex 行
+             InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
+             BufferedReader bufferedReader = new BufferedReader(reader)) {
             int index = 0;
             while ((nickName = bufferedReader.readLine()) != null) {
                 index++;
