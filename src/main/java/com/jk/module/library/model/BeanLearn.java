@@ -291,9 +291,9 @@ public class BeanLearn implements Serializable {
         // result is HTML markup, and a line break is added after every semicolon and colon, both
         // ASCII and full-width.
         return officialExpl.replace("\\n", "<br/>")
-                .replace(";", "；<br/>")
+                .replace(";", "；")
                 .replace("；", "；<br/>")
-                .replace(":", "：<br/>")
+                .replace(":", "：")
                 .replace("：", "：<br/>");
     }
 
@@ -496,15 +496,15 @@ public class BeanLearn implements Serializable {
     public SpannableStringBuilder getContentToSpannedAndKeyword(boolean isQuestion, int position, String keyword, boolean isShowBold) {
         SpannableStringBuilder spannedBuilder = getContentToSpanned(isQuestion, position);
         if (TextUtils.isEmpty(keyword)) return spannedBuilder;
-        // Each "|"-separated term is compiled as a regular expression, so any metacharacters in it
-        // act as regex syntax.
+        // Each "|"-separated term is quoted before compiling, so any metacharacters in it match
+        // literally.
         String custerm[] = keyword.split("\\|");
         for (String strItem : custerm) {
             if (TextUtils.isEmpty(strItem)) continue;
             // A term is only used if it appears in question, but its matches are searched over the
             // whole built text, including the number and id prefix.
             if (question.contains(strItem)) {
-                Pattern p = Pattern.compile(strItem);
+                Pattern p = Pattern.compile(Pattern.quote(strItem));
                 Matcher m = p.matcher(spannedBuilder);
                 while (m.find()) {
                     int start = m.start();
