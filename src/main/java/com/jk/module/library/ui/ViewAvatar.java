@@ -54,7 +54,7 @@ public class ViewAvatar extends ConstraintLayout {
                 int padding = (int) strokeWidth;
                 img_head.setPadding(padding, padding, padding, padding);
             }
-
+            styledAttributes.recycle();
         }
 
         show();
