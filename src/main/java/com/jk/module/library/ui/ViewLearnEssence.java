@@ -91,8 +91,8 @@ public abstract class ViewLearnEssence extends RelativeLayout {
                 if (content.isEmpty()) {
                     return;
                 }
-                // Content is rendered with Html.fromHtml, which treats plain newlines as
-                // whitespace, so line breaks are stored as <br/>; the edit dialog turns them back.
+                // Own entries are stored as plain text with line breaks as <br/>, the form that
+                // the notes page reads; the list and the edit dialog turn them back.
                 String insertContent = content.replace("\n", "<br/>");
                 addMineEssence(insertContent);
             }).show();
@@ -213,7 +213,8 @@ public abstract class ViewLearnEssence extends RelativeLayout {
             // would carry state over from another row.
             BeanCommentEssence bean = commentData.get(position);
             holder.tv_name.setText(bean.getNickName());
-            holder.tv_content.setText(Html.fromHtml(bean.getContent_()));
+            // Own entries are plain text with only <br/> as markup, so they are not parsed as HTML.
+            holder.tv_content.setText(bean.isMine() ? bean.getContent_().replace("<br/>", "\n") : Html.fromHtml(bean.getContent_()));
             if (bean.isMine()) {
                 GlideUtil.show(holder.ic_head, BaseUserPreferences.getHeadUrl(), R.mipmap.ic_default_head_empty);
                 //自己的
