@@ -271,6 +271,7 @@ public class ViewLearnProgress extends View {
             mPaint.setFakeBoldText(true);
             mPaint.getTextBounds(mTitleText, 0, mTitleText.length(), mRectText);
             canvas.drawText(mTitleText, mCenterX, getHeight() - dp2px(40), mPaint);
+            mPaint.setFakeBoldText(false);
         }
     }
 
