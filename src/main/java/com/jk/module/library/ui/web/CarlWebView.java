@@ -80,7 +80,7 @@ public class CarlWebView extends ConstraintLayout {
     public void setActivity(Activity activity, boolean isOpenCache) {
         this.mActivity = activity;
         WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setJavaScriptEnabled(true); //启用js与html交换
         mWebSettings.setSupportZoom(false);
         mWebSettings.setDomStorageEnabled(true); //设置使用内置的缓存，避免每次重新加载url，时间太长
