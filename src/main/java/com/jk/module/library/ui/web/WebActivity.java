@@ -80,11 +80,13 @@ public class WebActivity extends BaseActivity implements WebInterface {
 
     private void handlerBundle(Intent intent) {
         String webUrl = intent.getStringExtra("url");
-        boolean isShowShare = getIntent().getBooleanExtra("isShowShare", false);
+        boolean isShowShare = intent.getBooleanExtra("isShowShare", false);
         if (isShowShare) {
             mViewActionBar.setBtnOptText("分享");
             mViewActionBar.getBtnOptText().setTextColor(getResources().getColor(R.color.text_666, null));
             mViewActionBar.setOnOptTxtListener(view -> share(mViewActionBar.getTitle(),"", webUrl));
+        } else {
+            mViewActionBar.setBtnOptText("");
         }
         mWebView.loadUrl(webUrl);
     }
