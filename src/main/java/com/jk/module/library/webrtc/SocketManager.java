@@ -103,7 +103,12 @@ public class SocketManager implements ISocketEvent {
     @Override
     public void reConnect() {
         NLog.d(TAG, "【reConnect】--> 重连");
-        handler.post(() -> webSocket.reconnect());
+        handler.post(() -> {
+            MyWebSocket ws = webSocket;
+            if (ws != null) {
+                ws.reconnect();
+            }
+        });
     }
 
     @Override
