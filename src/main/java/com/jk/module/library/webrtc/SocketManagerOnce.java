@@ -77,6 +77,7 @@ public class SocketManagerOnce implements ISocketEvent {
             e.printStackTrace();
             return;
         }
+        unConnect();
         webSocket = new MyWebSocket(uri, roomId, this);
         webSocket.connect();
     }
