@@ -1,5 +1,7 @@
 package com.welrotro.chart.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -60,8 +62,18 @@ public class LineChartView extends View {
         mProgress = 0;
         mAnimator = animation.start(a -> {
             mProgress = (float) a.getAnimatedValue();
-            mFraction = a.getAnimatedFraction();
+            long duration = a.getDuration();
+            mFraction = duration > 0 ? Math.min(1f, a.getCurrentPlayTime() / (float) duration) : 1f;
             invalidate();
+        });
+        // The last frame need not reach the full play time (e.g. with animations turned off), so
+        // the fade always ends opaque.
+        mAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator anim) {
+                mFraction = 1f;
+                invalidate();
+            }
         });
     }
 
