@@ -14,8 +14,8 @@ import jk.together.App;
 public class PlayAudioController {
 
     /**
-     * onStatus receives one of the STATE_* codes. onError receives MediaPlayer's what/extra codes
-     * as text.
+     * onStatus receives one of the STATE_* codes. onError receives MediaPlayer's what/extra codes,
+     * or the setup exception, as text.
      */
     public interface IPlayAudioListener {
         void onStatus(int status);
@@ -99,6 +99,7 @@ public class PlayAudioController {
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 mp.stop();
+                mp.release();
                 if (mListener != null) {
                     mListener.onStatus(STATE_OVER);// 播放完成
                 }
@@ -117,6 +118,9 @@ public class PlayAudioController {
         } catch (Exception e) {
             e.printStackTrace();
             mediaPlayer.release();
+            if (mListener != null) {
+                mListener.onError("OnError - " + e);
+            }
         }
     }
 
