@@ -33,8 +33,7 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         NLog.e(TAG, "[onNotifyMessageOpened] " + message.toString());
-        // Any failure to start the activity is swallowed, so a failed tap leaves nothing beyond
-        // the log line above.
+        // Any failure to start the activity is caught and logged with its cause.
         try {
             //此处只打开主页（SplashActivity）
             Intent mainIntent = new Intent(context, SplashActivity.class);
@@ -51,7 +50,7 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(mainIntent);
         } catch (Throwable throwable) {
-
+            NLog.e(TAG, "[onNotifyMessageOpened] startActivity failed: " + throwable);
         }
     }
 
