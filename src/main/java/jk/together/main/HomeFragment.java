@@ -237,6 +237,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             adapter.addFragment(HomeKm14Fragment.newInstance(1), mTitles[0]);
             adapter.addFragment(HomeKm14Fragment.newInstance(4), mTitles[1]);
         }
+        binding.mViewPager.clearOnPageChangeListeners();
+        binding.mTabLayout.clearOnTabSelectedListeners();
         binding.mViewPager.setAdapter(adapter);
         binding.mTabLayout.setupWithViewPager(binding.mViewPager);
 
@@ -309,6 +311,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (tab2 != null) {
                 tab2.setCustomView(createTextView(mTitles[1], leaneKmType == 4));
             }
+            binding.mViewPager.setCurrentItem(leaneKmType == 4 ? 1 : 0);
         }
 
         //显示TabLayout和ViewPager、隐藏Fragment
