@@ -86,8 +86,10 @@ public class HomeKm14Fragment extends BaseFragment {
         binding.mViewHomeBtnLearn.setActivity(requireActivity());
         binding.mViewHomeShare.setActivity(requireActivity());
         // Views found on an earlier view hierarchy belong to its stubs. Clearing the references
-        // makes showBanner and showShortVideo inflate the stubs of this one.
+        // makes showBanner, showShortVideo and showUpdateAnim inflate the stubs of this one.
         mBGABanner = null;
+        mViewHomeUpdateAnim = null;
+        isSwipeRefresh = false;
         showBanner();
         showDBCount();
 
