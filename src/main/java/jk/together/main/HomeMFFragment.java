@@ -64,17 +64,19 @@ public class HomeMFFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		ViewHomeShare mViewHomeShare = view.findViewById(R.id.mViewHomeShare);
 		mViewHomeShare.setActivity(requireActivity());
-		// A recreated view has a fresh stub. Dropping the old banner makes showBanner inflate it
-		// again, since a ViewStub can be inflated only once.
+		// A recreated view has fresh stubs. Dropping the old banner and update animation makes
+		// them inflate again, since a ViewStub can be inflated only once.
 		mBGABanner = null;
+		mViewHomeUpdateAnim = null;
+		isSwipeRefresh = false;
 		showBanner();
 		showDBCount();
 	}
 
 
 	private void showUpdateAnim() {
-		// Inflates the stub and registers the listener only on the first refresh. Later refreshes
-		// just restart the animation.
+		// Inflates the stub and registers the listener only on the first refresh of each view.
+		// Later refreshes just restart the animation.
 		if (mViewHomeUpdateAnim == null) {
 			//添加更新数据按钮动画
 			View inflate = viewStub_update_anim.inflate();
