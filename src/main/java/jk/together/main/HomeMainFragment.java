@@ -94,6 +94,9 @@ public class HomeMainFragment extends BaseFragment {
         // earlier view must be dropped. Otherwise showBanner would reuse a detached banner instead
         // of inflating this view's stub.
         mBGABanner = null;
+        mViewHomeUpdateAnim = null;
+        isSwipeRefresh = false;
+        mViewHomeShortVideo = null;
         showBanner();
         showDBCount();
         if (BeanStaticParam.isEnableShortVideo()) {
@@ -132,7 +135,9 @@ public class HomeMainFragment extends BaseFragment {
         LearnPreferences.setLearnKMType(km);
         showDBCount();
         showBanner();
-        showShortVideo();
+        if (BeanStaticParam.isEnableShortVideo()) {
+            showShortVideo();
+        }
         ((MainActivity) requireActivity()).refreshNavigationMenu();
         if (isShowToast) {
             PLToast.showSucc(mContext, "已切换至\n" + (km == 4 ? "科目四" : "科目一"));
