@@ -72,6 +72,8 @@ public class HomeManfenFragment extends BaseFragment {
         mViewHomeBtnLearnMF = view.findViewById(R.id.mViewHomeBtnLearnMF);
         mViewHomeBtnExamMF = view.findViewById(R.id.mViewHomeBtnExamMF);
         viewStubUpdateAnim = view.findViewById(R.id.viewStub_update_anim);
+        mViewHomeUpdateAnim = null;
+        isSwipeRefresh = false;
         viewStubBanner = view.findViewById(R.id.viewStub_banner);
         mSwipeRefreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getIntArray(R.array.material_colors));
