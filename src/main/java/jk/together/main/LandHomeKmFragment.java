@@ -109,9 +109,11 @@ public class LandHomeKmFragment extends BaseFragment {
         mViewHomeBtnExam = view.findViewById(R.id.mViewHomeBtnExam);
         ViewHomeShare mViewHomeShare = view.findViewById(R.id.mViewHomeShare);
         mViewHomeShare.setActivity(requireActivity());
-        // Cleared for each new view so showBanner and showShortVideo inflate the stubs of this
-        // view rather than reuse views from an earlier one.
+        // Cleared for each new view so showBanner, showShortVideo and showUpdateAnim inflate the
+        // stubs of this view rather than reuse views from an earlier one.
         mBGABanner = null;
+        mViewHomeUpdateAnim = null;
+        isSwipeRefresh = false;
         showBanner();
         showDBCount();
         mViewHomeShortVideo = null;
