@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mBankUpdateController.setBankCheckListener(new BankUpdateController.IBankCheckListener() {
             @Override
             public void onNewError(String message) {
-                ((MainActivity) requireActivity()).showCheckUpdateDBTips();
+                if (isAdded()) ((MainActivity) requireActivity()).showCheckUpdateDBTips();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onNewEmpty() {
-                ((MainActivity) requireActivity()).showCheckUpdateDBTips();
+                if (isAdded()) ((MainActivity) requireActivity()).showCheckUpdateDBTips();
             }
         });
         mBankUpdateController.start(true);
@@ -278,6 +278,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     DefaultPreferences.setFeedbackUnreadCount((int) bean.getData());
                 } else {
                     mCardFunctionMineTools.updateTagFeedback("");
+                    DefaultPreferences.setFeedbackUnreadCount(0);
                 }
                 DefaultPreferences.setGetFeedbackTime();
             }
