@@ -65,11 +65,11 @@ public class CardFunctionMineTools extends CardFunction {
     }
 
     /**
-     * Writes the tag of index 2, the third entry built in getFunData. Reordering that list moves
+     * Writes the tag of index 3, the fourth entry built in getFunData. Reordering that list moves
      * the tag to another entry.
      */
     public void updateTagFeedback(String tag) {
-        updateTag(2, tag);
+        updateTag(3, tag);
     }
 
     @Override
