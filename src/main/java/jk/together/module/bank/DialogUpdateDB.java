@@ -194,6 +194,7 @@ public class DialogUpdateDB extends Dialog {
         btn_fixed.setText("关闭");
         btn_fixed.setBackgroundResource(R.drawable.btn_r64);
         btn_fixed.setTextColor(getContext().getResources().getColor(R.color.colorWhite));
+        btn_fixed.setEnabled(true);
 
         tv_new_question_count.setVisibility(View.VISIBLE);
         tv_new_question_tips1.setVisibility(View.VISIBLE);
@@ -227,8 +228,10 @@ public class DialogUpdateDB extends Dialog {
             public void onStatus(BankUpdateController.STATUS statusEnum) {
                 if (statusEnum == BankUpdateController.STATUS.get_new_from_api_start) {
                     showUpdateProgress();
-                } else if (statusEnum == BankUpdateController.STATUS.update_db_over_succ || statusEnum == BankUpdateController.STATUS.update_db_over_err) {
+                } else if (statusEnum == BankUpdateController.STATUS.update_db_over_succ) {
                     showOver();
+                } else if (statusEnum == BankUpdateController.STATUS.update_db_over_err) {
+                    showError();
                 }
             }
         });
