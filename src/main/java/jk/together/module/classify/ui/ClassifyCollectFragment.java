@@ -111,11 +111,12 @@ public class ClassifyCollectFragment extends BaseFragment {
                     classifyChapterId.put(i.getValue(), elist);
                 }
             }
-            new TreeMap<Integer, List<String>>(Integer::compareTo).putAll(classifyChapterId);
+            TreeMap<Integer, List<String>> sortedChapterId = new TreeMap<Integer, List<String>>(Integer::compareTo);
+            sortedChapterId.putAll(classifyChapterId);
 
             HashMap<Integer, String> chapterIdAndName = BankPreferences.getBankVersion().getChapterIdAndName();
             List<BeanErrorCollectList> showList = new ArrayList<>();
-            for (Map.Entry<Integer, List<String>> i : classifyChapterId.entrySet()) {
+            for (Map.Entry<Integer, List<String>> i : sortedChapterId.entrySet()) {
                 // Chapters missing from the bank version's name map are shown as "其它".
                 String title = "其它";
                 if (chapterIdAndName.containsKey(i.getKey())) {
@@ -200,9 +201,15 @@ public class ClassifyCollectFragment extends BaseFragment {
                 if (TextUtils.equals(btn_job.getText().toString(), "去练习")) {
                     LearnActivity.startAll();
                 } else {
-                    // Clearing needs confirmation in the dialog before cleanLearnCollect runs.
+                    // Clearing needs confirmation in the dialog before cleanLearnCollect runs; the
+                    // list is then loaded again into a fresh adapter.
                     PLDialogTips dialogTips = new PLDialogTips(getActivity(), "您确定要清空吗？");
-                    dialogTips.setOnClickOK(v -> ModuleDBUtils.getInstance(getActivity()).cleanLearnCollect());
+                    dialogTips.setOnClickOK(v -> {
+                        ModuleDBUtils.getInstance(getActivity()).cleanLearnCollect();
+                        mAdapter = new AdapterErrorCollect(true);
+                        mRecycler.setAdapterWithLoading(mAdapter);
+                        request(db_getData, false);
+                    });
                     dialogTips.setShowBtnClose();
                     dialogTips.setBtnOkText("确定清空");
                     dialogTips.show();
