@@ -208,10 +208,13 @@ public class ClassifyErrorFragment extends BaseFragment {
                 PLDialogTips dialogTips = new PLDialogTips(getActivity(),"你确定要清空所有错题吗？");
                 dialogTips.setShowBtnClose();
                 dialogTips.setBtnOkText("确认清空");
-                // Only the stored error records are cleared here; nothing on screen is reloaded in
-                // this callback.
+                // The stored error records are cleared here, then the list is loaded again into a
+                // fresh adapter.
                 dialogTips.setOnClickOK((view2)->{
                     ModuleDBUtils.getInstance(getActivity()).cleanLearnError();
+                    mAdapter = new AdapterErrorCollect(false);
+                    mRecycler.setAdapterWithLoading(mAdapter);
+                    request(db_getData, false);
                 });
                 dialogTips.show();
             });
