@@ -66,6 +66,8 @@ public class ExamSimulationActivity extends BaseActivity {
 
     private boolean isExamNotPassContinue;
 
+    private boolean isExamSubmitted;
+
     /**
      * Started from the application context, which has no task of its own, so
      * FLAG_ACTIVITY_NEW_TASK is required.
@@ -109,6 +111,8 @@ public class ExamSimulationActivity extends BaseActivity {
                 elayedTime.append("时间结束");
                 cArg.setText(elayedTime.toString());
                 cArg.stop();
+                isExamSubmitted = true;
+                gradeCurrQuestion();
 
                 // At time-out the whole exam length is stored as the time used, e.g. 45 min gives
                 // 2700 s.
@@ -386,6 +390,10 @@ public class ExamSimulationActivity extends BaseActivity {
      * @return 可以点击切换题目  没有题目或位置无效时为false
      */
     private boolean calcCurrQuestion() {
+        return calcCurrQuestion(true);
+    }
+
+    private boolean calcCurrQuestion(boolean showErrorTips) {
         if (QuestionData == null || QuestionData.size() == 0) {
             return false;
         }
@@ -436,7 +444,7 @@ public class ExamSimulationActivity extends BaseActivity {
 
         // Only a freshly wrong answer reaches here, and it may trigger auto-submit once the error
         // limit is passed.
-        if (isWrong) {
+        if (isWrong && showErrorTips) {
             showDialogErrTips(learn, false);
         }
 
@@ -561,6 +569,8 @@ public class ExamSimulationActivity extends BaseActivity {
                 return;
             }
         }
+        // The selection on the current question is graded first so the score includes it.
+        gradeCurrQuestion();
         // Seconds used so far, e.g. 2700 total minus 2000 remaining gives 700.
         final int timerLast = LearnPreferences.getExamLenToMin() * 60 - examLastTime;
         // Score and time are fixed when the dialog opens, not when submit is pressed.
@@ -570,8 +580,12 @@ public class ExamSimulationActivity extends BaseActivity {
         mDialog.setOnSubmitListener(new ExamSimulationDialogSubmit.OnSubmitListener() {
             @Override
             public void submit() {
-                ModuleDBUtils.getInstance(mContext).saveExam(examId, timerLast, score, false);
-                showDialogScoreTips(score, null);
+                if (!isExamSubmitted) {
+                    isExamSubmitted = true;
+                    ((Chronometer) findViewById(R.id.mExamTime)).stop();
+                    ModuleDBUtils.getInstance(mContext).saveExam(examId, timerLast, score, false);
+                    showDialogScoreTips(score, null);
+                }
                 mDialog.dismiss();
             }
 
@@ -583,6 +597,13 @@ public class ExamSimulationActivity extends BaseActivity {
             }
         });
         mDialog.show();
+    }
+
+    /**
+     * Grades the current selection without opening the error tip or the error-limit submit dialog.
+     */
+    private void gradeCurrQuestion() {
+        calcCurrQuestion(false);
     }
 
     /**
@@ -770,6 +791,10 @@ public class ExamSimulationActivity extends BaseActivity {
                 // Header cells are recognised by their text. Answered cells show only letters, ✔
                 // or X, and unanswered cells show "", so neither matches.
                 if (tv.contains("题目") || tv.contains("行") || tv.contains("列")) {
+                    return;
+                }
+                // Blank cells past the last question have no question to jump to.
+                if (finalPosition_item_title < 0 || finalPosition_item_title >= QuestionData.size()) {
                     return;
                 }
                 // The current answer is recorded first, and only then does the grid jump to the
