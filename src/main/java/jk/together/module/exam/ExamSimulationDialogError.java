@@ -83,6 +83,7 @@ public class ExamSimulationDialogError extends Dialog {
     public void show() {
         super.show();
 
+        time = 9;
         handler.post(timer);
     }
 
