@@ -301,6 +301,8 @@ public class FeedbackChatFragment extends BaseFragment {
                     isAddNotify = true;
                 }
                 rv_message.smoothScrollToPosition(mAdapterChat.getItemCount() - 1);
+            } else {
+                UtilToast.showAlert("发送失败：" + resp.getErrInfo());
             }
         } else if (tag == _api_add_feedback_pic) {
             BaseResponse resp = (BaseResponse) obj;
@@ -397,7 +399,7 @@ public class FeedbackChatFragment extends BaseFragment {
                  @Override
                  public void onError(Throwable e) {
                      NLog.e("info", "---->压缩出错：" + e.getLocalizedMessage());
-                     PLDialogLoad.dismiss(mContext);
+                     PLDialogLoadTxt.dismiss(mContext);
                      
                      UtilToast.showAlert("请重新选择图片");
                  }
