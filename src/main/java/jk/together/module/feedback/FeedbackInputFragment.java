@@ -409,6 +409,7 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
                 dialog.setOnDismissListener((dialog1) -> requireActivity().finish());
                 dialog.show();
             } else {
+                PLDialogLoadTxt.dismiss(mContext);
                 UtilToast.showErr(baseResponse.getErrInfo());
             }
         }
@@ -460,7 +461,7 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         NLog.e("info", "---->压缩出错：" + e.getLocalizedMessage());
-                        PLDialogLoad.dismiss(mContext);
+                        PLDialogLoadTxt.dismiss(mContext);
                         UtilToast.showAlert("请重新选择图片");
                     }
                 }).launch();//启动压缩
