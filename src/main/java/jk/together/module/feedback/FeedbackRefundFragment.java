@@ -353,8 +353,10 @@ public class FeedbackRefundFragment extends BaseFragment implements View.OnClick
                     requireActivity().finish();
                 });
                 r.show();
-            } else
+            } else {
+                PLDialogLoadTxt.dismiss(mContext);
                 UtilToast.showErr(response.getErrInfo());
+            }
         } else if (requestId == API_GET) {
             GetFeedbackRefundResponse response = (GetFeedbackRefundResponse) result;
             if (response.isSucc() && response.getData() != null && response.getData().size() > 0) {
@@ -468,7 +470,7 @@ public class FeedbackRefundFragment extends BaseFragment implements View.OnClick
                         NLog.e("info", "---->压缩出错：" + e.getLocalizedMessage());
                         // Compression failure asks for a new picture. The slot keeps the local
                         // preview, but no path is stored.
-                        PLDialogLoad.dismiss(mContext);
+                        PLDialogLoadTxt.dismiss(mContext);
                         UtilToast.showAlert("请重新选择图片");
                     }
                 }).launch();
