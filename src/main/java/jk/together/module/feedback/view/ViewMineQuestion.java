@@ -92,12 +92,14 @@ public class ViewMineQuestion extends ConstraintLayout {
                 // INVISIBLE keeps the icon's space, unlike the label's GONE.
                 seq.setVisibility(INVISIBLE);
             }
+            final boolean[] isNew = {feedback.hasNewReply()};
             item.setOnClickListener(v -> {
                 tv_new.setVisibility(GONE);
                 seq.setVisibility(INVISIBLE);
                 // The server notice and the unread-count decrement happen only for rows flagged
                 // with a new reply. The markers are hidden either way.
-                if (feedback.hasNewReply()) {
+                if (isNew[0]) {
+                    isNew[0] = false;
                     SendApiController.getInstance().setFeedbackUnNew(feedback.getId_());
                     DefaultPreferences.setFeedbackUnreadCount(DefaultPreferences.getFeedbackUnreadCount() - 1);
                 }
