@@ -578,8 +578,10 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
         // This undoes what onCreate and readQuestion set up: the page callback, any playing clip,
         // and the EventBus subscription.
         mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback);
-        if (readQuestionController != null)
+        if (readQuestionController != null) {
             readQuestionController.stop();
+            readQuestionController.setIPlayAudioListener(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -637,9 +639,10 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
             bottom_btn_fav.setImageResource(R.mipmap.learn_left_collection_un);
         }
 
-        // The skill button follows whether the current question has skill text. This runs on every
-        // page change, after the visibility set by settings or mode.
-        if (TextUtils.isEmpty(QuestionData.get(classifyPosition).getSkill())) {
+        // The skill button follows whether the current question has skill text, and stays hidden
+        // in exam types, in learn mode, or when the play button is turned off in settings.
+        boolean isExamType = showType == EnumLearnType.TYPE_EXAM || showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_CONTINUE;
+        if (TextUtils.isEmpty(QuestionData.get(classifyPosition).getSkill()) || isExamType || isLearnMode || !LearnPreferences.isShowPlayBtn()) {
             btn_play_skill.setVisibility(View.GONE);
         } else {
             btn_play_skill.setVisibility(View.VISIBLE);
