@@ -122,7 +122,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
 
             tv_pay_tips.setVisibility(View.GONE);
             // Stop first so the old voice's player does not keep playing beside the new one.
-            if (isPlay()) stopPlay();
+            stopPlay();
             startPlay();
         });
         tv_pay_tips.setVisibility(LearnPreferences.isShowPlaySkillAudioTips() ? View.VISIBLE : View.GONE);
@@ -147,7 +147,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
 
         btn_pay.setOnClickListener(v -> OpenVipActivity.start(TAG));
         btn_audio.setOnClickListener(view -> {
-            if (isPlay()) stopPlay();
+            stopPlay();
             startPlay();
         });
         // When isNiuBi is set, the pay button, divider and free count are hidden and only the VIP
@@ -184,7 +184,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Stops and frees the player so audio does not outlive the dialog.
-        if (isPlay()) stopPlay();
+        stopPlay();
         super.onDestroy();
     }
 
