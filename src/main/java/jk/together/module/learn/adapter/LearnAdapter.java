@@ -133,7 +133,7 @@ public class LearnAdapter extends RecyclerView.Adapter<LearnViewHolder> {
                 holder.content_img.setImageResource(R.drawable.trans);
             } else {
                 holder.content_img.setVisibility(View.VISIBLE);
-                GlideUtil.show(holder.content_img, imgUrl, R.mipmap.default_img);
+                GlideUtil.show(holder.content_img, BaseAction.getOSSPath() + imgUrl, R.mipmap.default_img);
                 holder.content_img.setOnClickListener(v -> new PLDialogPhotoPreview(mContext, BaseAction.getOSSPath() + imgUrl).show());
             }
         }
