@@ -207,6 +207,10 @@ public class ViewLearnChoose extends LinearLayout {
 
         // Reset to the plain icons first. The answer methods below may return without marking
         // anything.
+        tvNumA.setImageDrawable(null);
+        tvNumB.setImageDrawable(null);
+        tvNumC.setImageDrawable(null);
+        tvNumD.setImageDrawable(null);
         tvNumA.setBackgroundResource(R.mipmap.ic_answer_a_n);
         tvNumB.setBackgroundResource(R.mipmap.ic_answer_b_n);
         tvNumC.setBackgroundResource(R.mipmap.ic_answer_c_n);
