@@ -246,6 +246,7 @@ public class LoginWeixinDialog extends BaseActivity implements View.OnClickListe
         // handed to the controller, whose result arrives in onCallBack above. Event 1083 reports
         // the failure text in its data.
         if (event.getEventId() == 1083) {
+            runOnUiThread(() -> PLDialogLoadTxt.dismiss(mContext));
             UtilToast.showErr("微信授权失败：" + event.getData());
         } else if (event.getEventId() == 1082) {
             String code = (String) event.getData();
