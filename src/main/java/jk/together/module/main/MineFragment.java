@@ -137,12 +137,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // the host activity to be MainActivity.
                 @Override
                 public void onNewError(String err) {
-                    ((MainActivity) requireActivity()).showCheckUpdateDBTips();
+                    if (isAdded()) ((MainActivity) requireActivity()).showCheckUpdateDBTips();
                 }
 
                 @Override
                 public void onNewEmpty() {
-                    ((MainActivity) requireActivity()).showCheckUpdateDBTips();
+                    if (isAdded()) ((MainActivity) requireActivity()).showCheckUpdateDBTips();
                 }
             });
             mBankUpdateController.start();
@@ -241,6 +241,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     DefaultPreferences.setFeedbackUnreadCount(res.getData());
                 } else {
                     btn_feedback.setTextDesc("");
+                    DefaultPreferences.setFeedbackUnreadCount(res.getData());
                 }
                 // Recording the fetch time is what makes isNeedGetFeedback return false until the
                 // next one is due.
