@@ -64,6 +64,26 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private final int API_QUERY_THIRD_INFO = 480; // 查询第三方账号绑定关系
 
     private File takePictureFile;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("takePictureFile");
+            if (path != null) {
+                takePictureFile = new File(path);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (takePictureFile != null) {
+            outState.putString("takePictureFile", takePictureFile.getAbsolutePath());
+        }
+    }
+
     private void GoTakePicture() {
         // The timestamp gives each capture its own file. The path is kept in a field because
         // onActivityResult has to find the same file.
@@ -374,7 +394,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         if (sourceUri == null) {
             // A null Uri means the photo came from the camera. The file named in GoTakePicture is
             // used, because the capture intent need not return data.
-            if (!takePictureFile.exists()) {
+            if (takePictureFile == null || !takePictureFile.exists()) {
                 return;
             }
             sourceUri = Uri.fromFile(takePictureFile);
@@ -388,7 +408,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 .setRequestedSize(240, 240)
                 .setAspectRatio(1, 1)
                 .setAutoZoomEnabled(true)
-                .setBackgroundColor(R.color.colorBlack)
+                .setBackgroundColor(getResources().getColor(R.color.colorBlack))
                 .setActivityTitle("裁切") // 设置裁剪界面标题
                 .setActivityMenuIconColor(getResources().getColor(R.color.text_666))
                 .start(App.getContext(), this);
@@ -493,7 +513,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public void onFailure(int requestCode, int errorNo, Object obj) {
         if (requestCode >= API_MODIFY_USER && requestCode <= (API_MODIFY_USER + 9)) {
             // Profile-edit failures end here without calling super.onFailure. The preferences keep
-            // their old values, though the row label was already changed in onClick.
+            // their old values, and the rows are redrawn from them.
+            PLDialogLoadTxt.dismiss(mContext);
+            UtilToast.showErr("修改失败，请重试");
+            initData();
             return;
         } else if (requestCode == API_QUERY_THIRD_INFO) {
             isQueryThirdInfoOver = true;
