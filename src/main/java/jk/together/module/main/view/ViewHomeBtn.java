@@ -67,7 +67,7 @@ public class ViewHomeBtn extends RelativeLayout {
         setTitle(a.getString(4));
         setDesc(a.getString(1));
         mProgressBar.setProgressStartColor(a.getColor(3, getResources().getColor(R.color.colorAccent_t10)));
-        mProgressBar.setProgressStartColor(a.getColor(2, getResources().getColor(R.color.colorAccent)));
+        mProgressBar.setProgressEndColor(a.getColor(2, getResources().getColor(R.color.colorAccent)));
         a.recycle();
 
         // An empty formatter hides the text inside the ring, because the count is shown in tv_desc
