@@ -191,7 +191,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 		if (requestCode == _GET_BAIDU_CITY) {
 			String city = ((GetBaiduCityResponse) result).getCity();
 			if (TextUtils.isEmpty(city)) {
-				locateProcess = 1;
+				locateProcess = 3;
 				currentLocationCity = "";
 				adapter.notifyDataSetChanged();
 			} else {
@@ -206,9 +206,9 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
-		// Locate failures reset to the locating state and do not reach the base class handler.
+		// Locate failures switch to the retry state and do not reach the base class handler.
 		if (requestCode == _GET_BAIDU_CITY) {
-			locateProcess = 1;
+			locateProcess = 3;
 			currentLocationCity = "";
 			adapter.notifyDataSetChanged();
 		} else {
@@ -221,7 +221,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 	 * city_result first.
 	 */
 	private void getResultCityList(String keyword) {
-		for (PickCityBean pickCityBean : allCity_lists) {
+		for (PickCityBean pickCityBean : allCity_lists.subList(3, allCity_lists.size())) {
 			if (pickCityBean.getName().contains(keyword) || pickCityBean.getPinyin().contains(keyword)) {
 				city_result.add(pickCityBean);
 			}
@@ -346,6 +346,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 						locateProcess = 1;
 						currentLocationCity = "";
 						adapter.notifyDataSetChanged();
+						request(_GET_BAIDU_CITY);
 					}
 				});
 
