@@ -56,10 +56,9 @@ public class SignsBZActivity extends BaseActivity {
      */
     private void readData() {
         ArrayList<BeanSigns> data = new ArrayList<>();
-        try {
-            InputStream is = this.getAssets().open("signs/txt/signs_jtbz.txt");
-            InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream is = this.getAssets().open("signs/txt/signs_jtbz.txt");
+             InputStreamReader isr = new InputStreamReader(is);
+             BufferedReader br = new BufferedReader(isr)) {
             String mimeTypeLine = null;
             while ((mimeTypeLine = br.readLine()) != null) {
                 // Each raw line is kept whole; it is split into fields only at bind time.
