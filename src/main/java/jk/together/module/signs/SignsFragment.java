@@ -76,10 +76,9 @@ public class SignsFragment extends BaseFragment {
      */
     private void readData(){
         ArrayList<BeanSigns> list = new ArrayList<>();
-        try {
-            InputStream inputStream = getActivity().getAssets().open("signs/txt/signs.txt");
-            InputStreamReader inputReader = new InputStreamReader(inputStream);
-            BufferedReader reader = new BufferedReader(inputReader);
+        try (InputStream inputStream = getActivity().getAssets().open("signs/txt/signs.txt");
+             InputStreamReader inputReader = new InputStreamReader(inputStream);
+             BufferedReader reader = new BufferedReader(inputReader)) {
             String line;
             while((line = reader.readLine()) != null){
                 list.add(new BeanSigns(line));
