@@ -82,10 +82,9 @@ public class SignsListActivity extends BaseActivity {
      */
     private void readData(){
         datas = new ArrayList<>();
-        try {
-            InputStream inputStream = getAssets().open("signs/txt/" + asset_name + ".txt");
-            InputStreamReader inputReader = new InputStreamReader(inputStream);
-            BufferedReader reader = new BufferedReader(inputReader);
+        try (InputStream inputStream = getAssets().open("signs/txt/" + asset_name + ".txt");
+             InputStreamReader inputReader = new InputStreamReader(inputStream);
+             BufferedReader reader = new BufferedReader(inputReader)) {
             String line;
             while((line = reader.readLine()) != null){
                 datas.add(new BeanSigns(line));
