@@ -123,6 +123,9 @@ public class VideoListPlayerActivity extends AppCompatActivity {
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 PLToast.show(VideoListPlayerActivity.this, HttpUtils.getFailureDesc(state, result));
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mListPlayerView.hideRefresh();
             }
         });
