@@ -103,7 +103,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             });
         } else {
-            if (mContext instanceof Activity && (!((Activity) mContext).isFinishing() || !((Activity) mContext).isDestroyed())) {
+            if (mContext instanceof Activity && (!((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed())) {
                 loadPicture(item.getFullCoverBySnapshot(), ((ViewHolderVideo) holder).getCoverView());
             }
             ViewHolderVideo viewHolderVideo = (ViewHolderVideo) holder;
