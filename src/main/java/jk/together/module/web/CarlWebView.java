@@ -98,7 +98,7 @@ public class CarlWebView extends ConstraintLayout {
     public void setActivity(Activity activity, boolean isCache) {
         mActivity = activity;
         WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setJavaScriptEnabled(true); // 支持JS
         mWebSettings.setSupportZoom(false); // 是否设置缩放
         mWebSettings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
@@ -379,6 +379,7 @@ public class CarlWebView extends ConstraintLayout {
          */
         @JavascriptInterface
         public void WebViewLoadUrl(String url) {
+            if(checkUrlInvalid(url)) return;
             mHandler.sendMessage(mHandler.obtainMessage(mHandler.MSG_LOAD_URL, url));
         }
 
