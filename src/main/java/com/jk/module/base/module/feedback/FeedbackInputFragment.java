@@ -37,7 +37,6 @@ import com.jk.module.library.http.ApiBase;
 import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.http.network.HttpException;
 import com.jk.module.library.http.response.BaseResponse;
-import com.welrotro.pldialog.PLDialogLoad;
 import com.welrotro.pldialog.PLDialogLoadTxt;
 import com.welrotro.pldialog.PLDialogPhotoPreview;
 import com.welrotro.pldialog.PLToast;
@@ -349,7 +348,10 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
                     requireActivity().finish();
                 });
                 succ.show();
-            } else PLToast.showErr(mContext, response.getErrInfo());
+            } else {
+                PLDialogLoadTxt.dismiss(mContext);
+                PLToast.showErr(mContext, response.getErrInfo());
+            }
         }
         super.onSuccess(requestCode, obj);
     }
@@ -429,7 +431,7 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onError(Throwable e) {
                     NLog.e("info", "---->压缩出错：" + e.getLocalizedMessage());
-                    PLDialogLoad.dismiss(mContext);
+                    PLDialogLoadTxt.dismiss(mContext);
                     PLToast.showAlert(mContext, "请重新选择图片");
                 }
             }).launch();
