@@ -80,12 +80,14 @@ public class ViewMineQuestion extends ConstraintLayout {
 				iv_seq.setVisibility(View.INVISIBLE);
 			}
 
+			final boolean[] isNew = {beanAppFeedback.hasNewReply()};
 			view.setOnClickListener(v -> {
 				tv_new.setVisibility(View.GONE);
 				iv_seq.setVisibility(View.INVISIBLE);
-				// The server call and the local unread decrement happen only for items that have a
-				// new reply.
-				if (beanAppFeedback.hasNewReply()) {
+				// The server call and the local unread decrement happen only on the first tap of an
+				// item that has a new reply.
+				if (isNew[0]) {
+					isNew[0] = false;
 					SendApiController.getInstance().setFeedbackUnNew(beanAppFeedback.getId_());
 					DefaultPreferences.setFeedbackUnreadCount(DefaultPreferences.getFeedbackUnreadCount() - 1);
 				}
