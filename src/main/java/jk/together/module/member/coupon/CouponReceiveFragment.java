@@ -86,12 +86,12 @@ public class CouponReceiveFragment extends BaseFragment {
                 postDelayed(() -> requireActivity().finish(), 800);
             } else {
                 tv_error.setText("重新获取中，请稍候...");
+                startTime = System.currentTimeMillis();
                 request(_api_get_coupon);
             }
         });
 
-        // startTime is set only here. A retry started more than 1200 ms after this point shows its
-        // result without extra wait.
+        // startTime is set here and again on each retry, so every result waits at least 1200 ms.
         startTime = System.currentTimeMillis();
         request(_api_get_coupon);
     }
