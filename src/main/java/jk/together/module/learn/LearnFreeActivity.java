@@ -301,6 +301,7 @@ public class LearnFreeActivity extends AppCompatActivity {
         mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback);
         if (readQuestionController != null) {
             readQuestionController.stop();
+            readQuestionController.setIPlayAudioListener(null);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
