@@ -88,6 +88,7 @@ public class PlayAudioController {
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 mp.stop();
+                mp.release();
                 if(mListener != null){
                     mListener.onStatus(STATE_OVER);
                 }
@@ -108,6 +109,9 @@ public class PlayAudioController {
         } catch (Exception e) {
             e.printStackTrace();
             mediaPlayer.release();
+            if(mListener != null){
+                mListener.onError("OnError - " + e);
+            }
         }
     }
 
