@@ -45,10 +45,11 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
 	        bundle.putString("cn.jpush.android.ALERT", message.notificationContent);
 	        i.putExtras(bundle);
 	        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-	        // Any failure while building or starting the intent is swallowed, so the tap is
-	        // ignored instead of crashing the receiver.
+	        // Any failure while building or starting the intent is caught and logged, so the tap
+	        // is ignored instead of crashing the receiver.
 	        context.startActivity(i);
-        } catch (Throwable ignore) {
+        } catch (Throwable throwable) {
+            NLog.e(TAG, "[onNotifyMessageOpened] startActivity failed: " + throwable);
         }
     }
 
