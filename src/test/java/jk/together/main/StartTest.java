@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jk.module.base.AppTestSupport;
 import com.jk.module.base.module.login.ProtocolDialog;
 import com.jk.module.base.module.main.InitPickActivity;
 import com.jk.module.base.storage.DefaultPreferences;
+import com.jk.module.base.storage.LearnPreferences;
 import com.jk.module.library.http.ApiBase2;
 import com.jk.module.library.ui.web.WebActivity;
 
@@ -110,8 +112,11 @@ public class StartTest {
 
     @Test
     public void tabSwitch_showsThatTab() throws Exception {
+        LearnPreferences.setLearnKMType(4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertVisible(main, HomeFragment.class);
+        // the home opens on the subject chosen last
+        assertEquals(1, main.<ViewPager>findViewById(R.id.mViewPager).getCurrentItem());
         main.navigation.setSelectedItemId(R.id.f_navigation_mine);
         shadowOf(Looper.getMainLooper()).idle();
         assertVisible(main, MineFragment.class);

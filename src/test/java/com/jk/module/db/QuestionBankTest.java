@@ -177,6 +177,51 @@ public class QuestionBankTest {
     }
 
     @Test
+    public void questionsComeInTheOrderAsked() throws Exception {
+        // 9901 is stored first and stands inside "99011" too.
+        ArrayList<BeanLearn> list = new ArrayList<>();
+        for (int id : new int[]{9901, 99011}) {
+            BeanLearn q = new BeanLearn();
+            q.setId(id);
+            q.setKmType(1);
+            q.setIsCar(1);
+            q.setChapterId(1);
+            q.setQuestion("机动车在道路上行驶时，驾驶人应当遵守交通信号。" + id);
+            q.setAnswer(16);
+            q.setConciseExplain("");
+            q.setCreateTime("2024-12-01");
+            q.setModifyTime("20241201000000");
+            list.add(q);
+        }
+        assertTrue(DBBankManager.addQuestion(list));
+        List<BeanLearn> read = DBBankManager.getInstance(context).select("99011,9901");
+        assertEquals(99011, read.get(0).getId());
+        assertEquals(9901, read.get(1).getId());
+
+        // A keyword with pattern characters in it is highlighted as it is written.
+        BeanLearn q = read.get(0);
+        q.setQuestion("限速(60)的路段");
+        assertTrue(q.getContentToSpannedAndKeyword(false, 0, "(60").toString().contains("(60"));
+    }
+
+    @Test
+    public void aRetakeCopiesTheQuestionsAndKeepsTheOldExam() {
+        ModuleDBUtils db = ModuleDBUtils.getInstance(context);
+        long examId = DBBankManager.getInstance(context).selectExamRandom(false);
+        List<EntityExamQuestion> questions = db.getExamQuestion(examId, false);
+        EntityExamQuestion first = questions.get(0);
+        db.updateExamQuestion(examId, first.getQuestionId(), 16, true);
+
+        long retakeId = ObjectBoxLearn.get().boxFor(EntityExam.class).put(new EntityExam());
+        db.copyExamRecord(examId, retakeId);
+        assertEquals(questions.size(), db.getExamQuestion(retakeId, true).size());
+        assertEquals(first.getQuestionId(), db.getExamQuestion(retakeId, false).get(0).getQuestionId());
+        // the old exam keeps its questions and its answers
+        assertEquals(questions.size(), db.getExamQuestion(examId, false).size());
+        assertEquals(questions.size() - 1, db.getExamQuestion(examId, true).size());
+    }
+
+    @Test
     public void aWrongKeyOpensNothing() throws Exception {
         DBBankManager bank = DBBankManager.getInstance(context);
         assertFalse(bank.selectRandom().isEmpty());

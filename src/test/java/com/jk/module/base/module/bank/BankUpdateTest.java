@@ -104,6 +104,8 @@ public class BankUpdateTest {
         dialog.findViewById(R.id.btn_fixed).performClick();
         AppTestSupport.idleUntil(() -> text(dialog, R.id.tv_new_question_tips1).equals("更新出错了"));
         assertEquals(0, DBBankManager.getInstance(activity).select(NEW_IDS).size());
+        // The button, disabled while the update ran, can be tapped again to close the dialog.
+        assertTrue(dialog.findViewById(R.id.btn_fixed).isEnabled());
         Backend.start();
     }
 }

@@ -159,6 +159,10 @@ public class PracticeTest {
         learn.findViewById(R.id.bottom_btn_fav).performClick();
         assertTrue(db.getLearnCollect().isEmpty());
 
+        // Reading aloud a question whose audio cannot be opened gives the read button back.
+        learn.findViewById(R.id.toolbar_btn_read).performClick();
+        assertEquals(View.VISIBLE, learn.findViewById(R.id.toolbar_btn_read).getVisibility());
+
         // Settings: with auto-next off, a right answer stays on its question.
         learn.findViewById(R.id.toolbar_btn_setting).performClick();
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.learn_setting_auto_next)).setChecked(false);

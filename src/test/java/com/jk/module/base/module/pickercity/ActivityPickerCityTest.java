@@ -40,6 +40,9 @@ public class ActivityPickerCityTest {
 
         search.setText("qqq");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_result).getVisibility());
+        // the list's own headers are no cities
+        search.setText("热门");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_result).getVisibility());
 
         search.setText("hangzhou");
         assertEquals(View.VISIBLE, results.getVisibility());
