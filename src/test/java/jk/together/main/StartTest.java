@@ -47,8 +47,8 @@ import jk.together.App;
 import jk.together.R;
 
 /**
- * The start (job 1): splash, privacy protocol, city pick or main screen, tabs, the pad layout;
- * the home's banner (job 2).
+ * The start: splash, privacy protocol, city pick or main screen, tabs, the pad layout;
+ * the home's banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -33,7 +33,7 @@ import backend.Backend;
 import jk.together.R;
 
 /**
- * WeChat login (job 14): the user agrees in WeChat, WeChat answers the app's WXEntryActivity,
+ * WeChat login: the user agrees in WeChat, WeChat answers the app's WXEntryActivity,
  * the login dialog signs in against the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)

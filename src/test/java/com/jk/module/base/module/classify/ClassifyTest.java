@@ -42,8 +42,8 @@ import java.util.TreeSet;
 import jk.together.main.view.ViewHome4FunsMF;
 
 /**
- * Chapter practice, the free and the locked groups and the new rules (job 6), and 满分's hard
- * problems (job 9), reached as the app reaches them.
+ * Chapter practice, the free and the locked groups and the new rules, and 满分's hard
+ * problems, reached as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {

@@ -32,7 +32,7 @@ import backend.Backend;
 import jk.together.main.MainActivity;
 
 /**
- * Courses (job 17) from the centre tab: the list from the replacement backend, and a vote that
+ * Courses from the centre tab: the list from the replacement backend, and a vote that
  * is sent and counted once however often the user taps.
  */
 @RunWith(RobolectricTestRunner.class)

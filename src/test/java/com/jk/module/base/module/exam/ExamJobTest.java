@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The simulated exam from the start (job 5), subject 4 (50 questions, 45 minutes, each right
+ * The simulated exam from the start, subject 4 (50 questions, 45 minutes, each right
  * answer 2 points, 90 passes): handed in early, or handed in by the clock; scored, stored, and
  * listed in the history.
  */

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import jk.together.main.view.ViewHomeBtnExam;
 
 /**
- * Practice from the start (jobs 3 and 4), with the app's own App: the ready screen, answers
+ * Practice from the start, with the app's own App: the ready screen, answers
  * marked right and wrong and stored, settings, the answer card, the round's result, coming back
  * where the user left off; the free list and its skill dialog with its audio.
  */

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 /**
- * The live room (job 19): the free room from the replacement backend, and chat over its websocket
+ * The live room: the free room from the replacement backend, and chat over its websocket
  * between the room's screen and another member of the room.
  */
 @RunWith(RobolectricTestRunner.class)

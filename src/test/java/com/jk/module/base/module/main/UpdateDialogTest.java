@@ -30,7 +30,7 @@ import backend.Backend;
 import jk.together.main.CommLayoutActivity;
 
 /**
- * The update check (job 25), asked for on the about screen (a long press on the logo): a newer
+ * The update check, asked for on the about screen (a long press on the logo): a newer
  * release on the server shows the update dialog, whose button downloads it from the server and
  * hands the package, which the server has, to the installer; the same version shows the "latest" message.
  */

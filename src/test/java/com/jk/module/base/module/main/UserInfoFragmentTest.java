@@ -32,7 +32,7 @@ import backend.Backend;
 import jk.together.wxapi.WXEntryActivityTest;
 
 /**
- * User info (job 15): the nickname changed on the server, WeChat bound, logout.
+ * User info: the nickname changed on the server, WeChat bound, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {

@@ -35,7 +35,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * VIP and pay (job 16) against the replacement backend: prices, coupons, an unpaid attempt and
+ * VIP and pay against the replacement backend: prices, coupons, an unpaid attempt and
  * the lock on the selected skills page.
  */
 @RunWith(RobolectricTestRunner.class)

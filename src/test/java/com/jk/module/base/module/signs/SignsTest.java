@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Signs (job 12): a category lists the signs of its asset file, and a sign opens its detail.
+ * Signs: a category lists the signs of its asset file, and a sign opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignsTest {

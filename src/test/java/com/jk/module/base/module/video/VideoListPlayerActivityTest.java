@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 
 /**
- * Short videos (job 18) for a user who is not a member: the list from the replacement backend,
+ * Short videos for a user who is not a member: the list from the replacement backend,
  * the video in view playing through the player stand-in, and the pay page after the free ones.
  */
 @RunWith(RobolectricTestRunner.class)

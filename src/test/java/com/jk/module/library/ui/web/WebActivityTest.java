@@ -30,7 +30,7 @@ import backend.Backend;
 import jk.together.main.MainActivity;
 
 /**
- * Web pages (job 21): an address the app opens loads in its web screen, the page's title shows,
+ * Web pages: an address the app opens loads in its web screen, the page's title shows,
  * and a call the page makes on its CarlWebApi bridge reaches the app.
  */
 @RunWith(RobolectricTestRunner.class)
