@@ -50,7 +50,7 @@ import java.time.Duration;
  * listed in the history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExamJobTest {
+public class ExamSimulationTest {
 
     @Before
     public void setUp() throws Exception {
