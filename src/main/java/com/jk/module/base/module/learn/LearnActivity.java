@@ -1176,7 +1176,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
         if (isTrue) {
             // Integer.MIN_VALUE marks a grade that came from examRealNext with no tap position, so
             // no answer animation is shown and no auto-advance runs.
-            if (Y != -2147483648) {
+            if (Y != Integer.MIN_VALUE) {
                 mLikeView.show(Y);
             }
             if (showType == EnumLearnType.TYPE_ERROR) {
@@ -1197,7 +1197,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
             if (LearnPreferences.isPlayAnswerRight()) {
                 UtilAudio.pay(mContext, R.raw.answer_right);
             }
-            if (Y != -2147483648 && (showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_REAL_CONTINUE || LearnPreferences.isAutoNext())) {
+            if (Y != Integer.MIN_VALUE && (showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_REAL_CONTINUE || LearnPreferences.isAutoNext())) {
                 // Auto-advance waits 700 ms and reads the pager's page only when it fires, so it
                 // moves one past whatever page is shown then.
                 new Handler().postDelayed(() -> {
@@ -1277,7 +1277,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
             }
             // When a pick is graded here, a right one moves on to position, and a wrong one stays
             // on this page so its marked answer shows.
-            AnswerClick(data, preClickPickValues, -2147483648);
+            AnswerClick(data, preClickPickValues, Integer.MIN_VALUE);
             if (data.isAnswerTrue(preClickPickValues)) {
                 mViewPager.setCurrentItem(position);
             }
