@@ -116,9 +116,9 @@ public class ExamScoreFragment extends BaseFragment implements View.OnClickListe
         });
         anim.start();
 
-        // Scores of 90 or more pass R.raw.wao_gril to UtilAudio.pay and show the praise layout.
+        // Scores of 90 or more pass R.raw.wao_gril to UtilAudio.play and show the praise layout.
         if (mEntityExam.getScore() >= 90) {
-            UtilAudio.pay(getActivity(), R.raw.wao_gril);
+            UtilAudio.play(getActivity(), R.raw.wao_gril);
             layout_praise.setVisibility(View.VISIBLE);
         }
 

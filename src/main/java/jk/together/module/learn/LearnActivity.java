@@ -1180,7 +1180,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
                 mLearnSerialAdapter.addDataAnswerRight(beanLearn.getId());
 
             if (LearnPreferences.isPlayAnswerRight()) {
-                UtilAudio.pay(mContext, R.raw.answer_right);
+                UtilAudio.play(mContext, R.raw.answer_right);
             }
             if (showType != EnumLearnType.TYPE_EXAM_REAL && LearnPreferences.isAutoNext()) {  //如果是实战模式不翻页
                 // The next page is taken from the pager's current item when the delay ends, not

@@ -433,7 +433,7 @@ public class LearnFreeActivity extends AppCompatActivity {
 
             //播放声音
             if (LearnPreferences.isPlayAnswerRight()) {
-                UtilAudio.pay(mContext, R.raw.answer_right);
+                UtilAudio.play(mContext, R.raw.answer_right);
             }
             if (LearnPreferences.isAutoNext()) {
                 // After 650 ms it advances from whatever page is current then, not from the

@@ -105,7 +105,7 @@ public class CouponReceiveDialog extends Dialog {
         // The sound plays only in normal ringer mode, so silent and vibrate modes stay quiet.
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-            UtilAudio.pay(getContext(), R.raw.wao_more);
+            UtilAudio.play(getContext(), R.raw.wao_more);
         }
     }
 }

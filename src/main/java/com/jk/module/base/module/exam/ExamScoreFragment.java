@@ -139,7 +139,7 @@ public class ExamScoreFragment extends BaseFragment implements View.OnClickListe
         // 分数
         if (mEntityExam.getScore() >= 90) {
             // 分数>=90好评
-            UtilAudio.pay(getActivity(), R.raw.wao_gril);
+            UtilAudio.play(getActivity(), R.raw.wao_gril);
             // A ViewStub can be inflated only once, so setData must run only once per created
             // view.
             View view_praise = viewStub_praise.inflate();// 好评

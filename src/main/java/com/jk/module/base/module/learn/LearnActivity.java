@@ -1195,7 +1195,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
                 mLearnSerialAdapter.addDataAnswerRight(data.getId());
             }
             if (LearnPreferences.isPlayAnswerRight()) {
-                UtilAudio.pay(mContext, R.raw.answer_right);
+                UtilAudio.play(mContext, R.raw.answer_right);
             }
             if (Y != Integer.MIN_VALUE && (showType == EnumLearnType.TYPE_EXAM_REAL || showType == EnumLearnType.TYPE_EXAM_REAL_CONTINUE || LearnPreferences.isAutoNext())) {
                 // Auto-advance waits 700 ms and reads the pager's page only when it fires, so it

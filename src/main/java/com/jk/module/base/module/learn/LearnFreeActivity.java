@@ -462,7 +462,7 @@ public class LearnFreeActivity extends AppCompatActivity {
         mLearnAdapter.addDataAnswerError(beanLearn.getId(), position);
         if (isAnswerTrue) {
             if (LearnPreferences.isPlayAnswerRight()) {
-                UtilAudio.pay(mContext, R.raw.answer_right);
+                UtilAudio.play(mContext, R.raw.answer_right);
             }
             if (LearnPreferences.isAutoNext()) {
                 // Re-reads the current item after 650 ms, so a swipe made meanwhile moves on from

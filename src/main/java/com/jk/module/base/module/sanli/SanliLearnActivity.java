@@ -543,7 +543,7 @@ public class SanliLearnActivity extends AppCompatActivity {
             learnRecordRight.add(contentData.getId());
             mLearnAdapter.addDataAnswerRight(contentData.getId(), click_position);
             if (LearnPreferences.isPlayAnswerRight()) {
-                UtilAudio.pay(mContext, R.raw.answer_right);
+                UtilAudio.play(mContext, R.raw.answer_right);
             }
             if (LearnPreferences.isAutoNext()) {
                 // The position is read again when the delay fires, so a swipe made during the 650

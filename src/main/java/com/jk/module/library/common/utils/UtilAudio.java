@@ -11,7 +11,7 @@ public class UtilAudio {
      * Plays the clip once. No player is returned, so callers cannot stop playback early. The
      * player frees itself when playback finishes.
      */
-    public static void pay(Context context, int audioResId) {
+    public static void play(Context context, int audioResId) {
         if (context == null) return;
         MediaPlayer mMediaPlayer = MediaPlayer.create(context, audioResId);
         if (mMediaPlayer == null) return;

@@ -99,7 +99,7 @@ public class CouponReceiveDialog extends Dialog {
 
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
-            UtilAudio.pay(getContext(), R.raw.wao_more);
+            UtilAudio.play(getContext(), R.raw.wao_more);
     }
 
     private void style2() {
