@@ -205,8 +205,8 @@ public class ApiBase {
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "addFeedback", params, BaseResponse.class);
     }
 
-    public static BaseResponse replyFeedback(int parentid, String content, String remark) throws HttpException {
-        return addFeedback(parentid, "", content, remark, "");
+    public static BaseResponse replyFeedback(int parentid, String content, String pics) throws HttpException {
+        return addFeedback(parentid, "", content, pics, "");
     }
 
     public static GetFeedbackListResponse getFeedback(int parentid) throws HttpException {
