@@ -40,7 +40,7 @@ public class ViewHolderErrorCollect extends AbstractViewHolder<BeanErrorCollectL
 
     @Override
     public void setData(final BeanErrorCollectList data) {
-        // Shows the raw binding position, so the first row reads 0; chapter rows add 1.
+        // The list header takes position 0, so the raw binding position numbers the rows from 1.
         tvSeq.setText(String.valueOf(getBindingAdapterPosition()));
         if(showType==1) {
             tvSeq.setBackgroundTintList(AppCompatResources.getColorStateList(BaseApp.getContext(), R.color.material_red));
