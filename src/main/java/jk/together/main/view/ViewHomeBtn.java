@@ -52,15 +52,13 @@ public class ViewHomeBtn extends ConstraintLayout {
 
         // Without attrs, showType stays 0 and the views keep their layout defaults.
         if (attrs != null) {
-            // Indices are raw numbers and must match the attribute order of R.styleable.HomeBtn: 0
-            // bg, 1 desc, 3 end color, 4 start color, 5 title, 6 showType.
             final TypedArray types = getContext().obtainStyledAttributes(attrs, R.styleable.HomeBtn);
-            showType = types.getInt(6, 0);
-            setBg(types.getResourceId(0, R.drawable.trans));
-            setTitle(types.getString(5));
-            setDesc(types.getString(1));
-            mProgressBar.setProgressStartColor(types.getColor(4, getResources().getColor(R.color.colorAccent_t10, null)));
-            mProgressBar.setProgressEndColor(types.getColor(3, getResources().getColor(R.color.colorAccent, null)));
+            showType = types.getInt(R.styleable.HomeBtn_hb_type, 0);
+            setBg(types.getResourceId(R.styleable.HomeBtn_hb_bg, R.drawable.trans));
+            setTitle(types.getString(R.styleable.HomeBtn_hb_title));
+            setDesc(types.getString(R.styleable.HomeBtn_hb_desc));
+            mProgressBar.setProgressStartColor(types.getColor(R.styleable.HomeBtn_hb_progress_start_color, getResources().getColor(R.color.colorAccent_t10, null)));
+            mProgressBar.setProgressEndColor(types.getColor(R.styleable.HomeBtn_hb_progress_end_color, getResources().getColor(R.color.colorAccent, null)));
             types.recycle();
         }
         // Blank formatter keeps the ring without text. The count is shown in tv_desc instead.

@@ -39,7 +39,7 @@ public class ViewHomeBtnLearnMF extends ConstraintLayout {
     private final ProgressBar learn_progress_all, learn_progress_600;
 
     /**
-     * Read from index 0 of the Common styleable and defaulting to true. It controls both whether
+     * Read from comm_bool of the Common styleable and defaulting to true. It controls both whether
      * the four buttons show and whether showProgress() queries their counts.
      */
     private final boolean isShowBtn;
@@ -74,7 +74,7 @@ public class ViewHomeBtnLearnMF extends ConstraintLayout {
         // attrs is null only when built in code, so such instances always show the buttons.
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Common);
-            isShowBtn = ta.getBoolean(0, true);
+            isShowBtn = ta.getBoolean(R.styleable.Common_comm_bool, true);
             if (!isShowBtn) {
                 btnFun1.setVisibility(GONE);
                 btnFun2.setVisibility(GONE);
