@@ -36,8 +36,7 @@ public class CenterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout follows the host: LandMainActivity gets the land variant.
-        View root = inflater.inflate(requireActivity() instanceof LandMainActivity ? R.layout.land_fragment_center : R.layout.fragment_center, container, false);
-        return root;
+        return inflater.inflate(requireActivity() instanceof LandMainActivity ? R.layout.land_fragment_center : R.layout.fragment_center, container, false);
     }
 
 

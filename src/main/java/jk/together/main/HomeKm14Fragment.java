@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -155,10 +154,9 @@ public class HomeKm14Fragment extends BaseFragment {
     /*******************顺序练习、章节练习及模拟考试数据库更新动画**********************************/
     private void showUpdateAnim() {
         if (mViewHomeUpdateAnim == null) {
-            ViewStub viewStubUpdateAnim = binding.viewStubUpdateAnim;
             // A ViewStub can be inflated only once, so the inflated view is cached in
             // mViewHomeUpdateAnim and later pulls only restart the animation.
-            View inflate = viewStubUpdateAnim.inflate();
+            View inflate = binding.viewStubUpdateAnim.inflate();
             mViewHomeUpdateAnim = inflate.findViewById(R.id.mViewHomeUpdateAnim);
             mViewHomeUpdateAnim.setOnUpdateAnimListener(new ViewHomeUpdateAnim.OnUpdateAnimListener() {
                 public void hasNewQuestion() {
@@ -190,8 +188,7 @@ public class HomeKm14Fragment extends BaseFragment {
 
     private void showShortVideo() {
         if (mViewHomeShortVideo == null) {
-            ViewStub viewStubShortVideo = binding.viewStubShortVideo;
-            View inflate = viewStubShortVideo.inflate();
+            View inflate = binding.viewStubShortVideo.inflate();
             mViewHomeShortVideo = inflate.findViewById(R.id.mViewHomeShortVideo);
         }
         mViewHomeShortVideo.refresh(kmType);
@@ -211,8 +208,7 @@ public class HomeKm14Fragment extends BaseFragment {
         }
 
         if (mBGABanner == null) {
-            ViewStub viewStubBanner = binding.viewStubBanner;
-            View inflate = viewStubBanner.inflate();
+            View inflate = binding.viewStubBanner.inflate();
             mBGABanner = inflate.findViewById(R.id.mBGABanner);
         }
         mBGABanner.setAdapter((BGABanner.Adapter<RoundedImageView, String>) (banner, itemView, model, position) -> {

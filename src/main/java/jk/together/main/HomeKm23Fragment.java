@@ -297,8 +297,7 @@ public class HomeKm23Fragment extends BaseFragment {
                 this.ic_play.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(video.getCover_())) {
-                String midPath = video.getFullCoverUrl();
-                GlideUtil.show(iv_cover, midPath, R.mipmap.default_img);
+                GlideUtil.show(iv_cover, video.getFullCoverUrl(), R.mipmap.default_img);
             } else {
                 iv_cover.setImageResource(R.mipmap.default_img);
             }
@@ -323,8 +322,7 @@ public class HomeKm23Fragment extends BaseFragment {
                // Only items without a positive duration react to a click. They open a page at the
                // OSS path followed by the item's jump type.
                if (data.getDuration_() <= 0) {
-                   String userInfoData = BaseAction.getOSSPath() + data.getJump_type_();
-                   WebActivity.start(userInfoData);
+                   WebActivity.start(BaseAction.getOSSPath() + data.getJump_type_());
                }
             });
         }

@@ -146,7 +146,6 @@ public class HomeManfenFragment extends BaseFragment {
 
     private void showUpdateAnim() {
         if (mViewHomeUpdateAnim == null) {
-            ViewStub viewStubUpdateAnim = this.viewStubUpdateAnim;
             View inflate = viewStubUpdateAnim.inflate();
             mViewHomeUpdateAnim = inflate.findViewById(R.id.mViewHomeUpdateAnim);
             mViewHomeUpdateAnim.setOnUpdateAnimListener(new ViewHomeUpdateAnim.OnUpdateAnimListener() {
@@ -188,7 +187,6 @@ public class HomeManfenFragment extends BaseFragment {
         }
 
         if(mBGABanner == null) {
-            ViewStub viewStubBanner = this.viewStubBanner;
             // A ViewStub can be inflated only once. showBanner runs again on events, so the
             // inflated banner is cached and reused.
             View inflate = viewStubBanner.inflate();

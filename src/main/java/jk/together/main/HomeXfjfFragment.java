@@ -36,8 +36,7 @@ public class HomeXfjfFragment extends BaseFragment {
         } else {
             layoutId = R.layout.fragment_home_xfjf;
         }
-        View mRootView = inflater.inflate(layoutId, container, false);
-        return mRootView;
+        return inflater.inflate(layoutId, container, false);
     }
 
     @Override
