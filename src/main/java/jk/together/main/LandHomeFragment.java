@@ -150,15 +150,15 @@ public class LandHomeFragment extends BaseFragment implements View.OnClickListen
 
 		// Restore the last tab. Type 12 gives 4 if the 学法减分 flag is set, otherwise 3. Type 4 gives
 		// 2. Any other type gives 0 if the 三力 flag is set, otherwise 1.
-		int both_type = LearnPreferences.getLearnKMType();
+		int kmType = LearnPreferences.getLearnKMType();
 		int defaultPostion = 0;
-		if (both_type == 12) {
+		if (kmType == 12) {
 			if (LearnPreferences.isHomeTabLearn_xfjf()) {
 				defaultPostion = 4;
 			} else {
 				defaultPostion = 3;
 			}
-		} else if (both_type == 4) {
+		} else if (kmType == 4) {
 			defaultPostion = 2;
 		} else {
 			if (LearnPreferences.isHomeTabLearn_sanli()) {
