@@ -69,16 +69,16 @@ public class ExamReadyFragment extends BaseFragment {
 
         mViewUserInfo = view.findViewById(R.id.mViewUserInfo);
 
-        TextView viewById2 = view.findViewById(R.id.tv_content_km);
-        viewById2.setText(LearnPreferences.getLearnKMTypeToString());
+        TextView tv_content_km = view.findViewById(R.id.tv_content_km);
+        tv_content_km.setText(LearnPreferences.getLearnKMTypeToString());
 
 
-        TextView viewById3 = view.findViewById(R.id.tv_content_car_type);
-        viewById3.setText(LearnPreferences.getLearnCarTypeToString2());
+        TextView tv_content_car_type = view.findViewById(R.id.tv_content_car_type);
+        tv_content_car_type.setText(LearnPreferences.getLearnCarTypeToString2());
 
 
-        TextView viewById4 = view.findViewById(R.id.tv_content_standard);
-        viewById4.setText(LearnPreferences.getExamQuestionCount() + "题，" + LearnPreferences.getExamLenToMin() + "分钟");
+        TextView tv_content_standard = view.findViewById(R.id.tv_content_standard);
+        tv_content_standard.setText(LearnPreferences.getExamQuestionCount() + "题，" + LearnPreferences.getExamLenToMin() + "分钟");
 
         CheckBox mCheckIsFirstUndo = view.findViewById(R.id.check_is_first_undo);
 
@@ -91,8 +91,8 @@ public class ExamReadyFragment extends BaseFragment {
         });
 
 
-        View viewById = view.findViewById(R.id.btn_help_1);
-        viewById.setOnClickListener(v -> {
+        View btn_help_1 = view.findViewById(R.id.btn_help_1);
+        btn_help_1.setOnClickListener(v -> {
             PLDialogTips mPLDialogTips = new PLDialogTips(getActivity());
             mPLDialogTips.setTitle(((AppCompatButton) v).getText().toString());
             String msg = "模考考试\n" +
