@@ -171,21 +171,21 @@ public class ExamReadyFragment extends BaseFragment {
             // time, and has lenOver still 0. Any other saved exam starts a fresh paper.
             if (exam.getLenOver() == 0 && exam.getLenUse() > 0 && !TextUtils.isEmpty(exam.getCreateTime())) {
                 List<EntityExamQuestion> examQuestion = ModuleDBUtils.getInstance(ctx).getExamQuestion(exam.getId(), false);
-                int userPick = 0;
+                int rightCount = 0;
                 int count = 0;
-                // Only questions with userPick > 0 count as answered. The local userPick counts
-                // the correct ones among them, so wrong = count - userPick.
+                // Only questions with userPick > 0 count as answered. The local rightCount counts
+                // the correct ones among them, so wrong = count - rightCount.
                 for (EntityExamQuestion entityExamQuestion : examQuestion) {
                     if (entityExamQuestion.getUserPick() > 0) {
                         count++;
-                        userPick += (entityExamQuestion.isTrue() ? 1 : 0);
+                        rightCount += (entityExamQuestion.isTrue() ? 1 : 0);
                     }
                 }
                 int maxLen = LearnPreferences.getExamLenToMin();
                 String msg = "";
                 msg += "\n\n已答题数：" + count + "，共" + examQuestion.size() + "题";
-                msg += "\n答对题数：" + userPick;
-                msg += "\n答错题数：" + (count - userPick);
+                msg += "\n答对题数：" + rightCount;
+                msg += "\n答错题数：" + (count - rightCount);
                 // The exam length is in minutes and lenUse is in seconds. For example, 45 min and
                 // lenUse 600 leaves 2700 - 600 = 2100 s.
                 msg += "\n剩余时长：" + UtilTime.convert_between_len2(maxLen * 60L - exam.getLenUse());
