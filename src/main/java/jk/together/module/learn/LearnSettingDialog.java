@@ -45,7 +45,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
     private final SwitchCompat mAutoNext;
     private final SwitchCompat mAutoPush;
     private final SwitchCompat mPlayAudioRight;
-    private final SwitchCompat mPlayAudioError;
+    private final SwitchCompat mVibrateOnError;
     private final SwitchCompat mShowPlayBtn;
 
     private final RadioGroup rg_text_size;//字体size
@@ -87,7 +87,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
         mAutoNext = findViewById(R.id.learn_setting_auto_next);
         mAutoPush = findViewById(R.id.learn_setting_auto_push_if_err);
         mPlayAudioRight = findViewById(R.id.learn_setting_audio_right);
-        mPlayAudioError = findViewById(R.id.learn_setting_audio_error);
+        mVibrateOnError = findViewById(R.id.learn_setting_audio_error);
         mShowPlayBtn = findViewById(R.id.learn_setting_show_play_btn);
         rg_text_size = findViewById(R.id.rg_text_size);
         rg_color = findViewById(R.id.rg_color);
@@ -154,8 +154,8 @@ public class LearnSettingDialog extends BottomSheetDialog {
         mPlayAudioRight.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setPlayAnswerRight(isChecked));
 
         //答错震动
-        mPlayAudioError.setChecked(LearnPreferences.isAnswerErrVibrator());
-        mPlayAudioError.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setAnswerErrVibrator(isChecked));
+        mVibrateOnError.setChecked(LearnPreferences.isAnswerErrVibrator());
+        mVibrateOnError.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setAnswerErrVibrator(isChecked));
 
         //显示播放按钮
         mShowPlayBtn.setChecked(LearnPreferences.isShowPlayBtn());
@@ -276,7 +276,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
         mAutoNext.setTextColor(text_title);
         mAutoPush.setTextColor(text_title);
         mPlayAudioRight.setTextColor(text_title);
-        mPlayAudioError.setTextColor(text_title);
+        mVibrateOnError.setTextColor(text_title);
         mShowPlayBtn.setTextColor(text_title);
 
         tv_title_text_size.setTextColor(text_title);

@@ -37,7 +37,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
     private final SwitchCompat          mAutoNext;     //自动下一题
     private final SwitchCompat          mAutoPush;     //答案错误自动推送音频
     private final SwitchCompat          mPlayAudioRight;   //播放答案提示音-正确
-    private final SwitchCompat          mPlayAudioError;   //答错振动提示
+    private final SwitchCompat          mVibrateOnError;   //答错振动提示
     private final SwitchCompat          mShowPlayBtn;  //是否显示语音播放按钮
     private final SwitchCompat          mAudioMorW; //播放口诀语音是男是女
     private final View                  layout_5;
@@ -93,7 +93,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
         mAutoNext=findViewById(R.id.learn_setting_auto_next);
         mAutoPush=findViewById(R.id.learn_setting_auto_push_if_err);
         mPlayAudioRight = findViewById(R.id.learn_setting_audio_right);
-        mPlayAudioError = findViewById(R.id.learn_setting_audio_error);
+        mVibrateOnError = findViewById(R.id.learn_setting_audio_error);
         mShowPlayBtn=findViewById(R.id.learn_setting_show_play_btn);
         mAudioMorW=findViewById(R.id.learn_setting_m_or_w);
         rg_text_size=findViewById(R.id.rg_text_size);
@@ -172,8 +172,8 @@ public class LearnSettingDialog extends BottomSheetDialog {
             mAutoPush.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setAnswerErrPushAudio(isChecked));
             mPlayAudioRight.setChecked(LearnPreferences.isPlayAnswerRight());
             mPlayAudioRight.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setPlayAnswerRight(isChecked));
-            mPlayAudioError.setChecked(LearnPreferences.isAnswerErrVibrator());
-            mPlayAudioError.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setAnswerErrVibrator(isChecked));
+            mVibrateOnError.setChecked(LearnPreferences.isAnswerErrVibrator());
+            mVibrateOnError.setOnCheckedChangeListener((buttonView, isChecked) -> LearnPreferences.setAnswerErrVibrator(isChecked));
             mShowPlayBtn.setChecked(LearnPreferences.isShowPlayBtn());
             mShowPlayBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 LearnPreferences.setShowPlayBtn(isChecked);
@@ -285,7 +285,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
         mAutoNext.setTextColor(colorText);
         mAutoPush.setTextColor(colorText);
         mPlayAudioRight.setTextColor(colorText);
-        mPlayAudioError.setTextColor(colorText);
+        mVibrateOnError.setTextColor(colorText);
         mShowPlayBtn.setTextColor(colorText);
         mAudioMorW.setTextColor(colorText);
         tv_title_text_size.setTextColor(colorText);
