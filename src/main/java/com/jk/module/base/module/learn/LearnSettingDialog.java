@@ -40,7 +40,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
     private final SwitchCompat          mVibrateOnError;   //答错振动提示
     private final SwitchCompat          mShowPlayBtn;  //是否显示语音播放按钮
     private final SwitchCompat          mAudioMorW; //播放口诀语音是男是女
-    private final View                  layout_5;
+    private final View                  layout;
     private final View                  bg_switch;
     private final View                  line_top;
     private final View                  line_bottom;
@@ -99,7 +99,7 @@ public class LearnSettingDialog extends BottomSheetDialog {
         rg_text_size=findViewById(R.id.rg_text_size);
         rg_color=findViewById(R.id.rg_color);
         // The root layout behind all rows, recoloured by refreshTheme.
-        layout_5=findViewById(R.id.layout);
+        layout=findViewById(R.id.layout);
         bg_switch=findViewById(R.id.bg_switch);
         line_top=findViewById(R.id.line_top);
         line_bottom=findViewById(R.id.line_bottom);
@@ -261,14 +261,14 @@ public class LearnSettingDialog extends BottomSheetDialog {
         int colorText;
         int colorTips;
         if (isThemeColorBlack) {
-            layout_5.setBackgroundColor(getContext().getResources().getColor(R.color.learn_bg_black, null));
+            layout.setBackgroundColor(getContext().getResources().getColor(R.color.learn_bg_black, null));
             bg_switch.setBackgroundColor(getContext().getResources().getColor(R.color.colorBlack, null));
             colorDivider = getContext().getResources().getColor(R.color.divider_black, null);
             colorText = getContext().getResources().getColor(R.color.text_ccc, null);
             colorTips = getContext().getResources().getColor(R.color.text_666, null);
             colorRadio = R.drawable.btn_r4_radio_night;
         } else {
-            layout_5.setBackgroundColor(getContext().getResources().getColor(R.color.learn_bg_serial, null));
+            layout.setBackgroundColor(getContext().getResources().getColor(R.color.learn_bg_serial, null));
             bg_switch.setBackgroundColor(getContext().getResources().getColor(R.color.colorWhite, null));
             colorDivider = getContext().getResources().getColor(R.color.divider, null);
             colorText = getContext().getResources().getColor(R.color.text_333, null);

@@ -56,7 +56,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
     private AppCompatImageButton btn_close;
     private View line1;
     private View line2;
-    private View layout_5;
+    private View layout;
     private MediaPlayer mediaPlayer;
     private boolean isThemeBlack;
     private BeanLearn mBeanLearn;
@@ -123,7 +123,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
         //开通vip
         AppCompatButton btn_pay = findViewById(R.id.btn_pay);
         //主体layout
-        layout_5 = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         //标题
         tv_title = findViewById(R.id.tv_title);
         //相同口诀题分割线
@@ -342,7 +342,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
         int lab_text;
         int divider;
         if (isThemeBlack) {
-            layout_5.setBackgroundColor(getResources().getColor(R.color.learn_bg_serial_black, null));
+            layout.setBackgroundColor(getResources().getColor(R.color.learn_bg_serial_black, null));
             main_text = getResources().getColor(R.color.text_ccc, null);
             sub_text = getResources().getColor(R.color.text_aaa, null);
             lab_text = getResources().getColor(R.color.text_555, null);
@@ -350,7 +350,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
             // These arguments are colour resource ids, not resolved colours.
             tv_content_skill.setTextColor(R.color.learn_bg_serial_black, R.color.colorRed);
         } else {
-            layout_5.setBackgroundColor(getResources().getColor(R.color.learn_bg, null));
+            layout.setBackgroundColor(getResources().getColor(R.color.learn_bg, null));
             main_text = getResources().getColor(R.color.text_333, null);
             sub_text = getResources().getColor(R.color.text_666, null);
             lab_text = getResources().getColor(R.color.text_999, null);

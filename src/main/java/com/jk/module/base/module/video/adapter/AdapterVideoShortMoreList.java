@@ -30,7 +30,7 @@ public class AdapterVideoShortMoreList extends AbstractAdapter<BeanVideoShort, V
         BeanVideoShort bean = get(position);
         holder.setData(bean);
 
-        holder.layout_5.setOnClickListener((View view)->{
+        holder.layout.setOnClickListener((View view)->{
             if(UserPreferences.isNiuBi()){
                 // Works on a copy, so removing and shuffling never reorder the adapter's own list.
                 // The tapped item is removed, the rest are shuffled, then it is put back at index

@@ -12,18 +12,18 @@ import com.jk.module.library.model.BeanVideoShort;
 import com.welrotro.recyclerview.AbstractViewHolder;
 
 /**
- * Cell for the short-video grid. layout_5 is public so the adapter can attach the tap handler.
+ * Cell for the short-video grid. layout is public so the adapter can attach the tap handler.
  */
 public class ViewHolderVideoShortMoreList extends AbstractViewHolder<BeanVideoShort> {
 
-    public final View layout_5;
+    public final View layout;
     private final AppCompatImageView iv_icon;
     private final AppCompatTextView tv_title, tv_duration;
     public final View iv_vip;
 
     ViewHolderVideoShortMoreList(ViewGroup parent) {
         super(parent, R.layout.video_short_more_list);
-        layout_5 = itemView.findViewById(R.id.layout);
+        layout = itemView.findViewById(R.id.layout);
         iv_icon = itemView.findViewById(R.id.iv_icon);
         tv_title = itemView.findViewById(R.id.tv_title);
         tv_duration = itemView.findViewById(R.id.tv_duration);
