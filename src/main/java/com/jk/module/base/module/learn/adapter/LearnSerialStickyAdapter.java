@@ -148,24 +148,24 @@ public class LearnSerialStickyAdapter extends StickyHeaderGridAdapter {
         final MyHeaderViewHolder headerViewHolder = (MyHeaderViewHolder) viewHolder;
         // The header label comes from the first item's chapter id, so every section must hold at
         // least one item or get(0) throws.
-        int repeatTime = SerialData.get(section).get(0).getChapterId();
+        int chapterId = SerialData.get(section).get(0).getChapterId();
         int num = SerialData.get(section).size();
-        String repeatTimeString = "";
+        String chapterName = "";
         // 0 and -1 get fixed labels. Other ids use the bank's chapter name, or fall back to "其它分类"
         // when the id is unknown.
-        switch (repeatTime) {
+        switch (chapterId) {
             case 0:
-                repeatTimeString = "新增题";
+                chapterName = "新增题";
                 break;
             case -1:
-                repeatTimeString = "小试牛刀";
+                chapterName = "小试牛刀";
                 break;
             default:
-                repeatTimeString = ChapterMap.containsKey(repeatTime) ? ChapterMap.get(repeatTime) : "其它分类";
+                chapterName = ChapterMap.containsKey(chapterId) ? ChapterMap.get(chapterId) : "其它分类";
                 break;
         }
         // Example: section 0 with 12 items gives "第1章 <name>(12题)".
-        headerViewHolder.tv_title.setText("第" + (section + 1) + "章 " + repeatTimeString + "(" + num + "题)");
+        headerViewHolder.tv_title.setText("第" + (section + 1) + "章 " + chapterName + "(" + num + "题)");
 
         //夜间模式
         if (isThemeBlack) {
