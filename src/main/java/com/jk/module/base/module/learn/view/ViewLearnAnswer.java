@@ -56,7 +56,7 @@ public class ViewLearnAnswer extends LinearLayout {
      * The activity and questionId are kept for the correction button. Until this is called,
      * questionId is 0 and activity is null.
      */
-    public void setAnswer(Activity activity, int questionId, String answerReal, int isChooseTags, int answerYou) {
+    public void setAnswer(Activity activity, int questionId, String answerReal, int optionType, int answerYou) {
         this.activity = activity;
         this.questionId = questionId;
 
@@ -67,7 +67,7 @@ public class ViewLearnAnswer extends LinearLayout {
         if (answerYou == 0) {
             tv_answer_you.setText("");
         } else {
-            String answerChoose = BeanLearn.getAnswerReal(isChooseTags, answerYou);
+            String answerChoose = BeanLearn.getAnswerReal(optionType, answerYou);
             if (TextUtils.equals(answerChoose, answerReal)) {
                 tv_answer_you.setText("");
             } else {
