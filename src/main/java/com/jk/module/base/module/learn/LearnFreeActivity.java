@@ -195,8 +195,8 @@ public class LearnFreeActivity extends AppCompatActivity {
         mLearnAdapter.setHasStableIds(true);
         mLearnAdapter.refreshNiuBi();
         mLearnAdapter.setOnAnswerItemClickListener(
-                (beanLearn, position, anchorX) -> {
-                    AnswerClick(beanLearn, position, anchorX);
+                (beanLearn, answer, anchorY) -> {
+                    AnswerClick(beanLearn, answer, anchorY);
                 });
         mViewPager.setAdapter(mLearnAdapter);
         mViewPager.registerOnPageChangeCallback(mOnPageChangeCallback);
@@ -453,13 +453,13 @@ public class LearnFreeActivity extends AppCompatActivity {
     }
 
     /**
-     * position is the tapped option index, passed unchanged to the record calls.
+     * answer is the picked answer code, passed unchanged to the record calls.
      */
-    private void AnswerClick(BeanLearn beanLearn, int position, float anchorX) {
-        boolean isAnswerTrue = beanLearn.isAnswerTrue(position);
-        ModuleDBUtils.getInstance(mContext).saveLearnRecord(beanLearn.getId(), isAnswerTrue, position);
+    private void AnswerClick(BeanLearn beanLearn, int answer, float anchorY) {
+        boolean isAnswerTrue = beanLearn.isAnswerTrue(answer);
+        ModuleDBUtils.getInstance(mContext).saveLearnRecord(beanLearn.getId(), isAnswerTrue, answer);
         // Called for right and wrong answers alike.
-        mLearnAdapter.addDataAnswerError(beanLearn.getId(), position);
+        mLearnAdapter.addDataAnswerError(beanLearn.getId(), answer);
         if (isAnswerTrue) {
             if (LearnPreferences.isPlayAnswerRight()) {
                 UtilAudio.play(mContext, R.raw.answer_right);
@@ -473,10 +473,10 @@ public class LearnFreeActivity extends AppCompatActivity {
                     mViewPager.setCurrentItem(classifyPosition + 1);
                 }, 650);
             }
-            mLikeView.show(anchorX);
+            mLikeView.show(anchorY);
         } else if (!isAnswerTrue) {
             // Wrong answers get a separate error record on top of the general record above.
-            ModuleDBUtils.getInstance(mContext).saveLearnError(beanLearn.getId(), position);
+            ModuleDBUtils.getInstance(mContext).saveLearnError(beanLearn.getId(), answer);
 
             if (LearnPreferences.isAnswerErrVibrator()) {
                 Common.vibrate(80);
