@@ -98,7 +98,7 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
      * Preselects a fixed category and preloads the given picture into slot 1, which is uploaded as
      * soon as the view is created.
      */
-    public static FeedbackInputFragment newInstance2(String answerSheetPath, String remark) {
+    public static FeedbackInputFragment newInstanceCorrect(String answerSheetPath, String remark) {
         FeedbackInputFragment fragment = new FeedbackInputFragment();
         Bundle args = new Bundle();
         args.putString("defaultType", "题目纠错");

@@ -137,7 +137,7 @@ public class CommLayoutActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstance(param1, param2)).commit();
                 break;
             case FEEDBACK_INPUT_CORRECT:
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstance2(param1, param2)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstanceCorrect(param1, param2)).commit();
                 break;
             case FEEDBACK_CHAT:
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackChatFragment.newInstance(param1)).commit();

@@ -79,7 +79,7 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
         return fragment;
     }
 
-    public static FeedbackInputFragment newInstance2(String picFilePath, String remark) {
+    public static FeedbackInputFragment newInstanceCorrect(String picFilePath, String remark) {
         FeedbackInputFragment fragment = new FeedbackInputFragment();
         Bundle args = new Bundle();
         // Opens in error-correction mode with a picture already attached. onViewCreated uploads
@@ -91,7 +91,7 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
         return fragment;
     }
 
-    public static FeedbackInputFragment newInstance3() {
+    public static FeedbackInputFragment newInstanceLive() {
         FeedbackInputFragment fragment = new FeedbackInputFragment();
         Bundle args = new Bundle();
         args.putString("defaultType", defaultType_live);

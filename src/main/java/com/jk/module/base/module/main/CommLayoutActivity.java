@@ -182,10 +182,10 @@ public class CommLayoutActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstance(param1, param2)).commit();
                 break;
             case FEEDBACK_INPUT_CORRECT:
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstance2(param1, param2)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstanceCorrect(param1, param2)).commit();
                 break;
             case FEEDBACK_INPUT_LIVE:
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstance3()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackInputFragment.newInstanceLive()).commit();
                 break;
             case FEEDBACK_CHAT:
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, FeedbackChatFragment.newInstance(param1)).commit();

@@ -339,10 +339,10 @@ public class CommLayoutActivityBase extends AppCompatActivity {
                 transaction.replace(R.id.container, FeedbackInputFragment.newInstance(param1, param2)).commit();
                 break;
             case FEEDBACK_INPUT_CORRECT:
-                transaction.replace(R.id.container, FeedbackInputFragment.newInstance2(param1, param2)).commit();
+                transaction.replace(R.id.container, FeedbackInputFragment.newInstanceCorrect(param1, param2)).commit();
                 break;
             case FEEDBACK_INPUT_LIVE:
-                transaction.replace(R.id.container, FeedbackInputFragment.newInstance3()).commit();
+                transaction.replace(R.id.container, FeedbackInputFragment.newInstanceLive()).commit();
                 break;
             case FEEDBACK_CHAT:
                 transaction.replace(R.id.container, FeedbackChatFragment.newInstance(param1)).commit();
