@@ -184,7 +184,7 @@ public class ExamScoreFragment extends BaseFragment implements View.OnClickListe
         StringBuilder errorIds = new StringBuilder();
         StringBuilder errorJoin = new StringBuilder();
         int errorCount = 0;
-        String joinIdDate = LearnPreferences.getLearnCarTypeReal() + "," + LearnPreferences.getLearnKMType() + "," ;
+        String errorPrefix = LearnPreferences.getLearnCarTypeReal() + "," + LearnPreferences.getLearnKMType() + "," ;
         for (EntityExamQuestion item : mExamRecord) {
             // Unanswered items (userPick 0) are not counted as mistakes but still go into
             // questionIds. For example, (id 12, pick 2, wrong), (id 34, pick 0) and (id 56, right)
@@ -193,7 +193,7 @@ public class ExamScoreFragment extends BaseFragment implements View.OnClickListe
                 // 做错的题目
                 errorIds.append(item.getQuestionId()).append(",");
                 // 错题格式：车型,科目,题目id,选项|车型,科目,题目id,选项
-                errorJoin.append(joinIdDate).append(item.getQuestionId()).append(",").append(item.getUserPick()).append("|");
+                errorJoin.append(errorPrefix).append(item.getQuestionId()).append(",").append(item.getUserPick()).append("|");
                 errorCount++;
             }
             questionIds.append(item.getQuestionId()).append(",");

@@ -662,10 +662,10 @@ public class ExamSimulationActivity extends BaseActivity {
                 if (learnRecordError.size() > 0) {
                     // Each error entry is "carType,km,questionId,answerCode", and the entries are
                     // joined with "|".
-                    String local = LearnPreferences.getLearnCarTypeReal() + "," + LearnPreferences.getLearnKMType() + ",";
+                    String errorPrefix = LearnPreferences.getLearnCarTypeReal() + "," + LearnPreferences.getLearnKMType() + ",";
                     StringBuilder sb = new StringBuilder();
                     for (Map.Entry<Integer, Integer> item : learnRecordError.entrySet()) {
-                        sb.append(local).append(item.getKey()).append(",").append(item.getValue()).append("|");
+                        sb.append(errorPrefix).append(item.getKey()).append(",").append(item.getValue()).append("|");
                     }
                     // Drops the final "|". This block runs only when there is at least one error,
                     // so the builder is never empty.

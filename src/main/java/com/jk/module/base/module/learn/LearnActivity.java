@@ -716,7 +716,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
      * 跳转至练题情况页
      */
     private void jumpToLearnCount() {
-        String planStr = LearnPreferences.getLearnCarTypeReal() + "," + LearnPreferences.getLearnKMType() + ",";
+        String errorPrefix = LearnPreferences.getLearnCarTypeReal() + "," + LearnPreferences.getLearnKMType() + ",";
         Bundle bundle = new Bundle();
         StringBuilder dataErrorQuestionIds = new StringBuilder();
         StringBuilder dataErrorExams = new StringBuilder();
@@ -726,7 +726,7 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
             // Each error record is "car type,subject,question id,picked answer", and records are
             // joined by "|". Example: car "c", subject "k", errors {5→3, 9→1} give ids "5,9" and
             // records "c,k,5,3|c,k,9,1" once the trailing separator is cut.
-            dataErrorExams.append(planStr).append(learnRecordError.keyAt(i)).append(",").append(learnRecordError.valueAt(i)).append("|");
+            dataErrorExams.append(errorPrefix).append(learnRecordError.keyAt(i)).append(",").append(learnRecordError.valueAt(i)).append("|");
         }
         // A length above 1 means at least one wrong answer, since a single entry is already "id,".
         if (dataErrorQuestionIds.length() > 1) {
