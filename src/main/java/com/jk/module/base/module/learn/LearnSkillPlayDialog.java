@@ -230,8 +230,8 @@ public class LearnSkillPlayDialog extends BaseActivity {
         // A value of -1 triggers a database count and then recurses once with the size, which is
         // never negative. A result of 0, or any other value, clears the text.
         if (identicalSkillCount > 0) {
-            String red_info = "<font color=" + getResources().getColor(R.color.yq_colorGold, null) + " >";
-            tv_identical_skill_count.setText(HtmlCompat.fromHtml("该技巧适用于" + red_info + identicalSkillCount + "</font>道题", HtmlCompat.FROM_HTML_MODE_LEGACY));
+            String goldFontTag = "<font color=" + getResources().getColor(R.color.yq_colorGold, null) + " >";
+            tv_identical_skill_count.setText(HtmlCompat.fromHtml("该技巧适用于" + goldFontTag + identicalSkillCount + "</font>道题", HtmlCompat.FROM_HTML_MODE_LEGACY));
             tv_identical_skill_count.setVisibility(View.VISIBLE);
         } else if (identicalSkillCount == -1) {
             List<BeanLearn> skillIdenticalData = DBBankManager.getInstance(mContext).selectByIdenticalSkill(mBeanLearn.getSkill());
