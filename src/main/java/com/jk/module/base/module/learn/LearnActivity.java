@@ -730,13 +730,13 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
         }
         // A length above 1 means at least one wrong answer, since a single entry is already "id,".
         if (dataErrorQuestionIds.length() > 1) {
-            bundle.putString("dataErrorQuestionIds", dataErrorQuestionIds.substring(0, dataErrorQuestionIds.length() - 1));
+            bundle.putString(LearnScoreFragment.EXTRA_ERROR_IDS, dataErrorQuestionIds.substring(0, dataErrorQuestionIds.length() - 1));
             SendApiController.getInstance().saveError(dataErrorExams.substring(0, dataErrorExams.length() - 1));
         }
         // Elapsed time is in milliseconds since refreshDataUI started the clock. The clock is only
         // set for scoring types, which are the only ones routed here.
-        bundle.putInt("time", (int) (System.currentTimeMillis() - startLearnTime));
-        bundle.putInt("dataRightCount", learnRecordRight.size());
+        bundle.putInt(LearnScoreFragment.EXTRA_TIME, (int) (System.currentTimeMillis() - startLearnTime));
+        bundle.putInt(LearnScoreFragment.EXTRA_RIGHT_COUNT, learnRecordRight.size());
         CommLayoutActivityBase.start(EnumLayoutType.LEARN_SCORE, "本次练题情况", bundle);
         finish();
     }

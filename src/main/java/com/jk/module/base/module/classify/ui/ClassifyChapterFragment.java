@@ -173,7 +173,7 @@ public class ClassifyChapterFragment extends BaseFragment {
                         @Override
                         public View createView(ViewGroup parent) {
                             Space space = new Space(mContext);
-                            space.setLayoutParams(new ViewGroup.LayoutParams(-1, Common.getPixels(64)));
+                            space.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Common.getPixels(64)));
                             return space;
                         }
 

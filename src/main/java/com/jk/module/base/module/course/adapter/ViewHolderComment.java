@@ -49,8 +49,7 @@ public class ViewHolderComment extends AbstractViewHolder<BeanCourseComment> {
     @Override
     public void setData(BeanCourseComment bean) {
         tv_name.setText(bean.getNick_name_());
-        // Flag 0 is the legacy HTML parsing mode.
-        tv_content.setText(HtmlCompat.fromHtml(bean.getContent_(), 0));
+        tv_content.setText(HtmlCompat.fromHtml(bean.getContent_(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         tv_time.setText(UtilTime.getDiffTime(bean.getCreate_time_()));
 
         GlideUtil.show(ic_head, bean.getHead_img_url_(), R.mipmap.ic_default_head_empty);

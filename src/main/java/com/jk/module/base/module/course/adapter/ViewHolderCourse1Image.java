@@ -44,7 +44,7 @@ public class ViewHolderCourse1Image extends AbstractViewHolder<BeanCourse> {
         mCourseViewListBottom.setData(course);
         mCourseViewListBottom.setOnBtnStatusListener(onBtnStatusListener);
 
-        tv_content.setText(HtmlCompat.fromHtml(course.getContent_(), 0));
+        tv_content.setText(HtmlCompat.fromHtml(course.getContent_(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // An empty URL hides the image and sets a transparent drawable. A recycled holder then
         // keeps no previous picture.
