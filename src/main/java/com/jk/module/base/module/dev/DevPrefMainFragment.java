@@ -127,8 +127,7 @@ public class DevPrefMainFragment extends PreferenceFragmentCompat implements Pre
             // Maps the stored value back to its position so the summary shows the readable entry
             // at the same index.
             int index = listPreference.findIndexOfValue((String) newValue);
-            CharSequence newSummary = listPreference.getEntries()[index];
-            preference.setSummary(newSummary);
+            preference.setSummary(listPreference.getEntries()[index]);
 
             return true;
         }

@@ -104,8 +104,7 @@ public class LearnSkillPlayDialog extends BaseActivity {
         if (isSanli) {
             isThemeBlack = false;
         } else {
-            boolean isThemeColorBlack = LearnPreferences.isThemeColorBlack();
-            isThemeBlack = isThemeColorBlack;
+            isThemeBlack = LearnPreferences.isThemeColorBlack();
         }
         // The width, height and background are only applied once the params are written back here.
         getWindow().setAttributes(params);

@@ -83,8 +83,7 @@ public class ClassifyChapterFragment extends BaseFragment {
                 // Result maps question id, as a string, to its chapter id, for the chapters of the
                 // current bank version.
                 List<Integer> list = BankPreferences.getBankVersion().getChapterIds();
-                HashMap<String, Integer> map = DBBankManager.getInstance(mContext).queryIdAndChapter(list);
-                return map;
+                return DBBankManager.getInstance(mContext).queryIdAndChapter(list);
 
         }
         return super.doInBackground(what, method);

@@ -124,8 +124,7 @@ public class ClassifyCollectFragment extends BaseFragment {
                 }
                 // Maps each collected question id to its chapter id. The header and footer counts
                 // come from this map, not from the collect list.
-                HashMap<String, Integer> collectMap = DBBankManager.getInstance(mContext).queryIdAndChapter(questionIdsAll);
-                return collectMap;
+                return DBBankManager.getInstance(mContext).queryIdAndChapter(questionIdsAll);
         }
         return super.doInBackground(what, method);
     }

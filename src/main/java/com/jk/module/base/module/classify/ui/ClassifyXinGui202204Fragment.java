@@ -70,8 +70,7 @@ public class ClassifyXinGui202204Fragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.classify_xingui_202204_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.classify_xingui_202204_fragment, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ViewHolderAppHelp extends AbstractViewHolder<BeanAppHelp> {
                 // URL and picture answers are paths appended to BaseAction.getOSSPath().
                 WebActivity.start(BaseAction.getOSSPath()+data.getAnswer_());
             }else if(data.isAnswerType_Pic()){
-                PLDialogPhotoPreview dialog = new PLDialogPhotoPreview(mContext, BaseAction.getOSSPath()+data.getAnswer_());
-                dialog.show();
+                new PLDialogPhotoPreview(mContext, BaseAction.getOSSPath()+data.getAnswer_()).show();
             }else if(data.isAnswerType_Text()){
                 PLDialogTips dialogTips = new PLDialogTips(mContext);
                 dialogTips.setTitle(data.getTitle_());
