@@ -23,11 +23,11 @@ public class ApiBank {
     /**
      * Subject and car type are read from the saved learning preferences, not taken as arguments.
      */
-    public static GetClassifyResponse getClassify(String ids) throws HttpException {
+    public static GetClassifyResponse getClassify(String classifyType) throws HttpException {
         HttpParam params = new HttpParam();
         params.addParams("kmType", BaseLearnPreferences.getLearnKMType());
         params.addParams("carType", BaseLearnPreferences.getLearnCarTypeReal());
-        params.addParams("type", ids);
+        params.addParams("type", classifyType);
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "getClassify", params, GetClassifyResponse.class);
     }
 
@@ -45,20 +45,17 @@ public class ApiBank {
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "getClassifyQuestionByType", params, DataStringResponse.class);
     }
 
-    /**
-     * The modifyTime argument is sent under the key createTime.
-     */
-    public static GetBankNewCountResponse getNewQuestionCount(String modifyTime, int carType, int kmType) throws HttpException {
+    public static GetBankNewCountResponse getNewQuestionCount(String createTime, int carType, int kmType) throws HttpException {
         HttpParam params = new HttpParam();
-        params.addParams("createTime", modifyTime);
+        params.addParams("createTime", createTime);
         params.addParams("carType", carType);
         params.addParams("kmType", kmType);
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "getNewQuestionCount", params, GetBankNewCountResponse.class);
     }
 
-    public static GetBankListResponse getNewQuestion(String newQuestionIds, int carType, int kmType) throws HttpException {
+    public static GetBankListResponse getNewQuestion(String createTime, int carType, int kmType) throws HttpException {
         HttpParam params = new HttpParam();
-        params.addParams("createTime", newQuestionIds);
+        params.addParams("createTime", createTime);
         params.addParams("carType", carType);
         params.addParams("kmType", kmType);
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "getNewQuestion", params, GetBankListResponse.class);

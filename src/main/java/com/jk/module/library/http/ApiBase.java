@@ -194,12 +194,12 @@ public class ApiBase {
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "bindPhone", params, BaseResponse.class);
     }
 
-    public static BaseResponse addFeedback(int parentid, String category, String title, String pics, String remark) throws HttpException {
+    public static BaseResponse addFeedback(int parentid, String category, String message, String pics, String remark) throws HttpException {
         HttpParam params = new HttpParam();
         params.addParamsUserId();
         params.addParams("parentId", parentid);
         params.addParams("type", category);
-        params.addParams("message", title);
+        params.addParams("message", message);
         params.addParams("pics", pics);
         params.addParams("remark", remark);
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "addFeedback", params, BaseResponse.class);

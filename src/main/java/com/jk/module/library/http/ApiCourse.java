@@ -122,13 +122,10 @@ public class ApiCourse {
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "addPraise", param, BaseResponse.class);
     }
 
-    /**
-     * The argument is sent as commentId, not courseId.
-     */
-    public static BaseResponse addPraiseComment(long courseId) throws HttpException {
+    public static BaseResponse addPraiseComment(long commentId) throws HttpException {
         HttpParam param = new HttpParam();
         param.addParamsUserId();
-        param.addParams("commentId", courseId);
+        param.addParams("commentId", commentId);
 
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "addPraiseComment", param, BaseResponse.class);
     }
@@ -152,13 +149,10 @@ public class ApiCourse {
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "getListPraise", param, GetCoursePraiseListResponse.class);
     }
 
-    /**
-     * onlyIds is sent under the name courseIds.
-     */
-    public static GetCourseProgressResponse getVoteProgress(String onlyIds) throws HttpException {
+    public static GetCourseProgressResponse getVoteProgress(String courseIds) throws HttpException {
         HttpParam param = new HttpParam();
         param.addParamsUserId();
-        param.addParams("courseIds", onlyIds);
+        param.addParams("courseIds", courseIds);
 
         return HttpRequestV2.getInstance().post(_URL_, _METHOD_ + "getVoteProgress", param, GetCourseProgressResponse.class);
     }

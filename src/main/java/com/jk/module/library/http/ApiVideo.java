@@ -78,11 +78,10 @@ public class ApiVideo {
     }
 
     /**
-     * expId is passed as kmType. Page size is the class constant 10, and the cache is used for
-     * page 1.
+     * Page size is the class constant 10, and the cache is used for page 1.
      */
-    public static ArrayList<BeanVideoShort> getShortVideo(int expId, int pageNum, boolean isFree) throws HttpException {
-        return getShortVideo(false, expId, BaseLearnPreferences.getLearnCarTypeReal(), pageNum, pageSize, isFree, null);
+    public static ArrayList<BeanVideoShort> getShortVideo(int kmType, int pageNum, boolean isFree) throws HttpException {
+        return getShortVideo(false, kmType, BaseLearnPreferences.getLearnCarTypeReal(), pageNum, pageSize, isFree, null);
     }
 
     public static BaseResponse addStatCount(int type, int videoId) throws HttpException {
