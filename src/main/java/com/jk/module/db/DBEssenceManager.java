@@ -225,13 +225,13 @@ public class DBEssenceManager {
 
     /**
      * 删除精华表中指定题目的所有评论
-     * @param maxEssenceId  以逗号分隔的题目id
+     * @param questionIds  以逗号分隔的题目id
      */
-    public void deleteEssence(String maxEssenceId){
+    public void deleteEssence(String questionIds){
         if(this.context==null){
             return;
         }
-        if (TextUtils.isEmpty(maxEssenceId)){
+        if (TextUtils.isEmpty(questionIds)){
             return;
         }
         File dbFile = this.context.getDatabasePath(dbName);
@@ -241,7 +241,7 @@ public class DBEssenceManager {
 
         long dbMillis=System.currentTimeMillis();
         String exeEssenceIds = "";
-        String[] arrayEssenceExeId = maxEssenceId.split(",");
+        String[] arrayEssenceExeId = questionIds.split(",");
         for(String strEssenceId: arrayEssenceExeId ){
             // 拼接数据库的keyEssence
             String keyEssence="'" + HttpUtils.getStringMD5("mailuo_" + strEssenceId + "_yqjk") +"'";
