@@ -98,10 +98,10 @@ public class PlayAudioController {
             });
             // Returning false tells MediaPlayer the error was not handled, so it goes on to call
             // the completion listener.
-            mediaPlayer.setOnErrorListener((mp, arg1, arg2) -> {
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 mediaPlayer.release();
                 if(mListener != null){
-                    mListener.onError("OnError - Error code: " + arg1 + " Extra code: " + arg2);
+                    mListener.onError("OnError - Error code: " + what + " Extra code: " + extra);
                 }
                 return false;
             });

@@ -21,8 +21,8 @@ public class BaseLearnPreferences extends BasePreferences {
     public BaseLearnPreferences() {
     }
 
-    private BaseLearnPreferences(boolean z) {
-        super(z);
+    private BaseLearnPreferences(boolean loadNow) {
+        super(loadNow);
     }
 
     public static void clear() {

@@ -193,9 +193,9 @@ public class ViewActionBarLearn extends LinearLayout {
     /**
      * true applies the night colours and backgrounds, false the day ones.
      */
-    public void refreshTheme(boolean bool){
+    public void refreshTheme(boolean isBlack){
         // 夜间模式
-        if (bool) {
+        if (isBlack) {
             rb_learn_mode_default.setBackgroundResource(R.drawable.btn_segment_left_night);
             rb_learn_mode_recite.setBackgroundResource(R.drawable.btn_segment_right_night);
             mExamTime.setTextColor(getResources().getColor(R.color.text_ccc));

@@ -44,13 +44,13 @@ public class ViewLearnOfficial extends RelativeLayout {
     }
 
     /**
-     * character_level is used directly as the star rating. diff is printed as is with a percent
+     * character_level is used directly as the star rating. wrongRate is printed as is with a percent
      * sign and no rounding, so 12.5 shows "12.5%" and 12.0 shows "12.0%".
      */
-    public void setContent(Spanned trim, int character_level, double diff) {
-        tv_content_official.setText(trim);
+    public void setContent(Spanned officialExpl, int character_level, double wrongRate) {
+        tv_content_official.setText(officialExpl);
         mRatingBarDiff.setRating(character_level * 1F);
-        tv_wrong_rate.setText(diff + "%");
+        tv_wrong_rate.setText(wrongRate + "%");
     }
 
     public void setLineTopColor(int color) {

@@ -239,12 +239,12 @@ public class Common {
     }
 
     /**
-     * Computes divisor * 100 / dividend at scaleCount decimals: (1, 3, 1) gives "33.3", (3, 3, 2)
-     * gives "100". A zero dividend returns "0" before dividing.
+     * Computes dividend * 100 / divisor at scaleCount decimals: (1, 3, 1) gives "33.3", (3, 3, 2)
+     * gives "100". A zero divisor returns "0" before dividing.
      */
-    public static String calcPercentage(int divisor, int dividend, int scaleCount) {
-        if (dividend == 0) return "0";
-        return double2string(new BigDecimal(divisor * 100.0 / dividend).setScale(scaleCount, RoundingMode.HALF_UP).doubleValue());
+    public static String calcPercentage(int dividend, int divisor, int scaleCount) {
+        if (divisor == 0) return "0";
+        return double2string(new BigDecimal(dividend * 100.0 / divisor).setScale(scaleCount, RoundingMode.HALF_UP).doubleValue());
     }
 
     public static int getColor(int code) {

@@ -14,18 +14,18 @@ public class WXUserResponse extends BaseResponse {
      */
     public BeanWXUser getData() {
         if (data == null) data = new BeanWXUser();
-        String  man="";
+        String  defaultHead="";
         if (data.getSex() == 1) {//性别，1为男性，2为女性
-            man = BaseAction.getOSSPath() + "jk/static/img/default_head_m.png";
+            defaultHead = BaseAction.getOSSPath() + "jk/static/img/default_head_m.png";
             data.setGender("男");
         } else if (data.getSex() == 2) {
-            man = BaseAction.getOSSPath() + "jk/static/img/default_head_w.png";
+            defaultHead = BaseAction.getOSSPath() + "jk/static/img/default_head_w.png";
             data.setGender("女");
         } else {
             data.setGender("");
         }
 
-        if (TextUtils.isEmpty(data.getHeadimgurl())) data.setHeadimgurl(man);
+        if (TextUtils.isEmpty(data.getHeadimgurl())) data.setHeadimgurl(defaultHead);
         if (TextUtils.isEmpty(data.getNickname())) data.setNickname("学员");
         return data;
     }
