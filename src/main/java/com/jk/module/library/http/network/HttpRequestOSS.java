@@ -145,7 +145,7 @@ public class HttpRequestOSS {
 
 		initOss();
 
-		String bucket = "carina";
+		String bucket = BaseAction.OSS_BUCKET_NAME;
 		PutObjectRequest request = null; 
 
 		boolean isFile = false;
@@ -214,7 +214,7 @@ public class HttpRequestOSS {
 
 		initOss();
 
-		String bucket = "carina";
+		String bucket = BaseAction.OSS_BUCKET_NAME;
 		ListObjectsRequest listObjects = new ListObjectsRequest(bucket);
 		listObjects.setPrefix(dir);
         listObjects.setDelimiter("/");

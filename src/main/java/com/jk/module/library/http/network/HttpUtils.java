@@ -145,13 +145,13 @@ public class HttpUtils {
      * -200 shows the raw exception message, and -999 shows it with the generic text as fallback.
      */
     public static String getFailureDesc(int statusCode, Object obj) {
-        if (statusCode == -400) return "当前网络不可用";
+        if (statusCode == AsyncTaskManager.HTTP_NULL_CODE) return "当前网络不可用";
         //正式版屏蔽返回信息
         if (!BuildConfig.Dev) return getDefErrTips("");
         //开发版信息
-        if (statusCode == -200)
+        if (statusCode == AsyncTaskManager.HTTP_ERROR_CODE)
             return ((Exception) obj).getMessage();
-        else if (statusCode == -999)
+        else if (statusCode == AsyncTaskManager.REQUEST_ERROR_CODE)
             return getDefErrTips(((Exception) obj).getMessage());
         else
             return getDefErrTips("");
