@@ -74,7 +74,6 @@ public class DialogXRecycleView extends RecyclerView implements ScrollController
 
         // Assumes every item is as tall as the first visible one. For example, height 100, first
         // visible position 3 and its bottom at 40 gives (3 + 1) * 100 - 40 = 360 px scrolled.
-        int res = itemTotalHeight - layoutManager.getDecoratedBottom(firstVisibleItem);
-        return res;
+        return itemTotalHeight - layoutManager.getDecoratedBottom(firstVisibleItem);
     }
 }

@@ -88,8 +88,7 @@ public class TextViewIndex extends LinearLayout {
     }
 
     public String getNum1() {
-        String num1 = tvNum1.getText().toString();
-        return num1;
+        return tvNum1.getText().toString();
     }
 
     /**

@@ -506,8 +506,7 @@ public class ViewLearnChoose extends LinearLayout {
         // Options are encoded as separate bits, A=16, B=32, C=64 and D=128, so a multi-pick answer
         // is their sum. For example, A and C checked gives 16 + 64 = 80, and nothing checked gives
         // 0.
-        final int valueA_B_C_D = (isCheckA ? 16 : 0) + (isCheckB ? 32 : 0) + (isCheckC ? 64 : 0) + (isCheckD ? 128 : 0);
-        return valueA_B_C_D;
+        return (isCheckA ? 16 : 0) + (isCheckB ? 32 : 0) + (isCheckC ? 64 : 0) + (isCheckD ? 128 : 0);
     }
 
     /**

@@ -283,7 +283,7 @@ public class ViewLearnProgress extends View {
         // The digit top sits at a quarter of the centre height. Segments run top, upper left,
         // upper right, middle, lower left, lower right, bottom, each at alpha 25 (dim) or 255
         // (lit).
-        float y = (float) mCenterY / 2;
+        float y = mCenterY / 2;
         float mNumTextLen = this.mNumTextLen;
 
         int tempWidth = (int) (mNumTextLen / 2f);

@@ -107,8 +107,7 @@ public class UtilTime {
         long time = UtilTime.parseDateToTime(formattedTimeString, "yyyyMMddHHmmss");
         if (time <= 0) return formattedTimeString;
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());
-        String str = sdf.format(time);
-        return str;
+        return sdf.format(time);
     }
 
     /**
@@ -126,8 +125,7 @@ public class UtilTime {
         long time = UtilTime.parseDateToTime(formattedTimeString, FORMAT);
         if (time <= 0) return formattedTimeString;
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());
-        String str = sdf.format(time);
-        return str;
+        return sdf.format(time);
     }
 
     /**
@@ -284,8 +282,7 @@ public class UtilTime {
      */
     public static String now(String formatPattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());
-        String year = sdf.format(System.currentTimeMillis());
-        return year;
+        return sdf.format(System.currentTimeMillis());
     }
 
     /**
@@ -295,8 +292,7 @@ public class UtilTime {
      */
     public static String yyyy() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String year = sdf.format(System.currentTimeMillis());
-        return year;
+        return sdf.format(System.currentTimeMillis());
     }
 
     /**
@@ -447,8 +443,7 @@ public class UtilTime {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND,0);
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());//yyyy-MM-dd HH:mm:ss
-        String day = sdf.format(calendar.getTime());
-        return day;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -483,8 +478,7 @@ public class UtilTime {
             calendar.add(Calendar.SECOND,diffSecond);
         }
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());//yyyy-MM-dd HH:mm:ss
-        String day = sdf.format(calendar.getTime());
-        return day;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -505,8 +499,7 @@ public class UtilTime {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND,0);
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());//yyyy-MM-dd HH:mm:ss
-        String day = sdf.format(calendar.getTime());
-        return day;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -528,8 +521,7 @@ public class UtilTime {
         calendar.set(Calendar.DAY_OF_MONTH,
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 1);//最后一天再加一天
         SimpleDateFormat sdf = new SimpleDateFormat(formatPattern, Locale.getDefault());//yyyy-MM-dd HH:mm:ss
-        String day = sdf.format(calendar.getTime());
-        return day;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -664,8 +656,7 @@ public class UtilTime {
         calendar.set(Calendar.DAY_OF_MONTH,
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        String day = sdf.format(calendar.getTime());
-        return day;
+        return sdf.format(calendar.getTime());
     }
 
 
@@ -805,12 +796,10 @@ public class UtilTime {
         // Zero and negative input both give "00:00:00". For example, 46336 gives 12:52:16. Hours
         // above 99 widen the field.
         if(second<=0) return "00:00:00";
-        String str = "";
         int h = second/3600;
         int m = (second-h*3600)/60;
         int s = second-h*3600-m*60;
-        str = String.format("%02d:%02d:%02d",h,m,s);
-        return str;
+        return String.format("%02d:%02d:%02d",h,m,s);
     }
     public static String convertSec(int second) {
         // Exactly 3600 is not above the threshold and goes to convert_calltime, giving "60:00".
