@@ -525,15 +525,15 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
      * 更新城市并关闭页面
      */
     private void overridePendingTransitionFinish(String nowCity) {
-        // Picking a new city saves it and sends event 101 with the old and new values. The page
-        // closes when the confirmation dialog is dismissed. Picking the current city just closes
-        // the page.
+        // Picking a new city saves it and sends event 101 with its province and the city. The
+        // page closes when the confirmation dialog is dismissed. Picking the current city just
+        // closes the page.
         if (!TextUtils.equals(LearnPreferences.getCityChoose(), nowCity)) {
-            String oldCity = LearnPreferences.setCityChoose(nowCity);
+            String province = LearnPreferences.setCityChoose(nowCity);
             // 发送城市更改通知
-            DataSynEvent.send(101, oldCity, nowCity);
+            DataSynEvent.send(101, province, nowCity);
             DialogCityPick dialogCityPick = new DialogCityPick(this);
-            dialogCityPick.setCity(oldCity, nowCity);
+            dialogCityPick.setCity(province, nowCity);
             dialogCityPick.setOnDismissListener(dialog -> finish());
             dialogCityPick.show();
         } else {

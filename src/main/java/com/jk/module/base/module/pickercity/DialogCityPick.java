@@ -32,10 +32,10 @@ public class DialogCityPick extends Dialog {
 
     /**
      * The first argument goes unchanged to ViewQuestionCount.setData. The city picker passes the
-     * previous city here.
+     * city's province here.
      */
-    public void setCity(String cityCode, String cityName) {
+    public void setCity(String province, String cityName) {
         tv_city_name.setText(cityName);
-        mViewQuestionCount.setData(cityCode, cityName);
+        mViewQuestionCount.setData(province, cityName);
     }
 }
