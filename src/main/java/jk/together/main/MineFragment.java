@@ -229,11 +229,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onNewSucc(String title, ArrayList<GetBankNewCountResponse.BeanResult> data) {
+            public void onNewSucc(String createTime, ArrayList<GetBankNewCountResponse.BeanResult> data) {
                 // The loading dialog shown above is dismissed only on this path.
                 PLDialogLoadTxt.dismiss(mContext);
                 MineFragment.this.postRunnable(() -> {
-                    DialogUpdateDB dialogUpdateDB = new DialogUpdateDB(getActivity(), title);
+                    DialogUpdateDB dialogUpdateDB = new DialogUpdateDB(getActivity(), createTime);
                     dialogUpdateDB.setUpdateTips(data);
                     dialogUpdateDB.setUpdateDBListener(success -> {
                         if (success) {

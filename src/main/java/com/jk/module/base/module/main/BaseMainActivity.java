@@ -311,10 +311,10 @@ public abstract class BaseMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNewSucc(String newId, ArrayList<GetBankNewCountResponse.BeanResult> description) {
+            public void onNewSucc(String createTime, ArrayList<GetBankNewCountResponse.BeanResult> data) {
                 runOnUiThread(() -> {
-                    DialogUpdateDB dialog = new DialogUpdateDB(mContext, newId);
-                    dialog.setUpdateTips(description);
+                    DialogUpdateDB dialog = new DialogUpdateDB(mContext, createTime);
+                    dialog.setUpdateTips(data);
                     // The animation time is stored only when the update reports success.
                     dialog.setUpdateDBListener(result -> {
                         if (result) {

@@ -323,12 +323,12 @@ public class InitPickActivity extends BaseActivity {
             }
 
             @Override
-            public void onNewSucc(String content, ArrayList<GetBankNewCountResponse.BeanResult> list) {
+            public void onNewSucc(String createTime, ArrayList<GetBankNewCountResponse.BeanResult> list) {
                 PLDialogLoadTxt.dismiss(mContext);
                 // The dialog is created through runOnUiThread, whichever thread delivers the
                 // callback.
                 runOnUiThread(() -> {
-                    DialogUpdateDB dialog = new DialogUpdateDB(mContext, content);
+                    DialogUpdateDB dialog = new DialogUpdateDB(mContext, createTime);
                     dialog.setUpdateTips(list);
                     // The screen finishes whether or not the user chose to download.
                     dialog.setUpdateDBListener(isDownLoad -> {

@@ -120,7 +120,7 @@ public class ViewHomeUpdateAnim extends ConstraintLayout {
         // startAnim receives the results.
         mBankUpdateController.setBankCheckListener(new BankUpdateController.IBankCheckListener() {
             @Override
-            public void onNewSucc(String cityCode, ArrayList<GetBankNewCountResponse.BeanResult> result) {
+            public void onNewSucc(String createTime, ArrayList<GetBankNewCountResponse.BeanResult> result) {
                 if (onUpdateAnimListener != null) {
                     onUpdateAnimListener.hasNewQuestion();
                 }
@@ -128,7 +128,7 @@ public class ViewHomeUpdateAnim extends ConstraintLayout {
                 // main thread, whatever thread the callback arrives on.
                 post(() -> {
                     setVisibility(View.GONE);
-                    DialogUpdateDB dialog = new DialogUpdateDB(getContext(), cityCode);
+                    DialogUpdateDB dialog = new DialogUpdateDB(getContext(), createTime);
                     dialog.setUpdateTips(result);
                     dialog.setUpdateDBListener(isSuccess -> {
                         if (isSuccess) {
