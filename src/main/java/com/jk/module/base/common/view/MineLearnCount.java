@@ -68,17 +68,17 @@ public class MineLearnCount extends ConstraintLayout {
             }
 
             @Override
-            public void onSuccess(int requestCode, Object result2) {
+            public void onSuccess(int requestCode, Object result) {
                 // With no question ids the bar gets max 100 and both progress values 0, so it
                 // shows empty.
-                if (result2 == null) {
+                if (result == null) {
                     tvAnswerCount.setText("0");
                     tvAnswerPref.setText("0");
                     mProgressBar.setMax(100);
                     mProgressBar.setSecondaryProgress(0);
                     mProgressBar.setProgress(0);
                 } else {
-                    long[] ids = (long[]) result2;
+                    long[] ids = (long[]) result;
                     int totalRecord;
                     int wrongCount = 0;
                     // Test-data mode fakes the figures. Example: 1000 ids give 700 answered and 91

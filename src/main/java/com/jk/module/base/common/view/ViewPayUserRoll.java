@@ -45,7 +45,7 @@ public class ViewPayUserRoll extends ViewFlipper {
         // Clears earlier rows so repeated calls rebuild exactly rollSize rows instead of
         // appending.
         removeAllViews();
-        int headDP = Common.dip2px(24.0f);
+        int headPx = Common.dip2px(24.0f);
 
         int rollSize = 20;
         // The list must hold at least rollSize entries, because get(i) below reads indexes 0 to
@@ -59,28 +59,28 @@ public class ViewPayUserRoll extends ViewFlipper {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             CircleImageView imageView = new CircleImageView(getContext());
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(headDP, headDP));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(headPx, headPx));
             GlideUtil.show(imageView, BaseAction.getRandomHead(), R.mipmap.ic_default_head_empty);
             linearLayout.addView(imageView);
 
-            String str_id = nameList.get(i);
+            String name = nameList.get(i);
 
             // Names are masked. Empty becomes "学员" plus a random number. "ABCD" becomes "A*D"
             // (first and last character kept), and a single "A" becomes "A*".
-            if (str_id.isEmpty()) {
-                str_id = "学员" + Common.getRandom(4);
-            } else if (str_id.length() >= 2) {
-                str_id = str_id.charAt(0) + "*" + str_id.substring(str_id.length() - 1);
+            if (name.isEmpty()) {
+                name = "学员" + Common.getRandom(4);
+            } else if (name.length() >= 2) {
+                name = name.charAt(0) + "*" + name.substring(name.length() - 1);
             } else {
-                str_id += "*";
+                name += "*";
             }
             TextView textView = new TextView(getContext());
-            textView.setText(str_id + "已开通会员");
+            textView.setText(name + "已开通会员");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
             textView.setTextColor(getResources().getColor(R.color.text_999, null));
             textView.setLayoutParams(tvParams);
             // A quarter of the avatar size, 24dp, gives a 6dp gap between avatar and text.
-            textView.setPadding(headDP / 4, 0, 0, 0);
+            textView.setPadding(headPx / 4, 0, 0, 0);
             linearLayout.addView(textView);
 
             addView(linearLayout, tvParams);

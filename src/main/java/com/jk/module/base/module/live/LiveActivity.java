@@ -458,11 +458,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public Object doInBackground(int tag, String __songId) throws HttpException {
+    public Object doInBackground(int tag, String json) throws HttpException {
         if (tag == _api_getLiveRoom) {
             return ApiVideo.getFreeLiveRoom();
         }
-        return super.doInBackground(tag, __songId);
+        return super.doInBackground(tag, json);
     }
 
     @Override

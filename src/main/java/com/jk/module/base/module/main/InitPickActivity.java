@@ -243,11 +243,11 @@ public class InitPickActivity extends BaseActivity {
         } else if (kmType == 12) {
             tvTips2.setText("满分学习 共" + BankPreferences.getBankCountMF(carType) + "题");
         } else {
-            int[] templates = BankPreferences.getBankCountByCityAndCarType(carType, province);
+            int[] counts = BankPreferences.getBankCountByCityAndCarType(carType, province);
 
             // Entries 0+1 give subject one and 2+3 give subject four, so the array needs at least
             // four entries. For example, {500,100,400,80} gives "科目一共600题，科目四共480题".
-            tvTips2.setText("科目一共" + (templates[0] + templates[1]) + "题，科目四共" + (templates[2] + templates[3]) + "题");
+            tvTips2.setText("科目一共" + (counts[0] + counts[1]) + "题，科目四共" + (counts[2] + counts[3]) + "题");
         }
     }
 

@@ -66,7 +66,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
     private int locateProcess = 1;
 
     private HashMap<String, Integer> alphaIndexer;
-    private ListView personList;
+    private ListView allCityList;
 
     private boolean isScroll = false;
 
@@ -100,7 +100,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
         } else {
             getWindow().setStatusBarColor(Color.WHITE);
         }
-        personList = findViewById(R.id.list_view);
+        allCityList = findViewById(R.id.list_view);
         resultList = findViewById(R.id.search_result);
         editSearch = findViewById(R.id.pickercity_edit_search);
         tv_no_result = findViewById(R.id.tv_no_result);
@@ -114,13 +114,13 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
                 // is rebuilt from scratch, so earlier matches don't accumulate.
                 if (TextUtils.isEmpty(s1)) {
                     letterListView.setVisibility(View.VISIBLE);
-                    personList.setVisibility(View.VISIBLE);
+                    allCityList.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
                     tv_no_result.setVisibility(View.GONE);
                 } else {
                     city_result.clear();
                     letterListView.setVisibility(View.GONE);
-                    personList.setVisibility(View.GONE);
+                    allCityList.setVisibility(View.GONE);
                     getResultCityList(s1.toString());
                     if (city_result.size() <= 0) {
                         tv_no_result.setVisibility(View.VISIBLE);
@@ -143,18 +143,18 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
         alphaIndexer = new HashMap<>();
         handler = new Handler();
         overlayThread = new OverlayThread();
-        personList.setOnItemClickListener((parent, view1, position, id) -> {
+        allCityList.setOnItemClickListener((parent, view1, position, id) -> {
             // Positions 0–2 are header rows that handle their own taps.
             if (position >= 3) {
-                overridePendingTransitionFinish(allCity_lists.get(position).getName());
+                chooseCityAndFinish(allCity_lists.get(position).getName());
             }
         });
         locateProcess = 1;
-        personList.setAdapter(adapter);
-        personList.setOnScrollListener(this);
+        allCityList.setAdapter(adapter);
+        allCityList.setOnScrollListener(this);
         resultListAdapter = new ResultListAdapter(ActivityPickerCity.this, city_result);
         resultList.setAdapter(resultListAdapter);
-        resultList.setOnItemClickListener((arg0, arg1, position, arg3) -> overridePendingTransitionFinish(city_result.get(position).getName()));
+        resultList.setOnItemClickListener((parent, view, position, id) -> chooseCityAndFinish(city_result.get(position).getName()));
         // cityInit must fill the list before setAdapter, because ListAdapter builds alphaIndexer
         // once, from the list it receives.
         cityInit();
@@ -249,7 +249,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 
     private void setAdapter(List<PickCityBean> list) {
         adapter = new ListAdapter(list);
-        personList.setAdapter(adapter);
+        allCityList.setAdapter(adapter);
     }
 
     public class ListAdapter extends BaseAdapter {
@@ -328,7 +328,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
                 // and asks for the location again. In state 1 a tap does nothing.
                 itemView.findViewById(R.id.bg_view).setOnClickListener(v -> {
                     if (locateProcess == 2) {
-                        overridePendingTransitionFinish(lng_city.getText().toString());
+                        chooseCityAndFinish(lng_city.getText().toString());
                     } else if (locateProcess == 3) {
                         locateProcess = 1;
                         currentLocationCity = "";
@@ -359,7 +359,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
                 // Hot cities come from their own adapter, not from allCity_lists.
                 mFullGridView_hot.setOnItemClickListener((parent1, view, position12, id) -> {
                     PickCityBean item = hotCityAdapter.getItem(position12);
-                    overridePendingTransitionFinish(item.getName());
+                    chooseCityAndFinish(item.getName());
                 });
                 mFullGridView_hot.setAdapter(hotCityAdapter);
             } else if (viewType == 2) {
@@ -471,7 +471,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
             }
             Integer position = alphaIndexer.get(s);
             if (position != null) {
-                personList.setSelection(position);
+                allCityList.setSelection(position);
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
                 // Restarting the delay keeps the overlay visible until 1000 ms after the last
@@ -524,7 +524,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
     /**
      * 更新城市并关闭页面
      */
-    private void overridePendingTransitionFinish(String nowCity) {
+    private void chooseCityAndFinish(String nowCity) {
         // Picking a new city saves it and sends event 101 with its province and the city. The
         // page closes when the confirmation dialog is dismissed. Picking the current city just
         // closes the page.

@@ -74,8 +74,8 @@ public class LegalFragment extends BaseFragment {
       mRecycler.setBackgroundResource(R.color.default_line);
     } else if (Common.isPadBySize()) {
       // Side padding applies only to tablet-sized screens in type 0. Type 1 never gets it.
-      int dp48 = Common.getPixels(96);
-      mRecycler.setPadding(dp48, 0, dp48, 0);
+      int sidePadding = Common.getPixels(96);
+      mRecycler.setPadding(sidePadding, 0, sidePadding, 0);
     }
     readData();
   }

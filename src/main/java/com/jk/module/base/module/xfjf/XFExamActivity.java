@@ -362,7 +362,7 @@ public class XFExamActivity extends AppCompatActivity {
         mDownTime.stop();
         // Covers the whole attempt since initData, passed on in whole seconds.
         final long spentTimeMs = System.currentTimeMillis() - startExamTime;
-        String loseScore = "本次考试时间" + UtilTime.formatTime(spentTimeMs / 1000);
+        String resultText = "本次考试时间" + UtilTime.formatTime(spentTimeMs / 1000);
 
         //只统计已作答且正确的题目
         int rightCount = 0;
@@ -372,18 +372,18 @@ public class XFExamActivity extends AppCompatActivity {
                 rightCount++;
             }
         }
-        loseScore += "，答对" + rightCount + "道题";
+        resultText += "，答对" + rightCount + "道题";
 
         // Pass means at most two wrong answers, whether the exam ended on the last question or
         // not.
         if (errCount > 2) {
             img_result_tag.setImageResource(R.mipmap.xfjf_result_fail);
-            loseScore += "\n考试成绩不合格！";
+            resultText += "\n考试成绩不合格！";
         } else {
             img_result_tag.setImageResource(R.mipmap.xfjf_result_success);
-            loseScore += "\n考试成绩合格！";
+            resultText += "\n考试成绩合格！";
         }
-        tv_result_content.setText(loseScore);
+        tv_result_content.setText(resultText);
 
         //错题按钮跳转
         final StringBuilder sb = new StringBuilder();

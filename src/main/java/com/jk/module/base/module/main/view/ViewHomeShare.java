@@ -142,9 +142,9 @@ public class ViewHomeShare extends ConstraintLayout {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), Common.getWeixinAppId());
-                        WXImageObject webpage = new WXImageObject(resource);
+                        WXImageObject imgObj = new WXImageObject(resource);
                         WXMediaMessage msg = new WXMediaMessage();
-                        msg.mediaObject = webpage;
+                        msg.mediaObject = imgObj;
                         msg.setThumbImage(BitmapFactory.decodeResource(getResources(), BaseApp.isJKSKL() ? com.jk.module.base.R.mipmap.ic_launcher_r70_jkskl : com.jk.module.base.R.mipmap.ic_launcher_r70_yqjk));
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());

@@ -79,12 +79,12 @@ public class ViewMemberServiceItem extends ConstraintLayout {
     /**
      * Null or empty text hides the content row with GONE, so it takes up no space.
      */
-    public void setContent(String title) {
-        if (TextUtils.isEmpty(title)) {
+    public void setContent(String content) {
+        if (TextUtils.isEmpty(content)) {
             tv_content.setText("");
             tv_content.setVisibility(GONE);
         } else {
-            tv_content.setText(title);
+            tv_content.setText(content);
             tv_content.setVisibility(VISIBLE);
         }
     }
