@@ -1078,16 +1078,16 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
                 @Override
                 public void onStatus(int code) {
                     switch (code) {
-                        case 0:
-                        case 3:
+                        case PlayAudioController.STATE_STOP_USER:
+                        case PlayAudioController.STATE_OVER:
                             mViewActionBarLearn.showBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStop();
                             break;
-                        case 1:
+                        case PlayAudioController.STATE_START:
                             mViewActionBarLearn.hideBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStart();
                             break;
-                        case 2:
+                        case PlayAudioController.STATE_PLAY:
                             mViewActionBarLearn.showBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStart();
                             break;

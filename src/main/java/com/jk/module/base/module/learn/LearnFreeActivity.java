@@ -424,16 +424,16 @@ public class LearnFreeActivity extends AppCompatActivity {
                 @Override
                 public void onStatus(int status) {
                     switch (status) {
-                        case 1:
+                        case PlayAudioController.STATE_START:
                             mViewActionBarLearn.hideBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStart();
                             break;
-                        case 0:
-                        case 3:
+                        case PlayAudioController.STATE_STOP_USER:
+                        case PlayAudioController.STATE_OVER:
                             mViewActionBarLearn.showBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStop();
                             break;
-                        case 2:
+                        case PlayAudioController.STATE_PLAY:
                             mViewActionBarLearn.showBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStart();
                             break;

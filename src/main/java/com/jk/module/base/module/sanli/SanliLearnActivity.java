@@ -505,16 +505,16 @@ public class SanliLearnActivity extends AppCompatActivity {
                     switch (status) {
                         // Status 0 and 3 reset the button and animation, status 2 keeps the button
                         // with the animation, and status 1 hides the button while animating.
-                        case 0:
-                        case 3:
+                        case PlayAudioController.STATE_STOP_USER:
+                        case PlayAudioController.STATE_OVER:
                             mViewActionBarLearn.showBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStop();
                             break;
-                        case 2:
+                        case PlayAudioController.STATE_PLAY:
                             mViewActionBarLearn.showBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStart();
                             break;
-                        case 1:
+                        case PlayAudioController.STATE_START:
                             mViewActionBarLearn.hideBtnRead();
                             mViewActionBarLearn.readQuestionPlayAnimStart();
                             break;
