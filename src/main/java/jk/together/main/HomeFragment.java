@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.tv_city_name) {
             //选择城市
-            InitPickActivity.start(1);
+            InitPickActivity.start(InitPickActivity.TYPE_CHOOSE);
         } else if (id == R.id.mViewAvatar) {
             //个人中心
             if (UserPreferences.isUnLogin()) {

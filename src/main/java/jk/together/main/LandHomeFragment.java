@@ -262,7 +262,7 @@ public class LandHomeFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View v) {
 		int i = v.getId();
 		if (i == R.id.tv_city_name) {
-			InitPickActivity.start(1);
+			InitPickActivity.start(InitPickActivity.TYPE_CHOOSE);
 
 		} else if (i == R.id.mViewAvatar) {
 			if (UserPreferences.isUnLogin()) {

@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_bank_city) {
-            InitPickActivity.start(1);
+            InitPickActivity.start(InitPickActivity.TYPE_CHOOSE);
         } else if (id == R.id.btn_setting_dev) {
             CommLayoutActivity.start(EnumLayoutType.DEV_SETTING, "开发者设置");
         } else if (id == R.id.bg_top_vip) {

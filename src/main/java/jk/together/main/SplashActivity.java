@@ -36,7 +36,7 @@ public class SplashActivity extends BaseSplashActivity {
             // screen.
             if (DefaultPreferences.isFirstInitChooseCity()) {
                 DefaultPreferences.setFirstInitChooseCity(false);
-                InitPickActivity.start(0);
+                InitPickActivity.start(InitPickActivity.TYPE_INIT);
             } else {
                 startActivity(new Intent(this, isPad ? LandMainActivity.class : MainActivity.class));
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
@@ -41,8 +42,8 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
             // an Activity. CLEAR_TOP drops activities above an existing instance.
             Intent i = JKUtils.getSplashIntent();
 	        Bundle bundle = new Bundle();
-	        bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle);
-	        bundle.putString("cn.jpush.android.ALERT", message.notificationContent);
+	        bundle.putString(JPushInterface.EXTRA_NOTIFICATION_TITLE, message.notificationTitle);
+	        bundle.putString(JPushInterface.EXTRA_ALERT, message.notificationContent);
 	        i.putExtras(bundle);
 	        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	        // Any failure while building or starting the intent is caught and logged, so the tap

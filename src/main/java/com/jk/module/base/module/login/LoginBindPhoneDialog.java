@@ -66,7 +66,7 @@ public class LoginBindPhoneDialog extends BaseActivity implements View.OnClickLi
 
         // Autofill exists only from API 26. These fields and their descendants are excluded from
         // it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             et_input_phone.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             et_input_code.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }

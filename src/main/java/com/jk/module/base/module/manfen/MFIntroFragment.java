@@ -76,7 +76,7 @@ public class MFIntroFragment extends BaseFragment {
             if(showType == 1) {
                 OpenVipActivity.start(TAG);
             } else if(showType == 2) {
-                InitPickActivity.start(1);
+                InitPickActivity.start(InitPickActivity.TYPE_CHOOSE);
                 requireActivity().finish();
             }
         });
