@@ -56,8 +56,7 @@ public class SignsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_recyclerview, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_recyclerview, container, false);
     }
 
     @Override
