@@ -194,7 +194,7 @@ public class SanliLearnActivity extends AppCompatActivity {
         // observers are registered.
         mLearnAdapter.setHasStableIds(true);
         mLearnAdapter.refreshNiuBi();
-        mLearnAdapter.setOnAnswerItemClickListener((data, clickPosition, x) -> AnswerClick(data, clickPosition, x));
+        mLearnAdapter.setOnAnswerItemClickListener((data, clickPosition, anchorY) -> AnswerClick(data, clickPosition, anchorY));
 
         mViewPager.setAdapter(mLearnAdapter);
         mViewPager.registerOnPageChangeCallback(mOnPageChangeCallback);
@@ -533,7 +533,7 @@ public class SanliLearnActivity extends AppCompatActivity {
         }
     }
 
-    private void AnswerClick(BeanLearn contentData, int click_position, float rawX) {
+    private void AnswerClick(BeanLearn contentData, int click_position, float anchorY) {
         // A record is saved to the database on every tap, repeated taps included, before the
         // session sets are updated.
         boolean isCorrect = contentData.isAnswerTrue(click_position);
@@ -555,7 +555,7 @@ public class SanliLearnActivity extends AppCompatActivity {
                 }, 650);
             }
 
-            mLikeView.show(rawX);
+            mLikeView.show(anchorY);
         } else {
             //答错了
             learnRecordError.put(contentData.getId(), click_position);
