@@ -106,17 +106,17 @@ public class ExamReadyFragment extends BaseFragment {
             if (lastExam == null) {
                 mViewUserInfo.setTextDesc("您还没有模考记录哦，快去模拟考试吧");
             } else if (lastExam.getScore() > 0 && lastExam.getLenUse() == 0) {
-                String score = "";
+                String desc = "";
                 if (lastExam.getScore() < 80) {
-                    score = "仍需努力哦~";
+                    desc = "仍需努力哦~";
                 } else if (lastExam.getScore() < 90) {
-                    score = "再加把劲就及格啦~";
+                    desc = "再加把劲就及格啦~";
                 } else if (lastExam.getScore() < 95) {
-                    score = "及格啦，继续保持哦~";
+                    desc = "及格啦，继续保持哦~";
                 } else {
-                    score = "表现非常棒，加鸡腿！";
+                    desc = "表现非常棒，加鸡腿！";
                 }
-                mViewUserInfo.setTextDesc("您上次模考" + lastExam.getScore() + "分" + score);
+                mViewUserInfo.setTextDesc("您上次模考" + lastExam.getScore() + "分" + desc);
             } else {
                 mViewUserInfo.setTextDesc("您上次模考尚未完成，您可以继续哟~");
             }

@@ -331,16 +331,16 @@ public class ExamSimulationActivity extends BaseActivity {
         }
 
         //设置是否可以改，从记录里去 找这个选项
-        boolean canChange = learnRecordRight.contains(q.getId()) || learnRecordError.contains(q.getId());
-        // canChange is true when this question was already answered. In that case all option
+        boolean hasAnswer = learnRecordRight.contains(q.getId()) || learnRecordError.contains(q.getId());
+        // hasAnswer is true when this question was already answered. In that case all option
         // buttons are disabled and the saved answer is shown instead.
-        tv_nowAnswerA.setEnabled(!canChange);
-        tv_nowAnswerB.setEnabled(!canChange);
-        tv_nowAnswerC.setEnabled(!canChange);
-        tv_nowAnswerD.setEnabled(!canChange);
+        tv_nowAnswerA.setEnabled(!hasAnswer);
+        tv_nowAnswerB.setEnabled(!hasAnswer);
+        tv_nowAnswerC.setEnabled(!hasAnswer);
+        tv_nowAnswerD.setEnabled(!hasAnswer);
 
         //显示刷过题的结果和用户的回答
-        if (!canChange) {
+        if (!hasAnswer) {
             //加在前面，不会让Listener在数据状态更改时出错
             tv_nowAnswerA.setChecked(false);
             tv_nowAnswerB.setChecked(false);

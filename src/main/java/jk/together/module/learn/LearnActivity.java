@@ -662,23 +662,23 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void updateBehaviorTrueAndFalse() {
-        int count1, count2;
+        int answerTrue, answerFalse;
         if (bottom_check_show_history.isChecked()) {
             // With history on, the history and session counts are added together. The bar's
             // primary progress is right plus wrong and its secondary progress is wrong alone.
             // Example: max 100, 30 right, 10 wrong gives 40 and 10.
-            count1 = learnRecordRight_His.size() + learnRecordRight.size();
-            count2 = learnRecordError_His.size() + learnRecordError.size();
+            answerTrue = learnRecordRight_His.size() + learnRecordRight.size();
+            answerFalse = learnRecordError_His.size() + learnRecordError.size();
         } else {
-            count1 = learnRecordRight.size();
-            count2 = learnRecordError.size();
+            answerTrue = learnRecordRight.size();
+            answerFalse = learnRecordError.size();
         }
-        bottom_tv_right1.setText(String.valueOf(count1));
-        bottom_tv_err1.setText(String.valueOf(count2));
+        bottom_tv_right1.setText(String.valueOf(answerTrue));
+        bottom_tv_err1.setText(String.valueOf(answerFalse));
         bottom_tv_right2.setText(bottom_tv_right1.getText());
         bottom_tv_err2.setText(bottom_tv_err1.getText());
-        learnProgress.setProgress(count1 + count2);
-        learnProgress.setSecondaryProgress(count2);
+        learnProgress.setProgress(answerTrue + answerFalse);
+        learnProgress.setSecondaryProgress(answerFalse);
     }
 
     @Override
@@ -1153,7 +1153,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
     /***
      * 答案选择
      */
-    private void AnswerClick(BeanLearn beanLearn, int answer, float rawX) {
+    private void AnswerClick(BeanLearn beanLearn, int answer, float anchorY) {
         boolean isRight = beanLearn.isAnswerTrue(answer);
         // Every answer is written to the learn record first. Exam types also store the pick
         // against the exam so the exam can be resumed.
@@ -1190,7 +1190,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
                     mViewPager.setCurrentItem(classifyPosition + 1);
                 }, 650);
             }
-            mLikeView.show(rawX);
+            mLikeView.show(anchorY);
         } else {
             // Wrong answers are keyed by question id, so answering the same question wrong again
             // replaces the pick and does not raise the count.

@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * 显示声明弹窗
      */
-    private void showProtocolDialog(boolean openOrClose) {
+    private void showProtocolDialog(boolean isShowSimple) {
         final ProtocolDialog dialog = new ProtocolDialog(this);
         dialog.setOnClickCancel(v -> {
             // Cancel on the simple form closes the app. Otherwise the dialog is shown again with
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
             DefaultPreferences.setAgreeProtocol(true);
             agreeOkAndInit();
         });
-        dialog.show(openOrClose);
+        dialog.show(isShowSimple);
     }
 
     private void agreeOkAndInit() {

@@ -46,14 +46,14 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 	 * Request code that routes the locate call through doInBackground, onSuccess and onFailure.
 	 */
 	private final int _GET_BAIDU_CITY = 18;
-	private ListView personList;
+	private ListView allCityList;
 	private TextView overlay;
 	private OverlayThread overlayThread;
 	private HashMap<String, Integer> alphaIndexer;
 	private BaseAdapter adapter;
 	private Handler handler;
 	private LetterView letterListView;
-	private EditText sh;
+	private EditText editSearch;
 
 	private ListView resultList;
 
@@ -83,25 +83,25 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 		setContentView(R.layout.pickercity_activity);
 		super.onCreate(savedInstanceState);
 
-		personList = findViewById(R.id.list_view);
+		allCityList = findViewById(R.id.list_view);
 		resultList = findViewById(R.id.search_result);
-		sh = findViewById(R.id.pickercity_edit_search);
+		editSearch = findViewById(R.id.pickercity_edit_search);
 		tv_no_result = findViewById(R.id.tv_no_result);
 		overlay = findViewById(R.id.tv_overlay);
 		letterListView = findViewById(R.id.MyLetterListView01);
-		sh.addTextChangedListener(new TextWatcher() {
+		editSearch.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (TextUtils.isEmpty(s)) {
 					letterListView.setVisibility(View.VISIBLE);
-					personList.setVisibility(View.VISIBLE);
+					allCityList.setVisibility(View.VISIBLE);
 					resultList.setVisibility(View.GONE);
 					tv_no_result.setVisibility(View.GONE);
 				} else {
 					// Cleared first so results do not pile up across keystrokes.
 					city_result.clear();
 					letterListView.setVisibility(View.GONE);
-					personList.setVisibility(View.GONE);
+					allCityList.setVisibility(View.GONE);
 					getResultCityList(s.toString());
 					if (city_result.size() <= 0) {
 						tv_no_result.setVisibility(View.VISIBLE);
@@ -127,19 +127,19 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 		alphaIndexer = new HashMap<>();
 		handler = new Handler();
 		overlayThread = new OverlayThread();
-		personList.setOnItemClickListener((parent, view, position, id) -> {
+		allCityList.setOnItemClickListener((parent, view, position, id) -> {
 			// Rows 0-2 are the locate, hot and all headers, so only city rows select directly.
 			if (position >= 3) {
-				overridePendingTransitionFinish(allCity_lists.get(position).getName());
+				chooseCityAndFinish(allCity_lists.get(position).getName());
 			}
 		});
 		locateProcess = 1;
-		personList.setAdapter(adapter);
-		personList.setOnScrollListener(this);
+		allCityList.setAdapter(adapter);
+		allCityList.setOnScrollListener(this);
 		resultListAdapter = new ResultListAdapter(this, city_result);
 		resultList.setAdapter(resultListAdapter);
 
-		resultList.setOnItemClickListener((adapterView, view, i, l) -> overridePendingTransitionFinish(city_result.get(i).getName()));
+		resultList.setOnItemClickListener((adapterView, view, i, l) -> chooseCityAndFinish(city_result.get(i).getName()));
 		cityInit();
 		// Must follow cityInit: ListAdapter builds the letter index from the list once, in its
 		// constructor.
@@ -230,7 +230,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 
 	private void setAdapter(List<PickCityBean> list) {
 		adapter = new ListAdapter(list);
-		personList.setAdapter(adapter);
+		allCityList.setAdapter(adapter);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 				if (alphaIndexer.containsKey(s)) {
 					if (alphaIndexer.get(s) == null) return;
 					int position = alphaIndexer.get(s);
-					personList.setSelection(position);
+					allCityList.setSelection(position);
 					overlay.setText(s);
 					overlay.setVisibility(View.VISIBLE);
 					// Removing first restarts the one-second hide delay on each new letter.
@@ -341,7 +341,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 				final ProgressBar progressBar = convertView.findViewById(R.id.pbLocate);
 				lngCity.setOnClickListener(v -> {
 					if (locateProcess == 2) {
-						overridePendingTransitionFinish(lngCity.getText().toString());
+						chooseCityAndFinish(lngCity.getText().toString());
 					} else if (locateProcess == 3) {
 						locateProcess = 1;
 						currentLocationCity = "";
@@ -371,7 +371,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 				convertView = inflater.inflate(R.layout.pickercity_hot_city, parent, false);
 				final GridView gridview = convertView.findViewById(R.id.mFullGridView_hot);
 				HotCityAdapter adapter = new HotCityAdapter(mContext);
-				gridview.setOnItemClickListener((arg0, arg1, arg2, arg3) -> overridePendingTransitionFinish(adapter.getItem(arg2).getName()));
+				gridview.setOnItemClickListener((arg0, arg1, arg2, arg3) -> chooseCityAndFinish(adapter.getItem(arg2).getName()));
 				gridview.setAdapter(adapter);
 
 			} else if (type == 2) {
@@ -479,7 +479,7 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 	 * The choice is saved and event 101 is posted only when the city actually changed. Otherwise
 	 * the stored province is reused.
 	 */
-	private void overridePendingTransitionFinish(String cityChoose) {
+	private void chooseCityAndFinish(String cityChoose) {
 		String provinceChoose;
 		if (!TextUtils.equals(LearnPreferences.getCityChoose(), cityChoose)) {
 			provinceChoose = LearnPreferences.setCityChoose(cityChoose);

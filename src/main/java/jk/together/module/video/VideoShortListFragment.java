@@ -79,13 +79,13 @@ public class VideoShortListFragment extends BaseFragment {
     @Override
     public void onSuccess(int requestCode, Object result) {
         if (requestCode == _api_short_video) {
-            ArrayList<BeanVideoShort> tmpT = (ArrayList<BeanVideoShort>) result;
-            if (tmpT != null && tmpT.size() > 0) {
+            ArrayList<BeanVideoShort> dataList = (ArrayList<BeanVideoShort>) result;
+            if (dataList != null && dataList.size() > 0) {
                 if (pageNum == 1) {
                     mAdapter.clear();
                 }
-                mAdapter.addAll(tmpT);
-                if (tmpT.size() < 10) {
+                mAdapter.addAll(dataList);
+                if (dataList.size() < 10) {
                     mAdapter.showNoMore();
                 }
             } else {

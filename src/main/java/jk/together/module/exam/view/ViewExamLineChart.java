@@ -72,8 +72,8 @@ public class ViewExamLineChart extends ConstraintLayout {
 
         // The value passed on is the only-good-score preference, the same one ViewExamHisScore
         // toggles.
-        boolean isShowTotal = LearnPreferences.isExamOnlyShowGoodScore();
-        refresh(isShowTotal);
+        boolean isShowGood = LearnPreferences.isExamOnlyShowGoodScore();
+        refresh(isShowGood);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ViewExamLineChart extends ConstraintLayout {
     public static int[] score_test_good = new int[]{94, 98, 96, 100, 95, 92, 94, 90, 84, 89, 82, 78, 75, 68, 73, 62};
     private final boolean isAddTo20 = false;
 
-    public void refresh(boolean isShowTotal) {
+    public void refresh(boolean isShowGood) {
         String[] labels;
         float[] values;
         int total = 0;
@@ -92,7 +92,7 @@ public class ViewExamLineChart extends ConstraintLayout {
         // number of most recent exams (at most 3) summed into total
         int recentCount = 0;
         if (DefaultPreferences.isExamChartTestScore()) {
-            int[] scoreLs = isShowTotal ? score_test_good : score_test;
+            int[] scoreLs = isShowGood ? score_test_good : score_test;
             count = scoreLs.length;
 
             labels = new String[count];
@@ -110,7 +110,7 @@ public class ViewExamLineChart extends ConstraintLayout {
                 }
             }
         } else {
-            List<EntityExam> dataExam = ModuleDBUtils.getInstance(getContext()).getExamRecord(20, isShowTotal);
+            List<EntityExam> dataExam = ModuleDBUtils.getInstance(getContext()).getExamRecord(20, isShowGood);
             count = dataExam.size();
             // With no records, the whole view is hidden and the chart is not built. This also
             // guarantees recentCount is at least 1 for the averages below.

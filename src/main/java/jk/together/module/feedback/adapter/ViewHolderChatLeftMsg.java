@@ -62,27 +62,27 @@ public class ViewHolderChatLeftMsg extends RecyclerView.ViewHolder implements On
         tv_content.setText(info.getMessage_());
         // Captured by the click listener below, so a tap acts on the key of the message last bound
         // to this holder.
-        String showExtraBtn = info.getExtra_button_();
-        if (TextUtils.isEmpty(showExtraBtn)) {
+        String extraButton = info.getExtra_button_();
+        if (TextUtils.isEmpty(extraButton)) {
             btn_extra_option.setVisibility(View.GONE);
             btn_extra_option.setText("");
         } else {
             // The button shows only for a known key. jumpQuestion also needs a non-empty remark,
             // which is the value passed to LearnActivity.
-            if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.disableAdvertising.getKey())) {
+            if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.disableAdvertising.getKey())) {
                 btn_extra_option.setText(YqjkUtil.FeedBackExtraBtn.disableAdvertising.getName());
                 btn_extra_option.setVisibility(View.VISIBLE);
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.jumpQuestion.getKey())
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.jumpQuestion.getKey())
                     && !TextUtils.isEmpty(info.getRemark_())) {
                 btn_extra_option.setText(YqjkUtil.FeedBackExtraBtn.jumpQuestion.getName());
                 btn_extra_option.setVisibility(View.VISIBLE);
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.refreshDB.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.refreshDB.getKey())) {
                 btn_extra_option.setText(YqjkUtil.FeedBackExtraBtn.refreshDB.getName());
                 btn_extra_option.setVisibility(View.VISIBLE);
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.updateApp.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.updateApp.getKey())) {
                 btn_extra_option.setText(YqjkUtil.FeedBackExtraBtn.updateApp.getName());
                 btn_extra_option.setVisibility(View.VISIBLE);
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.refreshMember.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.refreshMember.getKey())) {
                 btn_extra_option.setText(YqjkUtil.FeedBackExtraBtn.refreshMember.getName());
                 btn_extra_option.setVisibility(View.VISIBLE);
             } else {
@@ -97,15 +97,15 @@ public class ViewHolderChatLeftMsg extends RecyclerView.ViewHolder implements On
             if (btn_extra_option.getVisibility() != View.VISIBLE) {
                 return;
             }
-            if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.disableAdvertising.getKey())) {
+            if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.disableAdvertising.getKey())) {
                 // The loading dialog opened here is closed in onSuccess or onFailure.
                 PLDialogLoadTxt.show(itemView.getContext());
                 request(_api_getUserAdvertising, true);
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.jumpQuestion.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.jumpQuestion.getKey())) {
                 if (!TextUtils.isEmpty(info.getRemark_())) {
                     LearnActivity.start(EnumLearnType.TYPE_NORMAL, info.getRemark_());
                 }
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.refreshDB.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.refreshDB.getKey())) {
                 // Delete the question bank file, then copy the bundled database from assets only
                 // if the delete succeeded. The toast below shows in every case, even when no file
                 // existed.
@@ -117,10 +117,10 @@ public class ViewHolderChatLeftMsg extends RecyclerView.ViewHolder implements On
                     }
                 }
                 UtilToast.showSucc("已重建");
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.updateApp.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.updateApp.getKey())) {
                 PLDialogLoadTxt.show(itemView.getContext());
                 request(_api_check_update_app, true);
-            } else if (TextUtils.equals(showExtraBtn, YqjkUtil.FeedBackExtraBtn.refreshMember.getKey())) {
+            } else if (TextUtils.equals(extraButton, YqjkUtil.FeedBackExtraBtn.refreshMember.getKey())) {
                 PLDialogLoadTxt.show(itemView.getContext());
                 request(_api_get_userinfo, true);
             }

@@ -92,22 +92,22 @@ public class LearnSerialStickyAdapter extends StickyHeaderGridAdapter {
      * grid position. Clearing it from every error set and the right history leaves the latest
      * answer as its only state.
      */
-    public void addDataAnswerRight(int position) {
-        learnRecordError.remove(position);
-        learnRecordError_His.remove(position);
-        learnRecordRight_His.remove(position);
-        learnRecordRight.add(position);
+    public void addDataAnswerRight(int questionId) {
+        learnRecordError.remove(questionId);
+        learnRecordError_His.remove(questionId);
+        learnRecordRight_His.remove(questionId);
+        learnRecordRight.add(questionId);
         this.notifyDataSetChanged();
     }
 
     /**
      * Mirror of addDataAnswerRight: the id ends up only in the current error set.
      */
-    public void addDataAnswerError(int position) {
-        learnRecordRight.remove(position);
-        learnRecordRight_His.remove(position);
-        learnRecordError_His.remove(position);
-        learnRecordError.add(position);
+    public void addDataAnswerError(int questionId) {
+        learnRecordRight.remove(questionId);
+        learnRecordRight_His.remove(questionId);
+        learnRecordError_His.remove(questionId);
+        learnRecordError.add(questionId);
         this.notifyDataSetChanged();
     }
 

@@ -12,10 +12,10 @@ public class OssAction extends BaseAction {
     /**
      * Looks up a city by IP; with a null or empty argument the request carries no ip parameter.
      */
-    public static GetBaiduCityResponse getLocateCity(String suparAdministrative) throws HttpException {
+    public static GetBaiduCityResponse getLocateCity(String ip) throws HttpException {
         String url;
-        if (!TextUtils.isEmpty(suparAdministrative)) {
-            url = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK&ip=" + suparAdministrative;
+        if (!TextUtils.isEmpty(ip)) {
+            url = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK&ip=" + ip;
         } else {
             url = "http://api.map.baidu.com/location/ip?ak=YOUR_BAIDU_AK";
         }
