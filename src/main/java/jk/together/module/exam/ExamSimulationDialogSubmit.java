@@ -50,7 +50,7 @@ public class ExamSimulationDialogSubmit extends Dialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         View decorView = window.getDecorView();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // 设置状态栏颜色为透明
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

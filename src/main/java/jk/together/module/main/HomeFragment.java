@@ -1,5 +1,6 @@
 package jk.together.module.main;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
-            getActivity().getWindow().setStatusBarColor(0);
+            getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             getActivity().getWindow().setBackgroundDrawableResource(android.R.color.white);
             // The light status bar flag needs API 23. Below that, the icons keep their default
             // colour on the white background.

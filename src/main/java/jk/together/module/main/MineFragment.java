@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         int vId = view.getId();
         if (vId == R.id.btn_bank_city) {
             // SplashActivity opens this picker with 0 on first launch; this row uses 1.
-            InitPickActivity.start(1);
+            InitPickActivity.start(InitPickActivity.TYPE_CHOOSE);
         } else if (vId == R.id.btn_like) {
             //应用市场好评
             Intent marketIntent = Common.jumpToMarket();

@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
             if (DefaultPreferences.isFirstInitChooseCity()) {
                 //第一次初始化，跳选择市页面
                 DefaultPreferences.setFirstInitChooseCity(false);
-                InitPickActivity.start(0);
+                InitPickActivity.start(InitPickActivity.TYPE_INIT);
             } else {
                 //非第一次初始化，直接进入主页面
                 startActivity(new Intent(this, MainActivity.class));

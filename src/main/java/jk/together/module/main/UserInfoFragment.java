@@ -424,7 +424,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 cropPicture(null);
             } else if (data != null) {
                 cropPicture(null);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 cropPicture(null);
             } else {
                 UtilToast.showErr("拍摄出错");

@@ -88,7 +88,7 @@ public class ClassifyLotSkillFragment extends BaseFragment {
         tv_tips1 = (androidx.appcompat.widget.AppCompatTextView) view.findViewById(R.id.tv_tips1);
         mViewLockNeedPay = (ViewLockNeedPay) view.findViewById(R.id.mViewLockNeedPay);
         mListViewSkill = (ListView) view.findViewById(R.id.mListViewSkill);
-        view_loading = (View) view.findViewById(R.id.view_loading);
+        view_loading = view.findViewById(R.id.view_loading);
         view_error = (AppCompatTextView) view.findViewById(R.id.view_error);
 
         mViewLockNeedPay.setOnClickListener((view1)->{

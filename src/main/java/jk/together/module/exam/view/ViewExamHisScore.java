@@ -32,7 +32,7 @@ public class ViewExamHisScore extends ConstraintLayout {
 
     public ViewExamHisScore(Context context) {
         super(context);
-        init((AttributeSet) null);
+        init(null);
     }
 
     public ViewExamHisScore(Context context, AttributeSet attrs) {

@@ -31,7 +31,7 @@ public class ViewExamLearnCount extends ConstraintLayout {
 
     public ViewExamLearnCount(Context context) {
         super(context);
-        init((AttributeSet) null);
+        init(null);
     }
 
     public ViewExamLearnCount(Context context, AttributeSet attrs) {

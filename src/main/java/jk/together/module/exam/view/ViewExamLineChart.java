@@ -33,7 +33,7 @@ public class ViewExamLineChart extends ConstraintLayout {
 
     public ViewExamLineChart(Context context) {
         super(context);
-        init((AttributeSet) null);
+        init(null);
     }
 
     public ViewExamLineChart(Context context, AttributeSet attrs) {
