@@ -8,7 +8,6 @@ import com.jk.module.library.storage.BaseLearnPreferences;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -135,10 +134,8 @@ public class JKUtils {
         String nickName = "";
         // 从文件随机取一行
         int limit = Common.getRandom(10000, 12490);
-        BufferedReader reader = null;
-        try {
-            InputStream is = BaseApp.getContext().getAssets().open("username.txt");
-            reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                BaseApp.getContext().getAssets().open("username.txt"), StandardCharsets.UTF_8))) {
             int i = 0;
             while ((nickName = reader.readLine()) != null) {
                 // Pre-increment makes the first line number 1, so the loop stops with nickName
@@ -149,14 +146,6 @@ public class JKUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         NLog.d(">>>>>>>", "消耗时长：" + (System.currentTimeMillis() - l1));
         return nickName;
