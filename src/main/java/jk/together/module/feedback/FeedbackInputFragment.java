@@ -32,7 +32,6 @@ import com.jk.module.library.http.ApiBase;
 import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.http.network.HttpException;
 import com.jk.module.library.http.response.BaseResponse;
-import com.welrotro.pldialog.PLDialogLoad;
 import com.welrotro.pldialog.PLDialogLoadTxt;
 import com.welrotro.pldialog.PLDialogPhotoPreview;
 import com.welrotro.pldialog.PLDialogTipsSucc;

@@ -33,7 +33,6 @@ import com.jk.module.library.http.network.HttpException;
 import com.jk.module.library.http.response.BaseResponse;
 import com.jk.module.library.http.response.GetFeedbackRefundResponse;
 import com.jk.module.library.model.BeanAppFeedbackRefund;
-import com.welrotro.pldialog.PLDialogLoad;
 import com.welrotro.pldialog.PLDialogLoadTxt;
 import com.welrotro.pldialog.PLDialogPhotoPreview;
 import com.welrotro.pldialog.PLDialogTipsSucc;

@@ -37,7 +37,6 @@ import com.jk.module.library.http.network.HttpException;
 import com.jk.module.library.http.response.BaseResponse;
 import com.jk.module.library.http.response.GetFeedbackListResponse;
 import com.jk.module.library.model.BeanAppFeedback;
-import com.welrotro.pldialog.PLDialogLoad;
 import com.welrotro.pldialog.PLDialogLoadTxt;
 import com.welrotro.pldialog.PLToast;
 

@@ -42,7 +42,6 @@ import com.jk.module.library.http.response.GetFeedbackRefundResponse;
 import com.jk.module.library.model.BeanAppFeedbackRefund;
 import com.jk.module.library.ui.web.WebActivity;
 import com.welrotro.pldialog.PLDialogInputNum;
-import com.welrotro.pldialog.PLDialogLoad;
 import com.welrotro.pldialog.PLDialogLoadTxt;
 import com.welrotro.pldialog.PLDialogPhotoPreview;
 import com.welrotro.pldialog.PLToast;
