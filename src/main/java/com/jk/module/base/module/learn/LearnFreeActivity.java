@@ -104,9 +104,8 @@ public class LearnFreeActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback);
+    protected void onRestart() {
+        super.onRestart();
         mViewPager.registerOnPageChangeCallback(mOnPageChangeCallback);
     }
 
