@@ -487,12 +487,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onFailure(int what, int resultCode, Object s) {
-        // Failures of the three modify calls dismiss the loading dialog and restore the sex
-        // label before the base failure handling runs.
-        if (what == API_MODIFY_NAME || what == API_MODIFY_SEX || what == API_MODIFY_HEAD) {
-            PLDialogLoadTxt.dismiss(mContext);
-            if (what == API_MODIFY_SEX) btn_sex.setTextDesc(UserPreferences.getSex());
-        }
+        // A failed sex change puts the saved label back; the base handling below closes the
+        // loading dialog and shows the error.
+        if (what == API_MODIFY_SEX) btn_sex.setTextDesc(UserPreferences.getSex());
         if (what == API_QUERY_THIRD_INFO) {
             // Marking the query done with an empty label stops the "please wait" toast, but
             // binding stays unavailable because the click handler only acts on the "去绑定" label.
