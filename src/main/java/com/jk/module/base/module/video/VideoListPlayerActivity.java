@@ -218,7 +218,6 @@ public class VideoListPlayerActivity extends AppCompatActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        mListPlayerView.setOnBackground(false);
         if (mNetWatchDog != null){
             mNetWatchDog.startWatch();
         }
