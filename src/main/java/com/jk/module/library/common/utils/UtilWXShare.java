@@ -68,9 +68,7 @@ public class UtilWXShare {
         // Targets one specific WeChat activity by class name, so the start fails if that class is
         // not present.
         intent.setClassName("com.tencent.mm", CLASS_NAME_CHAT);
-        Intent chooser = Intent.createChooser(intent, "share");
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        _context.startActivity(chooser);
+        _context.startActivity(Intent.createChooser(intent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
