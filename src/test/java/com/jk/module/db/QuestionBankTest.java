@@ -60,6 +60,22 @@ public class QuestionBankTest {
         return ids;
     }
 
+    /** A subject 1 car question of chapter 1 whose answer is A. */
+    private static BeanLearn question(int id, String text) {
+        BeanLearn q = new BeanLearn();
+        q.setId(id);
+        q.setKmType(1);
+        q.setIsCar(1);
+        q.setChapterId(1);
+        q.setOptionType(0);
+        q.setQuestion(text);
+        q.setAnswer(16);
+        q.setConciseExplain("");
+        q.setCreateTime("2024-12-01");
+        q.setModifyTime("20241201000000");
+        return q;
+    }
+
     @Test
     public void questionsAreReadForSubjectAndCarType() {
         BaseLearnPreferences.setLearnKMType(4);
@@ -98,17 +114,8 @@ public class QuestionBankTest {
         DBBankManager bank = DBBankManager.getInstance(context);
         int before = BankPreferences.getQuestionCount("km1Car");
 
-        BeanLearn q = new BeanLearn();
-        q.setId(99001);
-        q.setKmType(1);
-        q.setIsCar(1);
-        q.setChapterId(1);
-        q.setOptionType(0);
-        q.setQuestion("驾驶机动车在道路上发生故障，需要停车排除故障时，驾驶人应当立即开启危险报警闪光灯。");
-        q.setAnswer(16);
+        BeanLearn q = question(99001, "驾驶机动车在道路上发生故障，需要停车排除故障时，驾驶人应当立即开启危险报警闪光灯。");
         q.setConciseExplain("<p>解析：说法正确。</p>");
-        q.setCreateTime("2024-12-01");
-        q.setModifyTime("20241201000000");
         ArrayList<BeanLearn> list = new ArrayList<>();
         list.add(q);
         assertTrue(DBBankManager.addQuestion(list));
@@ -181,17 +188,7 @@ public class QuestionBankTest {
         // 9901 is stored first and stands inside "99011" too.
         ArrayList<BeanLearn> list = new ArrayList<>();
         for (int id : new int[]{9901, 99011}) {
-            BeanLearn q = new BeanLearn();
-            q.setId(id);
-            q.setKmType(1);
-            q.setIsCar(1);
-            q.setChapterId(1);
-            q.setQuestion("机动车在道路上行驶时，驾驶人应当遵守交通信号。" + id);
-            q.setAnswer(16);
-            q.setConciseExplain("");
-            q.setCreateTime("2024-12-01");
-            q.setModifyTime("20241201000000");
-            list.add(q);
+            list.add(question(id, "机动车在道路上行驶时，驾驶人应当遵守交通信号。" + id));
         }
         assertTrue(DBBankManager.addQuestion(list));
         List<BeanLearn> read = DBBankManager.getInstance(context).select("99011,9901");
