@@ -47,6 +47,7 @@ public class CarlWebView extends ConstraintLayout {
     private Button btnNetErr;
     private WebInterface mOnWebListener;
     private String webUrl;
+    private String appHost;//app 打开的页面的域名，只有它的页面能调用 CarlWebApi
 
     public CarlWebView(Context context) {
         super(context);
@@ -132,6 +133,13 @@ public class CarlWebView extends ConstraintLayout {
     }
 
     /**
+     * 当前页面是否在 app 打开的页面的域名下（其他网站不能调用 CarlWebApi）
+     */
+    private boolean isAppPage() {
+        return TextUtils.equals(Uri.parse(webUrl).getHost(), appHost);
+    }
+
+    /**
      * 获取本地储存的webUrl
      *
      * @return String-webUrl
@@ -154,6 +162,7 @@ public class CarlWebView extends ConstraintLayout {
      */
     public void loadUrl(String webUrl) {
         this.webUrl = webUrl;
+        appHost = Uri.parse(webUrl).getHost();
         if (HttpUtils.isNetworkConnected(mActivity, true)) {
             mWebView.loadUrl(this.webUrl);
         } else {
@@ -272,7 +281,7 @@ public class CarlWebView extends ConstraintLayout {
                 //----如果是EVENT
                 if (newUrl.startsWith("CarlJK://event=")) {
                     String event = newUrl.replace("CarlJK://event=", "");
-                    if (!TextUtils.isEmpty(event)) {
+                    if (!TextUtils.isEmpty(event) && isAppPage()) {
                         EnumLayoutType.jump(event);
                     }
                     return true;
@@ -378,7 +387,7 @@ public class CarlWebView extends ConstraintLayout {
     private class CarlScriptInterface {
         @JavascriptInterface
         public void Share(String title, String subTitle, String url) {
-            if (TextUtils.isEmpty(url)) {
+            if (!isAppPage() || TextUtils.isEmpty(url)) {
                 return;
             }
             if (mOnWebListener != null) {
@@ -388,17 +397,23 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void WebViewRefresh() {
+            if (!isAppPage()) {
+                return;
+            }
             mHandler.sendEmptyMessage(mHandler.MSG_RELOAD);
         }
 
         @JavascriptInterface
         public void WebViewFinish() {
+            if (!isAppPage()) {
+                return;
+            }
             mActivity.finish();
         }
 
         @JavascriptInterface
         public void WebViewLoadUrl(String url) {
-            if (checkUrlInvalid(url)) {
+            if (!isAppPage() || checkUrlInvalid(url)) {
                 return;
             }
             mHandler.sendMessage(mHandler.obtainMessage(mHandler.MSG_LOAD_URL, url));
@@ -406,12 +421,15 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void JumpAppController(String sign) {
+            if (!isAppPage()) {
+                return;
+            }
             EnumLayoutType.jump(sign);
         }
 
         @JavascriptInterface
         public void JumpAppBrowser(String url) {
-            if (checkUrlInvalid(url)) {
+            if (!isAppPage() || checkUrlInvalid(url)) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -420,7 +438,7 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void WebViewLoadUrlController(String url) {
-            if (checkUrlInvalid(url)) {
+            if (!isAppPage() || checkUrlInvalid(url)) {
                 return;
             }
             WebActivity.start(url, false);
@@ -428,6 +446,9 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void PhotoPreview(String url) {
+            if (!isAppPage()) {
+                return;
+            }
             mActivity.runOnUiThread(() -> {
                 PLDialogPhotoPreview dialog = new PLDialogPhotoPreview(mActivity, url);
                 dialog.show();
@@ -436,7 +457,7 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void copyToClipboard(String text) {
-            if (TextUtils.isEmpty(text)) {
+            if (!isAppPage() || TextUtils.isEmpty(text)) {
                 return;
             }
             Common.copyToClipboard(text);

@@ -49,6 +49,7 @@ public class CarlWebView extends ConstraintLayout {
     private final AppCompatButton btnNetErr;
     private WebInterface mOnWebListener;
     private String webUrl;//H5地址
+    private String appHost;//app 打开的页面的域名，只有它的页面能调用 CarlWebApi
     private Activity mActivity;
     private final MyHandler mHandler;
 
@@ -105,6 +106,13 @@ public class CarlWebView extends ConstraintLayout {
         return TextUtils.isEmpty(url) || !url.startsWith("http");
     }
 
+    /**
+     * 当前页面是否在 app 打开的页面的域名下（其他网站不能调用 CarlWebApi）
+     */
+    private boolean isAppPage() {
+        return TextUtils.equals(Uri.parse(webUrl).getHost(), appHost);
+    }
+
     private static class MyHandler extends Handler {
         private final int MSG_LOAD_URL = 11;
         private final int MSG_RELOAD   = 12;
@@ -133,7 +141,7 @@ public class CarlWebView extends ConstraintLayout {
     private class CarlScriptInterface {
         @JavascriptInterface
         public void Share(String title, String descr, String url) {
-            if (TextUtils.isEmpty(url)) {
+            if (!isAppPage() || TextUtils.isEmpty(url)) {
                 return;
             }
 
@@ -144,17 +152,23 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void WebViewRefresh() {
+            if (!isAppPage()) {
+                return;
+            }
             mHandler.sendEmptyMessage(mHandler.MSG_RELOAD);
         }
 
         @JavascriptInterface
         public void WebViewFinish() {
+            if (!isAppPage()) {
+                return;
+            }
             mActivity.finish();
         }
 
         @JavascriptInterface
         public void WebViewLoadUrl(String url) {
-            if (checkUrlInvalid(url)) {
+            if (!isAppPage() || checkUrlInvalid(url)) {
                 return;
             }
 
@@ -166,6 +180,9 @@ public class CarlWebView extends ConstraintLayout {
          */
         @JavascriptInterface
         public void JumpAppController(String data) {
+            if (!isAppPage()) {
+                return;
+            }
             BaseDataSynEvent.send(1002, data);
         }
 
@@ -174,7 +191,7 @@ public class CarlWebView extends ConstraintLayout {
          */
         @JavascriptInterface
         public void JumpAppBrowser(String url) {
-            if (checkUrlInvalid(url)) {
+            if (!isAppPage() || checkUrlInvalid(url)) {
                 return;
             }
 
@@ -187,7 +204,7 @@ public class CarlWebView extends ConstraintLayout {
          */
         @JavascriptInterface
         public void WebViewLoadUrlController(String url) {
-            if (checkUrlInvalid(url)) {
+            if (!isAppPage() || checkUrlInvalid(url)) {
                 return;
             }
 
@@ -196,6 +213,9 @@ public class CarlWebView extends ConstraintLayout {
 
         @JavascriptInterface
         public void PhotoPreview(String filePath) {
+            if (!isAppPage()) {
+                return;
+            }
             mActivity.runOnUiThread(() -> {
                 PLDialogPhotoPreview mDialog = new PLDialogPhotoPreview(mActivity, filePath);
                 mDialog.show();
@@ -213,6 +233,7 @@ public class CarlWebView extends ConstraintLayout {
 
     public void loadUrl(String url) {
         webUrl = url;
+        appHost = Uri.parse(url).getHost();
         if (HttpUtils.isNetworkConnected(mActivity, true)) {
             mWebView.loadUrl(webUrl);
         } else {
@@ -298,7 +319,7 @@ public class CarlWebView extends ConstraintLayout {
 
             if (urlDecode.startsWith("CarlJK://event=")) {
                 urlDecode = urlDecode.replace("CarlJK://event=", "");
-                if (!TextUtils.isEmpty(urlDecode)) {
+                if (!TextUtils.isEmpty(urlDecode) && isAppPage()) {
                     BaseDataSynEvent.send(1002, urlDecode);
                 }
                 return true;

@@ -1,6 +1,7 @@
 package com.jk.module.library.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import jk.together.main.MainActivity;
 
 /**
  * Web pages: an address the app opens loads in its web screen, the page's title shows,
- * and a call the page makes on its CarlWebApi bridge reaches the app.
+ * and a call the page makes on its CarlWebApi bridge reaches the app, but not one from another site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -70,5 +71,10 @@ public class WebActivityTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EnumLayoutType.EXAM_READY, next.getSerializableExtra("showType"));
+
+        // a page of another site that a link led to gets no answer from the bridge
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/", null);
+        method.invoke(bridge, call.group(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
