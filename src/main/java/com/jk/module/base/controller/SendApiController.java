@@ -2,7 +2,6 @@ package com.jk.module.base.controller;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.jk.module.base.module.login.dialog.DialogSucc;
@@ -404,7 +403,7 @@ public class SendApiController {
 						// NEW_TASK lets startActivity work when ctx is not an Activity.
 						jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ctx.startActivity(jumpIntent);
-					} else if (Build.SUPPORTED_64_BIT_ABIS.length > 0) { // 下载更新
+					} else if (versionBean.getVersion_code_() > Common.thisVersionCode()) { // 下载更新
 						new UpdateDialog(ctx, versionBean, true).show();
 					} else {
 						new DialogSucc(ctx, "已经是最新版本啦~", "").show();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -64,6 +65,12 @@ public class UpdateDialogTest {
         try {
             about.findViewById(R.id.about_logo).performLongClick();
             Dialog dialog = dialogShown();
+            assertEquals(UpdateDialog.class, dialog.getClass());
+            // a 32-bit phone asking by name, as a page or a reply does, is offered it too
+            ShadowBuild.setSupported64BitAbis(new String[0]);
+            ShadowDialog.reset();
+            EnumLayoutType.jump(about, EnumLayoutType.DIALOG_CHECK_APP_UPDATE.name());
+            dialog = dialogShown();
             assertEquals(UpdateDialog.class, dialog.getClass());
             // the phone's system download manager, which DownloadUtils hands the download to
             PackageInfo provider = new PackageInfo();
