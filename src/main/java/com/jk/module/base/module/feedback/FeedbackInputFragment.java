@@ -265,14 +265,11 @@ public class FeedbackInputFragment extends BaseFragment implements View.OnClickL
             if (ls != null && ls.size() > 0) selectedType = ls.get(0);
             if (!TextUtils.isEmpty(selectedType)) {
                 // A general form takes the selected type. Error correction becomes
-                // "题目纠错|<selected>". After that, the value no longer equals defaultType_correct,
-                // so a resend does not append the type again.
-                if (TextUtils.isEmpty(_param_type)) _param_type = selectedType;
-                else if (TextUtils.equals(defaultType_correct, _param_type)) _param_type = defaultType_correct + "|" + selectedType;
+                // "题目纠错|<selected>". Each send takes the type selected at that time.
+                if (TextUtils.isEmpty(_param_type) || !_param_type.startsWith(defaultType_correct)) _param_type = selectedType;
+                else _param_type = defaultType_correct + "|" + selectedType;
             }
 
-            // The type is resolved before this check, so an empty-content return still leaves
-            // _param_type changed.
             Editable ed = et_input.getText();
             if (ed == null || TextUtils.isEmpty(ed.toString().trim())) {
                 PLToast.showAlert(mContext, "请输入内容");

@@ -22,6 +22,7 @@ import com.jk.module.library.http.BaseAction;
 import com.jk.module.library.model.BeanAppFeedback;
 import com.jk.module.library.storage.BaseDefaultPreferences;
 import com.jk.module.library.TestApp;
+import com.jk.module.library.common.view.MultiLineRadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,9 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 /**
- * Feedback typed on the FEEDBACK_INPUT page with a picture (compressed, uploaded to the OSS
- * replacement), sent to the replacement backend and listed as the user's own.
+ * Feedback typed on the FEEDBACK_INPUT page, of the type chosen last, with a picture
+ * (compressed, uploaded to the OSS replacement), sent to the replacement backend and listed as
+ * the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -61,7 +63,9 @@ public class FeedbackInputFragmentTest {
         intent.putExtra("showType", EnumLayoutType.FEEDBACK_INPUT);
         CommLayoutActivityBase activity = Robolectric.buildActivity(CommLayoutActivityBase.class, intent).setup().get();
         EditText input = activity.findViewById(R.id.et_input);
+        MultiLineRadioGroup types = activity.findViewById(R.id.mMultiLineRadioGroup);
 
+        types.getChildAt(1).performClick();
         activity.findViewById(R.id.btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ApiBase.getFeedback(0).getData().size());
@@ -78,6 +82,7 @@ public class FeedbackInputFragmentTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.btn_img_1_del).getVisibility() == View.VISIBLE);
 
+        types.getChildAt(0).performClick();
         input.setText("夜间模式下题目图片看不清");
         activity.findViewById(R.id.btn_send).performClick();
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogSucc);
@@ -85,6 +90,7 @@ public class FeedbackInputFragmentTest {
         List<BeanAppFeedback> mine = ApiBase.getFeedback(0).getData();
         assertEquals(1, mine.size());
         assertTrue(mine.get(0).getMessage_().contains("夜间模式下题目图片看不清"));
+        assertEquals("题目问题", mine.get(0).getType_());
         // the stored picture is the compressed JPEG
         try (InputStream in = new URL(BaseAction.getOSSPath() + mine.get(0).getPics_()).openStream()) {
             byte[] stored = in.readAllBytes();
