@@ -100,9 +100,10 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mList.add(info);
         if (mList.size() >= 500) {
             mList.remove(0);
+            notifyItemRemoved(0);
         }
         // The index is taken after any removal, so it points at the newly added message.
-        notifyItemChanged(mList.size() - 1);
+        notifyItemInserted(mList.size() - 1);
     }
 
     /**

@@ -89,8 +89,11 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mList.add(app);
         // When an append brings the size to 500, the oldest message is dropped, so the list goes
         // 499 → 500 → 499.
-        if(mList.size() >= 500) mList.remove(0);
-        notifyItemChanged(mList.size()-1);
+        if(mList.size() >= 500) {
+            mList.remove(0);
+            notifyItemRemoved(0);
+        }
+        notifyItemInserted(mList.size()-1);
     }
 
     public void addAll(ArrayList<BeanAppFeedback> app){

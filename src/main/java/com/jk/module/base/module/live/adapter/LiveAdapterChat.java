@@ -103,7 +103,8 @@ public class LiveAdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //最新弹幕在最下面，超过上限时移除最早的一条
         if (mList.size() >= 500) {
             mList.remove(0);
+            this.notifyItemRemoved(0);
         }
-        this.notifyItemChanged(mList.size() - 1);
+        this.notifyItemInserted(mList.size() - 1);
     }
 }
