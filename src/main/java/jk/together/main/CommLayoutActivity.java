@@ -52,8 +52,10 @@ public class CommLayoutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EnumLayoutType showType = (EnumLayoutType) getIntent().getSerializableExtra("showType");
         if (showType == null) {
+            finish();
             return;
         }
 
@@ -78,8 +80,6 @@ public class CommLayoutActivity extends BaseActivity {
             setContentView(showType.isFull() ? R.layout.activity_comm_layout_full : R.layout.activity_comm_layout);
             getWindow().setNavigationBarColor(getResources().getColor(R.color.default_div, null));
         }
-
-        super.onCreate(savedInstanceState);
 
         String title = getIntent().getStringExtra("title");
         Bundle mMoreExtra = getIntent().getBundleExtra("moreExtra");

@@ -29,7 +29,11 @@ public class CommLayoutFullActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         EnumLayoutType showType = (EnumLayoutType) getIntent().getSerializableExtra("showType");
-        if (showType == null) return;
+        if (showType == null) {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
 
         // Only the exam score page follows the black theme. The global default is reset, and night
         // mode is forced for this activity alone. Both happen before the layout is inflated so
@@ -39,8 +43,8 @@ public class CommLayoutFullActivity extends AppCompatActivity {
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
 
-        setContentView(R.layout.activity_comm_layout_full);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comm_layout_full);
         // From API 23 the status bar is transparent and the layout extends under it. Fragments
         // must handle the top inset themselves.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -33,6 +33,8 @@ public class CommLayoutFullActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         final EnumLayoutType enumLayoutType = (EnumLayoutType) getIntent().getSerializableExtra("showType");
         if (enumLayoutType == null) {
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
 
@@ -45,8 +47,8 @@ public class CommLayoutFullActivity extends AppCompatActivity {
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             Common.setNavigationBarColorBlack(getWindow());
         }
-        setContentView(R.layout.activity_comm_layout_full);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comm_layout_full);
         // The status bar becomes transparent and LAYOUT_FULLSCREEN lets content draw beneath it.
         // Fragments must therefore leave room for the status bar themselves.
         getWindow().setStatusBarColor(Color.TRANSPARENT);
