@@ -176,8 +176,8 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.learn_activity);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.learn_activity);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

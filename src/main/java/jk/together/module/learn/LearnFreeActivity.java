@@ -88,8 +88,8 @@ public class LearnFreeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.learn_activity_free);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.learn_activity_free);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         mContext = this;
         showType = (EnumLearnType) getIntent().getSerializableExtra("showType");

@@ -75,8 +75,8 @@ public class CommLayoutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_comm_layout);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comm_layout);
 
         mViewActionBar = findViewById(R.id.mViewActionBar);
         String title = getIntent().getStringExtra("title");

@@ -80,8 +80,8 @@ public class ActivityPickerCity extends BaseActivity implements AbsListView.OnSc
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.pickercity_activity);
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pickercity_activity);
 
 		allCityList = findViewById(R.id.list_view);
 		resultList = findViewById(R.id.search_result);

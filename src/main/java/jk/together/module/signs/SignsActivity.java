@@ -26,10 +26,8 @@ public class SignsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, so it is already in place while
-        // BaseActivity.onCreate runs.
-        setContentView(R.layout.layout_viewpager_tab);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_viewpager_tab);
         ViewActionBarTab mViewActionBarTab = findViewById(R.id.mViewActionBarTab);
         ViewPager mViewPager = findViewById(R.id.mViewPager);
         mViewActionBarTab.setTabLayout(this, mViewPager,

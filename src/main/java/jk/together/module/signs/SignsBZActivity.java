@@ -37,8 +37,8 @@ public class SignsBZActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.layout_recyclerview_bar);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_recyclerview_bar);
         setActionBarTitle("交通标志大全");
         PLRecyclerView mRecyclerview = (PLRecyclerView) findViewById(R.id.recyclerview);
         mAdapter = new Adapter();

@@ -46,8 +46,8 @@ public class SignsDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.signs_detail_activity);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.signs_detail_activity);
         // Expects the extras written by start(); the list is used directly.
         this.datas = (ArrayList<BeanSigns>) getIntent().getSerializableExtra(EXTRA_DATAS);
         this.asset_name = getIntent().getExtras().getString(EXTRA_ASSET_NAME);

@@ -24,8 +24,8 @@ public class SignsDetailSSActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.signs_detail_ss_activity);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.signs_detail_ss_activity);
         Bundle bundle = getIntent().getExtras();
         String text = "";
         // Without extras the title is left as it is and an empty page loads.

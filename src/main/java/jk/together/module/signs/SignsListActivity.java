@@ -52,10 +52,8 @@ public class SignsListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // The content view is set before super.onCreate, so the base class's onCreate runs with
-        // this layout already inflated.
-        setContentView(R.layout.layout_recyclerview_bar);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_recyclerview_bar);
 
         PLRecyclerView mRecycler = (PLRecyclerView) findViewById(R.id.recyclerview);
         mAdapter = new Adapter();

@@ -33,8 +33,8 @@ public class WebActivity extends BaseActivity implements WebInterface{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_webview);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
         mViewActionBar = findViewById(R.id.mViewActionBar);
         mWebView = findViewById(R.id.mCarlWebView);
         initWebView();

@@ -26,8 +26,8 @@ public class ClassifyErrCollectActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.layout_viewpager_tab);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_viewpager_tab);
 
         ViewActionBarTab mViewActionBarTab = findViewById(R.id.mViewActionBarTab);
         // Tab 0 builds the error list and any other position builds the collect list, matching the

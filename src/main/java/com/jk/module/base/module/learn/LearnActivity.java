@@ -164,10 +164,8 @@ public class LearnActivity extends BaseLearnADActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, so it is already inflated for anything the base
-        // class does with views.
-        setContentView(R.layout.learn_activity);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.learn_activity);
 
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

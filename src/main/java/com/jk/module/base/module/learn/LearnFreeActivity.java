@@ -76,8 +76,8 @@ public class LearnFreeActivity extends AppCompatActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.learn_activity_free);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.learn_activity_free);
         Window window = getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
         mContext = this;

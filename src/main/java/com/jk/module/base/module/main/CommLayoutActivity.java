@@ -89,10 +89,8 @@ public class CommLayoutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate runs, so the views already exist when the base
-        // class initialises.
-        setContentView(R.layout.activity_comm_layout);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comm_layout);
         mViewActionBar = findViewById(R.id.mViewActionBar);
 
         final EnumLayoutType enumLayoutType = (EnumLayoutType) getIntent().getSerializableExtra("showType");

@@ -86,8 +86,8 @@ public class SanliLearnActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.sanli_activity_learn);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.sanli_activity_learn);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         mContext = this;

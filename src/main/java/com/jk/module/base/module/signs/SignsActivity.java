@@ -20,10 +20,8 @@ public class SignsActivity extends BaseActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // The content view is set before super.onCreate, so the base class's onCreate already sees
-    // this layout.
-    setContentView(R.layout.layout_viewpager_tab);
     super.onCreate(savedInstanceState);
+    setContentView(R.layout.layout_viewpager_tab);
 
     ViewActionBarTab mViewActionBarTab = findViewById(R.id.mViewActionBarTab);
     ViewPager viewPager = findViewById(R.id.mViewPager);

@@ -125,8 +125,8 @@ public class XFExamActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.xfjf_activity_exam);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.xfjf_activity_exam);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.xfjf_action_bar, null));
 

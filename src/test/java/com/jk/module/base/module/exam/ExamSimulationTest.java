@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jk.module.base.AppTestSupport;
@@ -107,6 +108,8 @@ public class ExamSimulationTest {
 
         ready.findViewById(R.id.btn_exam_type_1).performClick();
         LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, AppTestSupport.nextStarted()).setup().get();
+        // the screen's own layout goes through AppCompat's inflater, as its pages do
+        assertTrue(learn.findViewById(R.id.bottom_tv_progress) instanceof AppCompatTextView);
         ViewPager2 pager = learn.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter().getItemCount() == 50);
         for (int i = 0; i < 50; i++) {

@@ -28,8 +28,8 @@ public class ClassifyErrCollectActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.layout_viewpager_tab);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_viewpager_tab);
 
         ViewActionBarTab viewActionBarTab = findViewById(R.id.mViewActionBarTab);
         ViewPager viewPager = findViewById(R.id.mViewPager);
