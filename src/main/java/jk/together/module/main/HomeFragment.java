@@ -466,13 +466,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mBankUpdateController.setBankCheckListener(new BankUpdateController.IBankCheckListener() {
             @Override
             public void onNewError(String msg) {
-                if (isByBtn) {
+                if (isByBtn && isAdded()) {
                     ((MainActivity) requireActivity()).showCheckUpdateDBTips();
                 }
             }
 
             @Override
             public void onNewSucc(String dateTime, ArrayList<GetBankNewCountResponse.BeanResult> dataResult) {
+                if (!isAdded()) return;
                 ((MainActivity) requireActivity()).isShowUpdateDBDialog = true;
                 postRunnable(() -> {
                     img_update_db_anim.setVisibility(View.GONE);
@@ -506,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onNewEmpty() {
                 // The time is recorded even for an automatic check that finds nothing new.
                 DefaultPreferences.setHomeGetDBAnimTime();
-                if (isByBtn) {
+                if (isByBtn && isAdded()) {
                     ((MainActivity) requireActivity()).showCheckUpdateDBTips();
                 }
             }
