@@ -8,14 +8,13 @@ package jk.together.wxapi;
  */
 public class PayFacade {
 
-    private static WeiXinPay weiXinPay;
+    private final WeiXinPay weiXinPay;
 
     /**
-     * The pay object is static and built once, so only the first listener passed in is kept.
+     * Each facade builds its own pay object, so the results go to the listener passed in here.
      */
     public PayFacade(PayResultListener listener) {
-        if (weiXinPay == null)
-            weiXinPay = new WeiXinPay(listener);
+        weiXinPay = new WeiXinPay(listener);
     }
 
     public void pay(BeanWXPayAction beanStates) {

@@ -1,7 +1,7 @@
 package jk.together.wxapi;
 
 /**
- * The first PayFacade created hands its listener to WeiXinPay; later ones are not passed on.
+ * Each PayFacade hands its own listener to its WeiXinPay.
  */
 public interface PayResultListener {
     void onPaySuccess();
