@@ -43,10 +43,9 @@ public class ViewAvatar extends ConstraintLayout {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ViewAvatar);
             float strokeWidth = styledAttributes.getDimension(R.styleable.ViewAvatar_va_strokeWidth, 0);
             if (strokeWidth > 0) {
-                // The stroke is only drawn when a colour other than -1 is supplied together with a
-                // positive width.
+                // The stroke is only drawn when a colour is supplied together with a positive width.
                 int strokeColor = styledAttributes.getColor(R.styleable.ViewAvatar_va_strokeColor, -1);
-                if (strokeColor != -1) {
+                if (styledAttributes.hasValue(R.styleable.ViewAvatar_va_strokeColor)) {
                     img_head.setStrokeWidth(strokeWidth);
                     img_head.setStrokeColor(ColorStateList.valueOf(strokeColor));
                 }
