@@ -511,6 +511,7 @@ public class UtilTime {
      */
     public static String getBeforeMonthLastDay(int beforeMonth, String formatPattern) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);//先到1号，月份不够天数时不会滚到下个月
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-beforeMonth);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -650,6 +651,7 @@ public class UtilTime {
     public static String getMonthLastDay(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);//先到1号，月份不够天数时不会滚到下个月
         // month is 0-based. The time of day is not reset, but only yyyyMMdd is printed.
         calendar.set(Calendar.MONTH, month);
         //将时间设置为一个月的最后一天
